@@ -1,0 +1,9 @@
+package com.ixsavan.trive.domain.interfaces;
+
+/**
+ * Lambda-compatible callback; the caller chooses the type of the value passed.
+ */
+@FunctionalInterface
+public interface OnCancelTestDriveListener<T> {
+    void onCancelTestDrive(T i);
+}

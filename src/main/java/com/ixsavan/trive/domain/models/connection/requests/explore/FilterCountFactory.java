@@ -1,0 +1,128 @@
+package com.ixsavan.trive.domain.models.connection.requests.explore;
+
+import android.support.annotation.NonNull;
+
+import com.ixsavan.trive.domain.models.general.filter.BrandFilter;
+import com.ixsavan.trive.domain.models.general.filter.Category;
+import com.ixsavan.trive.domain.utils.Common;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds the filter parameter string from availability flags, usage categories and brands.
+ */
+public class FilterCountFactory {
+
+    private FilterCountFactory() {
+    }
+
+    /**
+     * Each true flag adds one "&name=true" pair; all false gives an empty string.
+     */
+    static String getAvailableFor(boolean availableForTestDrive, boolean availableForLiveVideo, boolean availableForVR) {
+        StringBuilder getParams = new StringBuilder();
+
+        if (availableForTestDrive) {
+            getParams.append("&test_drive=true");
+        }
+        if (availableForLiveVideo) {
+            getParams.append("&live_video=true");
+        }
+        if (availableForVR) {
+            getParams.append("&vr=true");
+        }
+
+        return getParams.toString();
+    }
+
+    /**
+     * Every item is followed by a comma: ["suv","city"] gives "&category=suv,city,". An empty list
+     * gives an empty string.
+     */
+    static String getUsages(@NonNull ArrayList<String> usagesFinal) {
+        StringBuilder getParams = new StringBuilder();
+        if (!usagesFinal.isEmpty()) {
+            getParams.append("&category=");
+            for (String item : usagesFinal) {
+                getParams.append(item).append(",");
+            }
+        }
+
+        return getParams.toString();
+    }
+
+    static String getBrands(@NonNull ArrayList<String> brandsFinal) {
+        StringBuilder getParams = new StringBuilder();
+
+        if (!brandsFinal.isEmpty()) {
+            getParams.append("&brand=");
+            for (String item : brandsFinal) {
+                getParams.append(item).append(",");
+            }
+        }
+
+        return getParams.toString();
+    }
+
+    @NonNull
+    static ArrayList<String> convertUsages(@NonNull List<Category> categories) {
+        ArrayList<String> usagesFinal = new ArrayList<>();
+
+        for (Category usageCategory : categories) {
+            if (usageCategory.getSlug() != null) {
+                usagesFinal.add(usageCategory.getSlug().toLowerCase(Common.getLocale()));
+            }
+        }
+        return usagesFinal;
+    }
+
+    @NonNull
+    static ArrayList<String> convertBrands(@NonNull List<BrandFilter> brandsArray) {
+        ArrayList<String> brandsFinal = new ArrayList<>();
+
+        for (BrandFilter brand : brandsArray) {
+            if (brand.getSlug() != null) {
+                brandsFinal.add(brand.getSlug().toLowerCase(Common.getLocale()));
+            }
+        }
+        return brandsFinal;
+    }
+
+    /**
+     * Output order is availability flags, then categories, then brands, with each group starting
+     * with '&'.
+     */
+    @NonNull
+    public static String makeFilterCountGetRequest(boolean availableForTestDrive, boolean availableForLiveVideo, boolean availableForVirtualReality,
+                                                   int priceFrom, int priceTo, @NonNull List<Category> categories, @NonNull List<BrandFilter> brandsArray) {
+
+        ArrayList<String> brandsFinal = convertBrands(brandsArray);
+        ArrayList<String> usagesFinal = convertUsages(categories);
+
+        String availableFor = getAvailableFor(availableForTestDrive, availableForLiveVideo, availableForVirtualReality);
+        String priceFromString = (NumberFormat.getNumberInstance(Locale.GERMAN).format(priceFrom)).replace(",", ".");
+        String priceToString = (NumberFormat.getNumberInstance(Locale.GERMAN).format(priceTo)).replace(",", ".");
+        String usages = getUsages(usagesFinal);
+        String brands = getBrands(brandsFinal);
+        String finalParams = availableFor + usages + brands;
+
+        // Drops one trailing '&' or ','. For example, brands only ["bmw","audi"]:
+        // "&brand=bmw,audi," becomes "&brand=bmw,audi".
+        if (finalParams.length() > 1 && (finalParams.charAt(finalParams.length() - 1) == '&' || finalParams.charAt(finalParams.length() - 1) == ',')) {
+            finalParams = finalParams.substring(0, finalParams.length() - 1);
+        }
+        // Then drops the first character, normally the leading '&', giving "brand=bmw,audi". With
+        // no filters selected the result stays empty.
+        if (finalParams.length() > 2 && (finalParams.charAt(0) == '&' || finalParams.charAt(finalParams.length() - 1) == ',')) {
+            finalParams = finalParams.substring(1, finalParams.length());
+        }
+
+        return finalParams;
+
+    }
+
+
+}

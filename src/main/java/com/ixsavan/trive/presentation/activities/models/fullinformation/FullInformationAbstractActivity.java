@@ -1,0 +1,225 @@
+package com.ixsavan.trive.presentation.activities.models.fullinformation;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+
+import com.framework.library.view.QTextView;
+import com.ixsavan.trive.R;
+import com.ixsavan.trive.presentation.activities.AbstractActivity;
+
+/**
+ * Base screen for the full technical sheet. It inflates activity_full_information, sets up the
+ * toolbar with a back arrow, and binds every label and value view. Subclasses fill the values by
+ * overriding the populate hooks.
+ */
+public abstract class FullInformationAbstractActivity extends AbstractActivity {
+
+
+    QTextView acceleration, accelerationTitle, benefitsTitle, capacityTitle,
+            cilinders, cilindersTitle, co2Emissions, co2EmissionsTitle,
+            combinedConsume, combinedConsumeTitle, consumptionTitle, dimensionsTitle,
+            emissionNormative, emissionNormativeTitle, emissionsTitle,
+            emptyWeigth, emptyWeigthTitle, extraUrbanConsume, extraUrbanConsumeTitle,
+            fuel, fuelTank, fuelTankTitle, fuelTitle, height, heightTitle,
+            length, lengthTitle, load, loadTitle, maxPowerTitle,
+            maxRoofWeigth, maxRoofWeigthTitle, motorType, motorTypeTitle,
+            pairMax, pairTitle, powerMax, powerTitle, price,
+            speedMax, speedMaxTitle, title, trunk, trunkTitle,
+            urbanConsume, urbanConsumeTitle, weightMax, weightMaxTitle,
+            weightsTitle, width, widthTitle;
+
+
+    @Override
+    protected void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_information);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        // getSupportActionBar can return null, so toolbar setup is skipped in that case.
+        if (getSupportActionBar() != null) {
+            // The title is blanked so the toolbar shows only the back arrow. Visible titles come
+            // from the views bound in initViews.
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
+        }
+        // This must follow setContentView, since findViewById only finds views of the inflated
+        // layout.
+        initViews();
+    }
+
+    /**
+     * Every id looked up here must exist in activity_full_information. A missing id leaves its
+     * field null, and a hook writing to it would then fail.
+     */
+    void initViews() {
+        title = (QTextView) findViewById(R.id.title);
+        powerMax = (QTextView) findViewById(R.id.power_max);
+        powerTitle = (QTextView) findViewById(R.id.power_title);
+        maxPowerTitle = (QTextView) findViewById(R.id.max_power_title);
+        pairMax = (QTextView) findViewById(R.id.pair_max);
+        // Some fields and ids differ in name: pairTitle uses max_pair_title, fuelTankTitle uses
+        // tank_title and price uses price_from.
+        pairTitle = (QTextView) findViewById(R.id.max_pair_title);
+        cilinders = (QTextView) findViewById(R.id.cilinders);
+        cilindersTitle = (QTextView) findViewById(R.id.cilinders_title);
+        motorType = (QTextView) findViewById(R.id.motor_type);
+        motorTypeTitle = (QTextView) findViewById(R.id.motor_type_title);
+        fuel = (QTextView) findViewById(R.id.fuel);
+        fuelTitle = (QTextView) findViewById(R.id.fuel_title);
+        speedMax = (QTextView) findViewById(R.id.max_speed);
+        benefitsTitle = (QTextView) findViewById(R.id.benefits_title);
+        speedMaxTitle = (QTextView) findViewById(R.id.max_speed_title);
+        acceleration = (QTextView) findViewById(R.id.acceleration);
+        accelerationTitle = (QTextView) findViewById(R.id.acceleration_title);
+        urbanConsume = (QTextView) findViewById(R.id.urban);
+        consumptionTitle = (QTextView) findViewById(R.id.consumption_title);
+        urbanConsumeTitle = (QTextView) findViewById(R.id.urban_title);
+        extraUrbanConsume = (QTextView) findViewById(R.id.extra_urban);
+        extraUrbanConsumeTitle = (QTextView) findViewById(R.id.extra_urban_title);
+        combinedConsume = (QTextView) findViewById(R.id.combined);
+        combinedConsumeTitle = (QTextView) findViewById(R.id.combined_title);
+        length = (QTextView) findViewById(R.id.length);
+        dimensionsTitle = (QTextView) findViewById(R.id.dimensions_title);
+        lengthTitle = (QTextView) findViewById(R.id.length_title);
+        width = (QTextView) findViewById(R.id.width);
+        widthTitle = (QTextView) findViewById(R.id.width_title);
+        // The ids use the spelling "heigth", so they must match the layout exactly.
+        height = (QTextView) findViewById(R.id.heigth);
+        heightTitle = (QTextView) findViewById(R.id.heigth_title);
+        co2Emissions = (QTextView) findViewById(R.id.co2_emissions);
+        co2EmissionsTitle = (QTextView) findViewById(R.id.co2_emissions_title);
+        emissionsTitle = (QTextView) findViewById(R.id.emissions_title);
+        emissionNormative = (QTextView) findViewById(R.id.emission_normative);
+        emissionNormativeTitle = (QTextView) findViewById(R.id.emission_normative_title);
+        trunk = (QTextView) findViewById(R.id.trunk);
+        capacityTitle = (QTextView) findViewById(R.id.capacity_title);
+        trunkTitle = (QTextView) findViewById(R.id.trunk_title);
+        fuelTank = (QTextView) findViewById(R.id.fuel_tank);
+        fuelTankTitle = (QTextView) findViewById(R.id.tank_title);
+        emptyWeigth = (QTextView) findViewById(R.id.empty_weight);
+        weightsTitle = (QTextView) findViewById(R.id.weights_title);
+        emptyWeigthTitle = (QTextView) findViewById(R.id.empty_weight_title);
+        weightMax = (QTextView) findViewById(R.id.maximum_authorized_weight);
+        weightMaxTitle = (QTextView) findViewById(R.id.maximum_authorized_weight_title);
+        load = (QTextView) findViewById(R.id.load);
+        loadTitle = (QTextView) findViewById(R.id.load_title);
+        maxRoofWeigth = (QTextView) findViewById(R.id.maximum_roof_weight);
+        maxRoofWeigthTitle = (QTextView) findViewById(R.id.maximum_roof_weight_title);
+        price = (QTextView) findViewById(R.id.price_from);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        boolean result;
+        switch (item.getItemId()) {
+            // Up closes this screen instead of navigating to a parent.
+            case android.R.id.home:
+                finish();
+                result = true;
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * This is not called from onCreate here. It must run only after initViews, because the hooks
+     * write into the bound views. Hooks run in the fixed order below, and any hook left
+     * unoverridden does nothing.
+     */
+    protected void populateInfo() {
+        populatePower();
+        populatePair();
+        populateCilinders();
+        populateMotor();
+        populateFuel();
+        populateSpeed();
+        populateAcceleration();
+        populateUrbanConsume();
+        populateExtraUrbanConsume();
+        populateCombinedConsume();
+        populateLength();
+        populateWidth();
+        populateHeigth();
+        populateEmissions();
+        populateEmissionsNormative();
+        populateTrunk();
+        populateTank();
+        populateEmptyWeight();
+        populateMaxWeight();
+        populateLoad();
+        populateRoofWeight();
+    }
+
+    // Hooks overridden by subclasses to fill in each field
+
+    protected void populatePower() {
+    }
+
+    protected void populatePair() {
+    }
+
+    protected void populateCilinders() {
+    }
+
+    protected void populateMotor() {
+    }
+
+    protected void populateFuel() {
+    }
+
+    protected void populateSpeed() {
+    }
+
+    protected void populateAcceleration() {
+    }
+
+    protected void populateUrbanConsume() {
+    }
+
+    protected void populateExtraUrbanConsume() {
+    }
+
+    protected void populateCombinedConsume() {
+    }
+
+    protected void populateLength() {
+    }
+
+    protected void populateWidth() {
+    }
+
+    protected void populateHeigth() {
+    }
+
+    protected void populateEmissions() {
+    }
+
+    protected void populateEmissionsNormative() {
+    }
+
+    protected void populateTrunk() {
+    }
+
+    protected void populateTank() {
+    }
+
+    protected void populateEmptyWeight() {
+    }
+
+    protected void populateMaxWeight() {
+    }
+
+    protected void populateLoad() {
+    }
+
+    protected void populateRoofWeight() {
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.ixsavan.trive.presentation.activities.webviews;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import com.ixsavan.trive.domain.loggers.Logger;
+
+/**
+ * Shows a remote PDF through the embedded Google Docs viewer.
+ */
+public class PdfActivity extends WebViewAbstractActivity {
+    
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            String pdfUrl = getIntent().getExtras().getString("PDF_URL");
+
+            // pdfUrl is appended exactly as given. Missing extras are only logged, and the screen
+            // stays open with nothing loaded.
+            String url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + pdfUrl;
+            webView.loadUrl(url);
+        } catch (Exception e) {
+            Logger.log(e, this);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixsavan.trive.presentation.activities.webviews;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+/**
+ * All loading and setup come from WebViewAbstractActivity. This subclass adds nothing.
+ */
+public class PrivacyActivity extends WebViewAbstractActivity {
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,48 @@
+package com.ixsavan.trive.presentation.adapters.models;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixsavan.trive.R;
+import com.ixsavan.trive.domain.models.general.model.ModelAbstract;
+import com.ixsavan.trive.presentation.adapters.viewholders.ModelViewHolder;
+
+import java.util.List;
+
+/**
+ * Favourite models, all bound through the shared model setup in ModelsAbstractAdapter.
+ */
+public class FavoritesAdapter extends ModelsAbstractAdapter {
+
+  private final List<ModelAbstract> models;
+
+  public FavoritesAdapter(List<ModelAbstract> items, Activity activity) {
+    this.models = items;
+    this.activity = activity;
+  }
+
+  @NonNull
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+    // There is one layout for every row, so no view type is needed.
+    View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.favorites_row, viewGroup, false);
+    return new ModelViewHolder(v);
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    ModelAbstract model = models.get(i);
+    super.setUpModelInfo(activity, model, viewHolder);
+  }
+
+  @Override
+  public int getItemCount() {
+    // A null list shows no rows.
+    return models == null ? 0 : models.size();
+  }
+
+}
