@@ -34,10 +34,10 @@ import com.ixsavan.trive.domain.models.general.testdrives.TestDrive;
 import com.ixsavan.trive.domain.models.general.version.VersionAbstract;
 import com.ixsavan.trive.domain.services.RegistrationIntentService;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.request.RequestListener;
-import io.intercom.com.bumptech.glide.request.target.BitmapImageViewTarget;
-import io.intercom.com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -15,7 +15,7 @@ import com.ixsavan.trive.domain.loggers.Logger;
 import com.ixsavan.trive.domain.models.general.magazine.Magazine;
 import com.ixsavan.trive.presentation.navigation.FlowController;
 
-import io.intercom.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one Magazine passed as a Serializable extra under "MAGAZINE".

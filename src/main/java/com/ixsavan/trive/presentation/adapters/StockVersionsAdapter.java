@@ -23,10 +23,10 @@ import com.ixsavan.trive.presentation.adapters.versions.VersionAbstractAdapter;
 import com.ixsavan.trive.presentation.adapters.viewholders.VersionViewHolder;
 import com.ixsavan.trive.presentation.views.CustomTabActivityHelper;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import io.intercom.com.bumptech.glide.request.RequestListener;
-import io.intercom.com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 

@@ -22,10 +22,10 @@ import com.ixsavan.trive.domain.interfaces.OnFavoriteListener;
 import com.ixsavan.trive.domain.models.general.testdrives.TestDrive;
 import com.ixsavan.trive.domain.utils.Common;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import io.intercom.com.bumptech.glide.request.RequestListener;
-import io.intercom.com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 

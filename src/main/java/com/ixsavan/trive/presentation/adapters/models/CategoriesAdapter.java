@@ -19,10 +19,10 @@ import com.ixsavan.trive.domain.models.general.model.Model;
 import com.ixsavan.trive.domain.utils.Common;
 import com.ixsavan.trive.presentation.adapters.viewholders.ModelViewHolder;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import io.intercom.com.bumptech.glide.request.RequestListener;
-import io.intercom.com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 

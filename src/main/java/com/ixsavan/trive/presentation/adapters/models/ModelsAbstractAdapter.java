@@ -17,10 +17,10 @@ import com.ixsavan.trive.domain.utils.Common;
 import com.ixsavan.trive.presentation.activities.AbstractActivity;
 import com.ixsavan.trive.presentation.adapters.viewholders.ModelViewHolder;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import io.intercom.com.bumptech.glide.request.RequestListener;
-import io.intercom.com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shared binding for model rows. Subclasses set activity in their constructor, and both listeners

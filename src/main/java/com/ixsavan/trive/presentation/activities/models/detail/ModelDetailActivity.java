@@ -62,10 +62,10 @@ import com.ixsavan.trive.presentation.listviews.HorizontalRecyclerView;
 import com.ixsavan.trive.presentation.navigation.FlowController;
 import com.ixsavan.trive.presentation.views.CustomTabActivityHelper;
 
-import io.intercom.com.bumptech.glide.Glide;
-import io.intercom.com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import io.intercom.com.bumptech.glide.request.RequestListener;
-import io.intercom.com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.Map;
