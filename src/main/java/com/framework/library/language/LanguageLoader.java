@@ -419,13 +419,12 @@ public class LanguageLoader {
 
         if (mWords != null) {
 
-            // Unlike the other overloads, this one returns null when there is no translation, and
-            // only translated text is formatted.
             retVal = mWords.get(ctx.getString(key));
         }
 
-        // For example, the translation "%1$d items" with args {3} gives "3 items".
-        if (retVal != null) { retVal = String.format(retVal, args); }
+        // Without a translation the resource string is formatted instead. For example, the
+        // translation "%1$d items" with args {3} gives "3 items".
+        retVal = String.format(retVal != null ? retVal : ctx.getString(key), args);
            
         return retVal;
     }

@@ -48,6 +48,7 @@ import com.ixsavan.trive.domain.models.connection.responses.success.notification
 import com.ixsavan.trive.domain.models.general.places.AddressComponent;
 import com.ixsavan.trive.domain.models.general.places.GooglePlacesResponse;
 import com.ixsavan.trive.domain.utils.Common;
+import com.ixsavan.trive.domain.utils.UrlFactory;
 import com.ixsavan.trive.presentation.activities.initial.SplashActivity;
 import com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivity;
 import com.ixsavan.trive.presentation.activities.testdrives.TestDriveResumeActivity;
@@ -531,7 +532,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
     protected void fetchPostalCode(String placeId, EditText postCode) {
 
-        String url = "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_GOOGLE_PLACES_API_KEY&placeid=" + placeId;
+        String url = UrlFactory.PLACES + "/maps/api/place/details/json?key=YOUR_GOOGLE_PLACES_API_KEY&placeid=" + placeId;
 
         GooglePlacesConnection.getGooglePlacesConnection(url, response -> onGooglePlacesResponse((GooglePlacesResponse)response, postCode));
     }

@@ -73,7 +73,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
      */
     void requestUserInfo() {
         new GetUserConnection(BaseNavigationDrawerActivity.this, false,
-                (Object response) -> {
+                response -> {
                     UserResponse userResponse = (UserResponse) response;
                     if (userResponse != null && userResponse.getUser() != null) {
                         if (userResponse.getUser().getFirstName() != null) {

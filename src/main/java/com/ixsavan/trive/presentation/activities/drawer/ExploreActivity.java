@@ -520,7 +520,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
     }
 
     @Override
-    protected void onErrorResponse(@NonNull VolleyError error) {
+    public void onErrorResponse(@NonNull VolleyError error) {
         super.onErrorResponse(error);
         showRefreshing(false);
         connectionError.setVisibility(View.VISIBLE);

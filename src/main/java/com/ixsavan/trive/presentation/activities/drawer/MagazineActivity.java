@@ -162,7 +162,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
     }
 
     @Override
-    protected void onErrorResponse(@NonNull VolleyError error) {
+    public void onErrorResponse(@NonNull VolleyError error) {
         // Base handling runs first. Then the error panel replaces the list and every progress
         // indicator is stopped.
         super.onErrorResponse(error);

@@ -229,7 +229,7 @@ public class MainActivity extends BaseNavigationDrawerActivity {
     }
 
     @Override
-    protected void onErrorResponse(@NonNull VolleyError error) {
+    public void onErrorResponse(@NonNull VolleyError error) {
         // Failed favorite toggles are routed here too, so they also hide the whole home list
         // behind the error panel.
         scrollView.setVisibility(View.GONE);

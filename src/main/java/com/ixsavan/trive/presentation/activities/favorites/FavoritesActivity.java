@@ -140,7 +140,7 @@ public class FavoritesActivity extends ListAbstractActivity {
         // onErrorResponse() turns it off.
         new GetFavoriteModelsConnection( this,
                 false,
-                ( Object response ) -> onFavoritesResponse( ( FavoriteModelsListResponse ) response ),
+                response -> onFavoritesResponse( ( FavoriteModelsListResponse ) response ),
                 error -> onErrorResponse( error ) ).request();
         showRefreshing( true );
     }

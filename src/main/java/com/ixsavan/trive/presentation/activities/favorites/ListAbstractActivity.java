@@ -166,7 +166,7 @@ public abstract class ListAbstractActivity extends AbstractActivity {
             new ToggleFavoriteConnection( this,
                     false,
                     params,
-                    ( Object response ) -> onToggleFavoriteResponse( ( FavoriteResponse ) response ),
+                    response -> onToggleFavoriteResponse( ( FavoriteResponse ) response ),
                     error -> onErrorResponse( error ) ).request();
         }
     }

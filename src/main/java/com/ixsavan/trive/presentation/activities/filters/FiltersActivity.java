@@ -460,8 +460,8 @@ public class FiltersActivity extends AbstractActivity {
 
             // The overall price bounds must be stored before initSeekBar, which reads them as the
             // range bar's limits.
-            FilterStorage.saveMinPrice(response.getMinPrice());
-            FilterStorage.saveMaxPrice(response.getMaxPrice());
+            FilterStorage.saveMinPrice(response.getMinPrice() == null ? null : Double.valueOf(response.getMinPrice()));
+            FilterStorage.saveMaxPrice(response.getMaxPrice() == null ? null : Double.valueOf(response.getMaxPrice()));
 
             initSeekBar();
 

@@ -77,7 +77,7 @@ public class PurchaseActivity extends AbstractActivity {
     }
 
     @Override
-    protected void onErrorResponse(@NonNull VolleyError error) {
+    public void onErrorResponse(@NonNull VolleyError error) {
         showResultDialog(false);
     }
 

@@ -153,7 +153,7 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
      * closes the screen.
      */
     @Override
-    protected void onErrorResponse(@NonNull final VolleyError error) {
+    public void onErrorResponse(@NonNull final VolleyError error) {
         super.onErrorResponse(error);
         finish();
     }

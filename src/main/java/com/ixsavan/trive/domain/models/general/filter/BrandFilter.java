@@ -8,17 +8,11 @@ public class BrandFilter extends Brand {
 	@SerializedName("slug")
 	private String slug;
 
-	/**
-	 * JSON "name" lands here, apart from the name set through FilterListItem's setName.
-	 */
-	@SerializedName("name")
-	private String filterName;
-
 	public String getSlug() {
 		return slug;
 	}
 
 	public String getFilterName() {
-		return filterName;
+		return getName();
 	}
 }

@@ -1,0 +1,90 @@
+package com.ixsavan.trive.domain.models.general.magazine;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A magazine article; masterId is the model it is about. Passed between screens in a Bundle.
+ */
+public class Magazine implements Serializable {
+
+    private static final long serialVersionUID = 7526472295622770016L;
+
+    @SerializedName("title")
+    private String title;
+
+    @SerializedName("header")
+    private String header;
+
+    @SerializedName("subtitle")
+    private String subtitle;
+
+    @SerializedName("image_url")
+    private String imageUrl;
+
+    @SerializedName("url")
+    private String url;
+
+    @SerializedName("content")
+    private String content;
+
+    @SerializedName("master_id")
+    private int masterId;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
+    public void setHeader(String header) {
+        this.header = header;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getMasterId() {
+        return masterId;
+    }
+
+    public void setMasterId(int masterId) {
+        this.masterId = masterId;
+    }
+}

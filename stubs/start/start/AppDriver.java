@@ -1,0 +1,198 @@
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.android.volley.RequestQueue;
+import com.ixsavan.trive.Application;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as a phone would: the backend replacement on loopback with the
+ * app's two address settings pointing at it, activities started from the intents the app itself
+ * sends, and the main looper and the app's requests driven until the screen rests. The start
+ * command and the job tests use it.
+ */
+public final class AppDriver {
+
+    private static final Map<RequestQueue, AtomicInteger> IN_FLIGHT = new WeakHashMap<>();
+
+    private AppDriver() {
+    }
+
+    /**
+     * Starts the backend replacement once per JVM (Robolectric may load this class in more than
+     * one sandbox; the settings are JVM-wide, so the first server stays the only one).
+     */
+    public static synchronized String backend() {
+        if (System.getProperty("trive.api.url") == null) {
+            BackendServer server = BackendServer.start(0);
+            System.setProperty("trive.api.url", server.apiUrl());
+            System.setProperty("trive.web.url", server.webUrl());
+        }
+        return System.getProperty("trive.web.url");
+    }
+
+    /** Starts the activity that the manifest names as launcher and follows the app to rest. */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        return follow(start(main));
+    }
+
+    /** Creates, starts, resumes and shows the activity the intent names, then settles. */
+    public static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
+                    intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the app asked for since the last call, started; null if none. */
+    public static Activity next() {
+        Intent intent = shadowOf((android.app.Application) RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /** Starts every activity the app opens, one after the other, until it opens no more. */
+    public static Activity follow(Activity current) {
+        for (Activity next = next(); next != null; next = next()) {
+            current = next;
+        }
+        return current;
+    }
+
+    /**
+     * Runs what is due on the main looper, lets the clock move on, and waits for the app's
+     * requests, until nothing has happened for a while.
+     */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        AtomicInteger inFlight = inFlight();
+        long deadline = System.currentTimeMillis() + 20000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = inFlight.get() > 0 || !main.isIdle();
+            main.idleFor(Duration.ofMillis(50));
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+            sleep(10);
+        }
+    }
+
+    private static synchronized AtomicInteger inFlight() {
+        RequestQueue queue = ((Application) RuntimeEnvironment.getApplication()).getRequestQueue();
+        AtomicInteger count = IN_FLIGHT.get(queue);
+        if (count == null) {
+            AtomicInteger created = new AtomicInteger();
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    created.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    created.decrementAndGet();
+                }
+            });
+            IN_FLIGHT.put(queue, created);
+            count = created;
+        }
+        return count;
+    }
+
+    /** Taps the view with this id and settles. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalStateException("no view " + activity.getResources().getResourceName(id));
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The texts a person sees: the screen's shown text views, then a dialog's, then a toast. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            texts.add(ShadowToast.getTextOfLatestToast());
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file (needs native graphics mode). */
+    public static void snapshot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
