@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixsavan.trive.Application;
+import com.ixsavan.trive.data.storage.UserStorage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +70,39 @@ public final class AppDriver {
             System.setProperty("trive.web.url", server.webUrl());
         }
         return System.getProperty("trive.web.url");
+    }
+
+    /**
+     * Puts the app in the state an earlier sign-in of this account left: walkthrough seen, the
+     * token the backend's login gives stored where the app's own login stores it.
+     */
+    public static void signIn(String email, String password) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    System.getProperty("trive.api.url") + "/accounts/sign_in").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Authorization", "Token api_key=YOUR_API_KEY");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("account%5Bemail%5D=" + URLEncoder.encode(email, "UTF-8")
+                        + "&account%5Bpassword%5D=" + URLEncoder.encode(password, "UTF-8"))
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != 200) {
+                throw new IllegalStateException("sign-in refused: " + connection.getResponseCode());
+            }
+            JsonObject reply;
+            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                reply = new JsonParser().parse(in).getAsJsonObject();
+            }
+            UserStorage.saveFirstUse(false);
+            UserStorage.saveLoggedIn(true);
+            UserStorage.saveEmail(email);
+            UserStorage.saveUserToken(reply.get("access_token").getAsString());
+            UserStorage.saveUserId(reply.get("id").getAsString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that the manifest names as launcher and follows the app to rest. */
@@ -149,7 +193,7 @@ public final class AppDriver {
         settle();
     }
 
-    /** The texts a person sees: the screen's shown text views, then a dialog's, then a toast. */
+    /** The texts a person sees: the screen's text views on screen, then a dialog's, then a toast. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -164,7 +208,7 @@ public final class AppDriver {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

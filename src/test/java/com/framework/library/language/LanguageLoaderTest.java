@@ -10,7 +10,6 @@ import com.framework.library.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -21,7 +20,6 @@ import java.nio.charset.StandardCharsets;
  * A dictionary file is loaded, and texts it lacks come from the resources, also with arguments.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LanguageLoaderTest {
 
     @Test

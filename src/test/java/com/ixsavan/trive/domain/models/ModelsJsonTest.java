@@ -16,13 +16,11 @@ import com.ixsavan.trive.domain.models.general.testdrives.TimeSlotGap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Server JSON (api.md shapes) parses into the fields the screens read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ModelsJsonTest {
 
     private final Gson gson = new Gson();
