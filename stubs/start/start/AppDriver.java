@@ -73,6 +73,22 @@ public final class AppDriver {
     }
 
     /**
+     * Calls one of the backend replacement's debug routes (e.g. "POST", "/debug/reset" to restore
+     * its seed data, "GET", "/debug/state") and returns its JSON reply.
+     */
+    public static JsonObject debug(String method, String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend() + path).openConnection();
+            connection.setRequestMethod(method);
+            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Puts the app in the state an earlier sign-in of this account left: walkthrough seen, the
      * token the backend's login gives stored where the app's own login stores it.
      */
