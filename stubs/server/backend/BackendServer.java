@@ -156,11 +156,13 @@ public final class BackendServer {
     /**
      * GET /debug/state shows what the app sent where api.md §7 says "inspectable";
      * POST /debug/live_video?available=true|false|schedule&maintenance=true|false switches live
-     * video; POST /debug/reset restores the seed data.
+     * video; POST /debug/test_drive?available=false offers no car for test drives; POST
+     * /debug/reset restores the seed data.
      */
     private Reply debug(Req q) {
         if (q.at("GET", "debug/state")) return Reply.json(200, store.debugState());
         if (q.at("POST", "debug/live_video")) return Reply.json(200, store.setLiveVideo(q.query.get("available"), q.query.get("maintenance")));
+        if (q.at("POST", "debug/test_drive")) return Reply.json(200, store.setTestDrive(q.query.get("available")));
         if (q.at("POST", "debug/reset")) {
             store.load();
             return Reply.json(200, store.debugState());

@@ -103,6 +103,7 @@ final class Store {
     private final JsonArray purchases = new JsonArray(), liveVideoRequests = new JsonArray(), passwordRequests = new JsonArray();
     private String liveVideoAvailable;
     private boolean maintenance;
+    private boolean testDriveOff;
     private int seq;
 
     Store(Path dataFile) {
@@ -140,6 +141,7 @@ final class Store {
         JsonObject lv = data.getAsJsonObject("live_video");
         liveVideoAvailable = s(lv, "available");
         maintenance = lv.get("maintenance").getAsBoolean();
+        testDriveOff = false;
         long now = System.currentTimeMillis();
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
@@ -664,6 +666,7 @@ final class Store {
 
     /** A model can be test-driven when one of its stock versions can. */
     private boolean testDrive(int modelId) {
+        if (testDriveOff) return false;
         for (JsonObject v : stockOf(modelId)) if (bool(v, "test_drive")) return true;
         return false;
     }
@@ -794,12 +797,17 @@ final class Store {
 
     /**
      * Flags are AND-ed, the items of one list OR-ed, the lists AND-ed; empty items (the app leaves
-     * a trailing comma after the categories when brands follow) are dropped.
+     * a trailing comma after the categories when brands follow) are dropped. A model is within the
+     * price range (whole euros with German grouping, "14.990") when its own range, cheapest to
+     * dearest stock version, meets it.
      */
     private List<JsonObject> filtered(Map<String, String> p) {
         Set<String> cats = list(p.get("category")), brandSlugs = list(p.get("brand"));
+        int from = parseInt(nz(p.get("min_price")).replace(".", ""), Integer.MIN_VALUE);
+        int to = parseInt(nz(p.get("max_price")).replace(".", ""), Integer.MAX_VALUE);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : models.values()) {
+            if (maxPrice(m) < from || minPrice(m) > to) continue;
             if ("true".equals(p.get("test_drive")) && !testDrive(i(m, "id"))) continue;
             if ("true".equals(p.get("live_video")) && !bool(m, "live_video")) continue;
             if ("true".equals(p.get("vr")) && !m.has("vr_url")) continue;
@@ -1020,6 +1028,12 @@ final class Store {
         return obj("available", liveVideoAvailable, "maintenance", maintenance, "success", liveVideoAvailable());
     }
 
+    /** "false": no model can be test-driven (an empty test-drive launcher) until a reset. */
+    JsonObject setTestDrive(String available) {
+        testDriveOff = "false".equals(available);
+        return obj("available", !testDriveOff);
+    }
+
     // ------------------------------------------------------------------------------------------
     // Google Places stand-in (Google's public JSON shapes)
 
@@ -1028,7 +1042,9 @@ final class Store {
         if (blank(key)) return obj("predictions", predictions, "status", "REQUEST_DENIED", "error_message", "Falta la clave de la API");
         if (blank(input)) return obj("predictions", predictions, "status", "INVALID_REQUEST");
         for (JsonElement st : data.getAsJsonArray("streets")) {
-            String hay = norm(s(st, "street") + " " + s(st, "city"));
+            // The whole description counts, so a picked suggestion's text, which the app puts back
+            // in the field (and so asks again), finds the same place.
+            String hay = norm(s(st, "street") + " " + s(st, "city") + " España");
             boolean all = true;
             // House numbers are typed after the street name and are not part of it.
             for (String w : norm(input).split("[\\s,]+")) all &= w.matches("\\d+") || hay.contains(w);

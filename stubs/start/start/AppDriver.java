@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsavan.trive.Application;
@@ -89,6 +90,48 @@ public final class AppDriver {
     }
 
     /**
+     * Signs an account up on the backend replacement, as another device would; the app's own state
+     * is left as it is.
+     */
+    public static void createAccount(String email, String password) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    System.getProperty("trive.api.url") + "/accounts").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Authorization", "Token api_key=YOUR_API_KEY");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("account%5Bemail%5D=" + URLEncoder.encode(email, "UTF-8")
+                        + "&account%5Bpassword%5D=" + URLEncoder.encode(password, "UTF-8"))
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != 200) {
+                throw new IllegalStateException("sign-up refused: " + connection.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * GETs an API path (e.g. "/account") of the backend replacement as the user whose token the
+     * app stored, and returns the JSON reply: what a job changed on the server, read back.
+     */
+    public static JsonElement apiGet(String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    System.getProperty("trive.api.url") + path).openConnection();
+            connection.setRequestProperty("Authorization",
+                    "Token api_key=YOUR_API_KEY, access_token=" + UserStorage.getUserToken());
+            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(in);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Puts the app in the state an earlier sign-in of this account left: walkthrough seen, the
      * token the backend's login gives stored where the app's own login stores it.
      */
@@ -152,6 +195,31 @@ public final class AppDriver {
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }
 
+    /**
+     * Runs each service the app asked to start since the last call, as the system would (an
+     * IntentService's work runs here, on this thread), then settles. A push message reaches the
+     * app the same way: start the listener service with the message as extras, then call this.
+     */
+    public static void services() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
+                intent = shadowOf(app).getNextStartedService()) {
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService(type.asSubclass(android.app.IntentService.class), intent)
+                            .create().handleIntent().destroy();
+                } else {
+                    Robolectric.buildService(type.asSubclass(android.app.Service.class), intent)
+                            .create().startCommand(0, 1).destroy();
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
     /** Starts every activity the app opens, one after the other, until it opens no more. */
     public static Activity follow(Activity current) {
         for (Activity next = next(); next != null; next = next()) {
@@ -207,6 +275,89 @@ public final class AppDriver {
         }
         view.performClick();
         settle();
+    }
+
+    /**
+     * Taps the navigation (menu) button of a drawer screen's toolbar and lets the drawer slide
+     * open. A drawer entry's screen starts once the drawer has closed again: click the entry, then
+     * {@link #slide(Activity)}.
+     */
+    public static void openDrawer(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(com.ixsavan.trive.R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                break;
+            }
+        }
+        slide(activity);
+    }
+
+    /**
+     * Plays the screen's drawer slide to its end, then settles: Robolectric draws no frames, and a
+     * DrawerLayout moves only when a frame calls its computeScroll.
+     */
+    public static void slide(Activity activity) {
+        View drawer = activity.findViewById(com.ixsavan.trive.R.id.drawer_layout);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int frame = 0; frame < 60; frame++) {
+            drawer.computeScroll();
+            main.idleFor(Duration.ofMillis(16));
+        }
+        settle();
+    }
+
+    /** Taps the item with this id in the screen's toolbar menu, as a person does, and settles. */
+    public static void tapMenuItem(Activity activity, int id) {
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(com.ixsavan.trive.R.id.toolbar);
+        if (!toolbar.getMenu().performIdentifierAction(id, 0)) {
+            throw new IllegalStateException("no menu item " + activity.getResources().getResourceName(id));
+        }
+        settle();
+    }
+
+    /**
+     * Taps the shown view under {@code root} that shows exactly this text (or the nearest
+     * clickable view holding it) and settles.
+     */
+    public static void clickText(View root, String text) {
+        View view = shownText(root, text);
+        if (view == null) {
+            throw new IllegalStateException("nothing shows " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /**
+     * Opens a drawer screen's navigation drawer with the toolbar's menu button, taps the entry
+     * showing this text and settles once the drawer has closed again.
+     */
+    public static void drawer(Activity activity, String entry) {
+        openDrawer(activity);
+        clickText(activity.findViewById(com.ixsavan.trive.R.id.nav_view), entry);
+        slide(activity);
+    }
+
+    private static View shownText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees: the screen's text views on screen, then a dialog's, then a toast. */

@@ -31,6 +31,8 @@ public class StartApp {
             AppDriver.signIn(account[0], account[1]);
         }
         Activity screen = AppDriver.launch();
+        // Services the app started (the push registration) run as on a phone.
+        AppDriver.services();
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : AppDriver.texts(screen)) {
             System.out.println("  " + text);

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Keeps what the app tells it: the registered user (identified or unidentified), the user's
  * attributes and the launcher and in-app message visibilities. There is no chat service, so the
- * unread count is always 0 and displayMessenger() only counts the requests, which tests can read.
+ * unread count is 0 until a test sets it and displayMessenger() only counts the requests, which
+ * tests can read.
  */
 public class Intercom {
 
@@ -33,6 +34,7 @@ public class Intercom {
     private Visibility inAppMessageVisibility = Visibility.VISIBLE;
     private final List<UnreadConversationCountListener> listeners = new ArrayList<>();
     private int messengerDisplayCount;
+    private int unreadConversationCount;
 
     private Intercom(Application application) {
         this.application = application;
@@ -97,15 +99,23 @@ public class Intercom {
         userAttributes.putAll(attributes.toMap());
     }
 
-    /** No conversations exist without the service. */
+    /** No conversations exist without the service: 0 unless a test set a count. */
     public int getUnreadConversationCount() {
-        return 0;
+        return unreadConversationCount;
     }
 
-    /** The listener is told the current count at once; the count never changes afterwards. */
+    /** The listener is told the current count at once and again whenever a test changes it. */
     public void addUnreadConversationCountListener(UnreadConversationCountListener listener) {
         listeners.add(listener);
         listener.onCountUpdate(getUnreadConversationCount());
+    }
+
+    /** For tests: the count of unread conversations, as new support replies would bring. */
+    public void setStandInUnreadCount(int count) {
+        unreadConversationCount = count;
+        for (UnreadConversationCountListener listener : new ArrayList<>(listeners)) {
+            listener.onCountUpdate(count);
+        }
     }
 
     /** For tests: the identified user's registration, or null. */

@@ -48,6 +48,11 @@ public final class UrlFactory {
     public static final String HELP_WEB_URL = WEB + "/help";
     public static final String JOBS_WEB_URL = WEB + "/jobs";
     public static final String PRIVACY_WEB_URL = WEB + "/simple/privacy-policy";
+    // The PDF viewer page; callers append the PDF's address.
+    public static final String PDF_VIEWER_URL = WEB + "/viewer?embedded=true&url=";
+
+    // Picture of the magazine's sample entries.
+    public static final String MAGAZINE_IMAGE_URL = WEB + "/img/home-1.png";
 
     // Base of the Google Places web service paths ("/maps/api/place/...").
     public static final String PLACES = WEB;

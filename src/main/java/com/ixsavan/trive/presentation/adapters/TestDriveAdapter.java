@@ -261,7 +261,7 @@ public class TestDriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final String startTime = testDrive.getFrom() + LanguageLoader.getInstance().get(context, R.string.hours);
         final String endTime = testDrive.getTo() + LanguageLoader.getInstance().get(context, R.string.hours);
         final String totalDriven = "-" + LanguageLoader.getInstance().get(context, R.string.kilometers);
-        final String totalMins = "-" + LanguageLoader.getInstance().get(context, R.string.kilometers);
+        final String totalMins = "-" + LanguageLoader.getInstance().get(context, R.string.minutes);
 
         // respective views
         setPrice(viewHolder, testDrive);

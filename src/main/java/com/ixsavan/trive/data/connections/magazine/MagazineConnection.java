@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.android.volley.Response;
 import com.ixsavan.trive.domain.models.general.magazine.Magazine;
+import com.ixsavan.trive.domain.utils.UrlFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class MagazineConnection {
             magazine.setTitle("Opel Astra");
             magazine.setHeader("Opel Astra, cómo hemos cambiado");
             magazine.setSubtitle("Con condiciones así, ni te plantearás la compra.");
-            magazine.setImageUrl("http://data.1freewallpapers.com/detail/nice-car-scenery-desktop-background.jpg");
+            magazine.setImageUrl(UrlFactory.MAGAZINE_IMAGE_URL);
             magazine.setUrl("https://magazine.example/evolucionando-con-el-astra");
             magazine.setContent("Robusto, económico y bien equipado, y aún así hubo quién se atrevió a maxi-tunearlo con alerones y otros estropicios. Pero... obviemos esa parte ;)");
             magazine.setMasterId(2);

@@ -96,7 +96,6 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
             connectionError.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.GONE);
         }
-        magazineList = new ArrayList<>();
     }
 
 

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -230,6 +231,8 @@ public class MainActivity extends BaseNavigationDrawerActivity {
 
     @Override
     public void onErrorResponse(@NonNull VolleyError error) {
+        // An expired session signs the user out, as on every other screen.
+        if (error instanceof AuthFailureError) super.onErrorResponse(error);
         // Failed favorite toggles are routed here too, so they also hide the whole home list
         // behind the error panel.
         scrollView.setVisibility(View.GONE);

@@ -63,7 +63,9 @@ public class FiltersActivity extends AbstractActivity {
     private boolean availableForTestDrive = false, availableForVR = false, availableForLiveVideo =
             false;
 
-    int minPrice, maxPrice;
+    // Seeded from the stored selection so that the count sent on the first resume, before the
+    // filters response sets up the range bar, is not for a price range of 0 to 0.
+    int minPrice = FilterStorage.getSelectedMinPrice(), maxPrice = FilterStorage.getSelectedMaxPrice();
 
     // Listener for when the seekbar position changes.
     private final QRangeBar.OnRangeSeekBarChangeListener<Integer> onRangeSeekBarChangeListener =

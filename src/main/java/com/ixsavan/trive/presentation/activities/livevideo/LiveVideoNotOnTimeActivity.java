@@ -1,5 +1,6 @@
 package com.ixsavan.trive.presentation.activities.livevideo;
 
+import android.content.Intent;
 import android.net.UrlQuerySanitizer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -191,11 +192,19 @@ public class LiveVideoNotOnTimeActivity extends AbstractActivity {
             sendNotifyMe();
         } else {
 
-            // Users who are not logged in are sent to log in with this flag. The notify request is
-            // not sent from this branch.
+            // Users who are not logged in are sent to log in with this flag; the notify request
+            // goes out when they come back signed in (onActivityResult).
             Bundle bundle = new Bundle();
             bundle.putBoolean("LIVE_VIDEO_NOTONTIME", true);
             FlowController.startActivityForResult(this, 4, LOGIN_REQUEST, bundle, null);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOGIN_REQUEST && resultCode == RESULT_OK) {
+            sendNotifyMe();
         }
     }
 

@@ -143,6 +143,11 @@ public class NotificationsActivity extends ListAbstractActivity {
     }
 
     @Override
+    protected void requestList() {
+        requestNotifications();
+    }
+
+    @Override
     protected void updateList() {
         super.updateList();
         requestNotifications();
@@ -162,6 +167,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     void onResponse(@Nullable final NotificationListResponse notificationSetupResponse) {
         connectionErrorLayout.setVisibility(View.GONE);
+        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         progressBarConnection.setVisibility(View.INVISIBLE);
         showRefreshing(false);
 

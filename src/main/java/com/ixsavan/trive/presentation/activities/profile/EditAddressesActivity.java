@@ -322,9 +322,10 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
     }
 
     /**
-     * Returns how many required delivery fields are empty; the complement field is optional. Every
-     * failing field requests focus, so the last failing one keeps it. For example, an empty street
-     * and floor give 2, with focus on floor.
+     * Returns how many required delivery fields are empty, plus one when the street was not picked
+     * from the suggestions; the complement field is optional. Every failing field requests focus,
+     * so the last failing one keeps it. For example, an empty number and floor give 2, with focus
+     * on floor.
      */
     int validateDeliveryAddress() {
         int errors = 0;
@@ -350,6 +351,11 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
                 errorAddress14.setText(LanguageLoader.getInstance().get(this, R.string.error_empty_address));
                 address14.requestFocus();
                 errors++;
+            }
+            if (!deliveryIsAutocomplete) {
+                errors++;
+                errorAddress11.setText(LanguageLoader.getInstance().get(this, R.string.error_not_autocomplete));
+                address11.requestFocus();
             }
         }
 
@@ -392,10 +398,6 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
                 errors++;
                 errorAddress21.setText(LanguageLoader.getInstance().get(this, R.string.error_not_autocomplete));
                 address21.requestFocus();
-            } else if (!deliveryIsAutocomplete) {
-                errors++;
-                errorAddress11.setText(LanguageLoader.getInstance().get(this, R.string.error_not_autocomplete));
-                address11.requestFocus();
             }
         }
         return errors;

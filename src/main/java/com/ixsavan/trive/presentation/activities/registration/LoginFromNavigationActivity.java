@@ -37,6 +37,8 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
+        // No parent screen is declared, so Up would do nothing; like Back, it closes this screen.
+        toolbar.setNavigationOnClickListener(v -> finish());
 
         //if the ActionBar is present ...
         if (getSupportActionBar() != null) {
@@ -98,6 +100,7 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
             // only one error shows at a time.
             if (Validator.validateEmailField(super.user, super.errorEmail, this)
                     && Validator.validatePasswordField(super.password, super.errorPassword, this)) {
+                email = super.user.getText().toString();
                 final Map<String, String> postRequest = LoginRequestFactory.makeLoginPostRequest(super.user.getText().toString(),
                         super.password.getText().toString());
 

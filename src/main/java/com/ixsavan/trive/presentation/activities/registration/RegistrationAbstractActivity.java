@@ -164,7 +164,7 @@ public abstract class RegistrationAbstractActivity extends AbstractActivity impl
     }
 
     void parseError(@Nullable LoginErrorMessage loginErrorMessage) {
-        if ((loginErrorMessage != null) && (loginErrorMessage.getErrorMessage() != null)) {
+        if ((loginErrorMessage != null) && (loginErrorMessage.getErrorMessage() != null) && (errorEmail != null)) {
             Logger.log(loginErrorMessage.getErrorMessage());
             // The login error is shown under the email field, whichever field it concerns.
             errorEmail.setText(loginErrorMessage.getErrorMessage());

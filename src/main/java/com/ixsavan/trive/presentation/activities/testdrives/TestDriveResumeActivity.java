@@ -265,6 +265,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
     private void openEditAddress() {
         Bundle b = new Bundle();
         b.putSerializable("TESTDRIVE_ADDRESS", this.testDriveAddress);
+        b.putString("FLOOR", this.testDriveAddress.getFloor());
         b.putInt("MODEL_ID", modelId);
         b.putBoolean("SHOULD_RETURN_VALUE", true);
         FlowController.startActivityForResult(this, 36, ADDRESS, b, null);

@@ -4,9 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import com.ixsavan.trive.domain.loggers.Logger;
+import com.ixsavan.trive.domain.utils.UrlFactory;
 
 /**
- * Shows a remote PDF through the embedded Google Docs viewer.
+ * Shows a remote PDF through the viewer page on the web base.
  */
 public class PdfActivity extends WebViewAbstractActivity {
     
@@ -20,7 +21,7 @@ public class PdfActivity extends WebViewAbstractActivity {
 
             // pdfUrl is appended exactly as given. Missing extras are only logged, and the screen
             // stays open with nothing loaded.
-            String url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + pdfUrl;
+            String url = UrlFactory.PDF_VIEWER_URL + pdfUrl;
             webView.loadUrl(url);
         } catch (Exception e) {
             Logger.log(e, this);

@@ -21,7 +21,7 @@ import com.ixsavan.trive.domain.models.general.model.ModelAbstract;
 
 /**
  * One car of the launchers' carousel: the model's default image. The launcher is told through
- * the listener when this page becomes the centred one.
+ * the listener when this page becomes or stops being the centred one.
  */
 public class ModelCarrouselFragment extends Fragment {
 
@@ -84,15 +84,15 @@ public class ModelCarrouselFragment extends Fragment {
     }
 
     /**
-     * The pager shows the menu of its current page only, so visible true means this car is now
-     * the centred one. The pager also calls this with false for every neighbour it builds; those
-     * calls are not passed on, or the launcher would take a neighbour for the centred car.
+     * The pager shows the menu of its current page only, so true means this car is now the
+     * centred one and false that it left the centre; each change is passed on, as the info pages
+     * do.
      */
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && onFragmentLoaded != null) {
-            onFragmentLoaded.onFragmentLoadedListener(true);
+        if (onFragmentLoaded != null) {
+            onFragmentLoaded.onFragmentLoadedListener(menuVisible);
         }
     }
 }

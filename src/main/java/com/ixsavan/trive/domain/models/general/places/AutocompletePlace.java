@@ -22,4 +22,10 @@ public class AutocompletePlace {
     public String getId() {
         return id;
     }
+
+    /** The suggestion lists (ArrayAdapter rows) show a place by this text. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

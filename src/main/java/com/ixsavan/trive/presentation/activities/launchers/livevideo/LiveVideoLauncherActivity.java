@@ -200,10 +200,9 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
             int positionLoop = position % models.size();
             ModelCarrouselFragment fragment = ModelCarrouselFragment.newInstance();
             fragment.setModel(models.get(positionLoop));
-            // The centre labels and selectedModel are updated when a fragment finishes loading,
-            // not from onPageSelected. selectedModel stays null until the first fragment reports
-            // it has loaded.
-            fragment.setOnFragmentLoaded(item -> setCenterModelInfo(positionLoop));
+            // The centre labels and selectedModel follow the fragment that reports it is centred.
+            // selectedModel stays null until the first fragment reports it.
+            fragment.setOnFragmentLoaded(centred -> { if (centred) setCenterModelInfo(positionLoop); });
 
             return fragment;
         }

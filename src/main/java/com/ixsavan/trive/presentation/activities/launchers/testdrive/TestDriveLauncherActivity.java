@@ -192,7 +192,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
             final int positionLoop = position % models.size();
             ModelCarrouselFragment fragment = ModelCarrouselFragment.newInstance();
             fragment.setModel(models.get(positionLoop));
-            fragment.setOnFragmentLoaded(item -> TestDriveLauncherActivity.this.setCenterModelInfo(positionLoop));
+            fragment.setOnFragmentLoaded(centred -> { if (centred) TestDriveLauncherActivity.this.setCenterModelInfo(positionLoop); });
             return fragment;
         }
 

@@ -821,9 +821,13 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                     FavoriteResponse typeModel = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_MODEL");
                     if (typeModel != null) {
                         // The main icon changes only when the broadcast is for this screen's
-                        // model. The similar-car list is checked every time.
-                        if (String.valueOf(masterId).equals(typeModel.getMasterId()))
+                        // model; the cached response follows, so a later resume redraws the new
+                        // state. The similar-car list is checked every time.
+                        if (String.valueOf(masterId).equals(typeModel.getMasterId())) {
                             setFavIcon(typeModel.isFavorite());
+                            if (modelResponse != null)
+                                modelResponse.setFavorite(typeModel.isFavorite());
+                        }
 
                         toggleOnSimilarCars(typeModel);
                     }

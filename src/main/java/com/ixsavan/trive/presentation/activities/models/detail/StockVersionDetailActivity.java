@@ -62,7 +62,7 @@ import java.util.Map;
 /**
  * Shows one stock version, loaded by the master id passed as the "VERSION_ID" extra. The details
  * are requested from onResume only while stockVersionResponse is still null, so the request runs
- * once per instance and later resumes only rebuild the views.
+ * once per instance and later resumes rebuild the views and refill the gallery.
  */
 public class StockVersionDetailActivity extends DetailAbstractActivity {
     ImageView backgroundImage;
@@ -304,9 +304,8 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon flips right away. toggleStockVersionFavorite then flips the model for
-                // logged-in users, and the server response sets the final icon state.
-                setFavIcon(!response.isFavorite());
+                // toggleStockVersionFavorite flips the flag and icon for logged-in users, and the
+                // server response sets the final icon state.
                 toggleStockVersionFavorite(response);
             }
         });
@@ -570,12 +569,13 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshVersionReceiver,
                 new IntentFilter("FAVORITE_VERSION"));
         initViews();
-        // Only the first resume fetches data. Later resumes re-enable scrolling on the views that
-        // initViews rebuilt.
+        // Only the first resume fetches data. Later resumes re-enable scrolling and refill the
+        // photo pager that initViews rebuilt empty.
         if(stockVersionResponse == null) {
             requestVersionDetails();
         } else {
             scrollView.setEnableScrolling(true);
+            createGallery(stockVersionResponse);
         }
     }
 
@@ -756,8 +756,10 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The dialog is dismissed before the request and its validation run.
-                    Common.dismissProgressDialog(StockVersionDetailActivity.this, dialog);
+                    // The dialog stays open while a field is wrong, so the validation messages
+                    // show on it.
+                    if (Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()))
+                        Common.dismissProgressDialog(StockVersionDetailActivity.this, dialog);
                     sendPurchaseRequest(emailEdit, phoneEdit, emailError, phoneError);
                 }
             });

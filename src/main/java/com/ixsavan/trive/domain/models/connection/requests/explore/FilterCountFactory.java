@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Builds the filter parameter string from availability flags, usage categories and brands.
+ * Builds the filter parameter string from availability flags, price range, usage categories and
+ * brands.
  */
 public class FilterCountFactory {
 
@@ -92,8 +93,8 @@ public class FilterCountFactory {
     }
 
     /**
-     * Output order is availability flags, then categories, then brands, with each group starting
-     * with '&'.
+     * Output order is availability flags, then the price range, then categories, then brands, with
+     * each group starting with '&'.
      */
     @NonNull
     public static String makeFilterCountGetRequest(boolean availableForTestDrive, boolean availableForLiveVideo, boolean availableForVirtualReality,
@@ -107,15 +108,14 @@ public class FilterCountFactory {
         String priceToString = (NumberFormat.getNumberInstance(Locale.GERMAN).format(priceTo)).replace(",", ".");
         String usages = getUsages(usagesFinal);
         String brands = getBrands(brandsFinal);
-        String finalParams = availableFor + usages + brands;
+        String finalParams = availableFor + "&min_price=" + priceFromString + "&max_price=" + priceToString + usages + brands;
 
         // Drops one trailing '&' or ','. For example, brands only ["bmw","audi"]:
         // "&brand=bmw,audi," becomes "&brand=bmw,audi".
         if (finalParams.length() > 1 && (finalParams.charAt(finalParams.length() - 1) == '&' || finalParams.charAt(finalParams.length() - 1) == ',')) {
             finalParams = finalParams.substring(0, finalParams.length() - 1);
         }
-        // Then drops the first character, normally the leading '&', giving "brand=bmw,audi". With
-        // no filters selected the result stays empty.
+        // Then drops the first character, normally the leading '&', giving "min_price=...".
         if (finalParams.length() > 2 && (finalParams.charAt(0) == '&' || finalParams.charAt(finalParams.length() - 1) == ',')) {
             finalParams = finalParams.substring(1, finalParams.length());
         }

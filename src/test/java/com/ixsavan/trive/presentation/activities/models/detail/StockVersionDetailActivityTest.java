@@ -1,0 +1,144 @@
+package com.ixsavan.trive.presentation.activities.models.detail;
+
+import static com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivityTest.favourites;
+import static com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivityTest.icon;
+import static com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivityTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixsavan.trive.R;
+import com.ixsavan.trive.presentation.activities.models.GalleryZoomActivity;
+import com.ixsavan.trive.presentation.activities.registration.NeedAccountActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.AppDriver;
+
+/**
+ * Version detail (J25) with its heart (J26) and the quote request (J50).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockVersionDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.backend();
+        AppDriver.debug("POST", "/debug/reset");
+    }
+
+    @Test
+    public void savedVersionShowsItsSheetAndKeepsItsGallery() {
+        AppDriver.signIn("demo@example.com", "secret123");
+        ActivityController<StockVersionDetailActivity> screen = Robolectric.buildActivity(
+                StockVersionDetailActivity.class, version(104)).setup();
+        AppDriver.settle();
+        Activity version = screen.get();
+
+        assertEquals("Opel", text(version, R.id.brand_year));
+        assertEquals("Astra", text(version, R.id.model));
+        assertEquals("Astra 1.5 Diésel Business", text(version, R.id.version));
+        assertEquals("538,45 €/mes", text(version, R.id.price));
+        assertEquals("22.490 €", text(version, R.id.total_price));
+        assertEquals("TIN 6,99% · TAE 8,12% · 48 meses", text(version, R.id.conditions));
+        assertTrue(text(version, R.id.tae_terms).startsWith("Ejemplo para un importe financiado de 22.490 €"));
+        assertEquals("Diésel", text(version, R.id.fuel));
+        assertEquals("tabbar_fav_selected", icon(version.findViewById(R.id.fav)));
+
+        // Full screen gallery and back: the photos are still there.
+        ViewPager pager = version.findViewById(R.id.pager);
+        pager.getChildAt(0).findViewById(R.id.imageView).performClick();
+        screen.pause().stop();
+        assertEquals(GalleryZoomActivity.class, AppDriver.next().getClass());
+        screen.restart().start().resume();
+        AppDriver.settle();
+        assertEquals(5, ((ViewPager) version.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("1 de 5", text(version, R.id.gallery_counter));
+    }
+
+    @Test
+    public void heartNeedsAnAccountThenSavesTheVersion() {
+        Activity version = AppDriver.start(version(104));
+
+        AppDriver.click(version, R.id.fav);
+        assertEquals(NeedAccountActivity.class, AppDriver.next().getClass());
+        assertEquals("tabbar_fav", icon(version.findViewById(R.id.fav)));
+
+        AppDriver.signIn("pablo@example.com", "secret123");
+        AppDriver.click(version, R.id.fav);
+        assertEquals("tabbar_fav_selected", icon(version.findViewById(R.id.fav)));
+        assertEquals(list(104), favourites("versions"));
+    }
+
+    @Test
+    public void inactiveVersionOffersItsModel() {
+        Activity version = AppDriver.start(version(113));
+
+        AppDriver.click(version, R.id.send_email);
+        assertTrue(AppDriver.texts(version).contains(
+                "Esta versión ya no está disponible. ¿Quieres ver otras versiones del modelo?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        Activity model = AppDriver.next();
+        assertEquals(ModelDetailActivity.class, model.getClass());
+        assertEquals("Grandland X", text(model, R.id.title2));
+    }
+
+    @Test
+    public void quoteRequestChecksTheFormThenIsRecorded() {
+        Activity version = AppDriver.start(version(104));
+        AppDriver.click(version, R.id.send_email);
+        Dialog form = ShadowDialog.getLatestDialog();
+        EditText email = form.findViewById(R.id.email_edit);
+        EditText phone = form.findViewById(R.id.phone_edit);
+
+        email.setText("ana@correo");
+        phone.setText("612345678");
+        form.findViewById(R.id.terms_check).performClick();
+        assertFalse(form.findViewById(R.id.purchase_done).isEnabled());
+        // The keyboard's Done sends the form anyway: the form stays and says what is wrong.
+        email.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.settle();
+        assertTrue(form.isShowing());
+        assertEquals("El formato no es válido", ((TextView) form.findViewById(R.id.email_error)).getText().toString());
+        assertEquals(0, AppDriver.debug("GET", "/debug/state").getAsJsonArray("purchases").size());
+
+        email.setText("ana@correo.es");
+        assertTrue(form.findViewById(R.id.purchase_done).isEnabled());
+        form.findViewById(R.id.purchase_done).performClick();
+        AppDriver.settle();
+        assertFalse(form.isShowing());
+        assertTrue(AppDriver.texts(version).contains("ana@correo.es"));
+        JsonArray purchases = AppDriver.debug("GET", "/debug/state").getAsJsonArray("purchases");
+        JsonObject purchase = purchases.get(0).getAsJsonObject();
+        assertEquals(104, purchase.get("master_id").getAsInt());
+        assertEquals("ana@correo.es", purchase.get("email").getAsString());
+        assertEquals("612345678", purchase.get("phone").getAsString());
+    }
+
+    private static Intent version(int versionId) {
+        return new Intent(RuntimeEnvironment.getApplication(), StockVersionDetailActivity.class).putExtra("VERSION_ID", versionId);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
