@@ -94,23 +94,7 @@ public final class AppDriver {
      * is left as it is.
      */
     public static void createAccount(String email, String password) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    System.getProperty("trive.api.url") + "/accounts").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Authorization", "Token api_key=YOUR_API_KEY");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(("account%5Bemail%5D=" + URLEncoder.encode(email, "UTF-8")
-                        + "&account%5Bpassword%5D=" + URLEncoder.encode(password, "UTF-8"))
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() != 200) {
-                throw new IllegalStateException("sign-up refused: " + connection.getResponseCode());
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        postAccount("/accounts", email, password);
     }
 
     /**
@@ -136,9 +120,19 @@ public final class AppDriver {
      * token the backend's login gives stored where the app's own login stores it.
      */
     public static void signIn(String email, String password) {
+        JsonObject reply = postAccount("/accounts/sign_in", email, password);
+        UserStorage.saveFirstUse(false);
+        UserStorage.saveLoggedIn(true);
+        UserStorage.saveEmail(email);
+        UserStorage.saveUserToken(reply.get("access_token").getAsString());
+        UserStorage.saveUserId(reply.get("id").getAsString());
+    }
+
+    /** POSTs an account form to an API path of the backend replacement; its JSON reply. */
+    private static JsonObject postAccount(String path, String email, String password) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(
-                    System.getProperty("trive.api.url") + "/accounts/sign_in").openConnection();
+                    System.getProperty("trive.api.url") + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Authorization", "Token api_key=YOUR_API_KEY");
@@ -148,17 +142,11 @@ public final class AppDriver {
                         .getBytes(StandardCharsets.UTF_8));
             }
             if (connection.getResponseCode() != 200) {
-                throw new IllegalStateException("sign-in refused: " + connection.getResponseCode());
+                throw new IllegalStateException(path + " refused: " + connection.getResponseCode());
             }
-            JsonObject reply;
             try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                reply = new JsonParser().parse(in).getAsJsonObject();
+                return new JsonParser().parse(in).getAsJsonObject();
             }
-            UserStorage.saveFirstUse(false);
-            UserStorage.saveLoggedIn(true);
-            UserStorage.saveEmail(email);
-            UserStorage.saveUserToken(reply.get("access_token").getAsString());
-            UserStorage.saveUserId(reply.get("id").getAsString());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
