@@ -132,8 +132,7 @@ public final class BackendServer {
                 } else if (q.at("GET", "maps/api/place/autocomplete/json")) {
                     reply = Reply.json(200, store.autocomplete(q.query.get("input"), q.query.get("key")));
                 } else if (q.at("GET", "maps/api/place/details/json")) {
-                    String id = q.query.containsKey("placeid") ? q.query.get("placeid") : q.query.get("place_id");
-                    reply = Reply.json(200, store.placeDetails(id, q.query.get("key")));
+                    reply = Reply.json(200, store.placeDetails(q.query.get("placeid"), q.query.get("key")));
                 } else {
                     reply = web(q);
                 }

@@ -115,6 +115,16 @@ public final class AppDriver {
         }
     }
 
+    /** The backend replacement's record (GET /debug/state) of the account with this email, or null. */
+    public static JsonObject serverUser(String email) {
+        for (JsonElement user : debug("GET", "/debug/state").getAsJsonArray("users")) {
+            if (email.equals(user.getAsJsonObject().get("email").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /**
      * Puts the app in the state an earlier sign-in of this account left: walkthrough seen, the
      * token the backend's login gives stored where the app's own login stores it.
@@ -295,6 +305,17 @@ public final class AppDriver {
         settle();
     }
 
+    /** Taps the navigation button (back arrow or close) of the screen's toolbar and settles. */
+    public static void tapUp(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(com.ixsavan.trive.R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        settle();
+    }
+
     /** Taps the item with this id in the screen's toolbar menu, as a person does, and settles. */
     public static void tapMenuItem(Activity activity, int id) {
         android.support.v7.widget.Toolbar toolbar = activity.findViewById(com.ixsavan.trive.R.id.toolbar);
@@ -346,6 +367,11 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The text of the text view with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts a person sees: the screen's text views on screen, then a dialog's, then a toast. */

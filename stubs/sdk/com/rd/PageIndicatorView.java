@@ -31,16 +31,8 @@ public class PageIndicatorView extends View {
     private int unselectedColor = Color.LTGRAY;
     private boolean interactiveAnimation;
 
-    public PageIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public PageIndicatorView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PageIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         radius = RADIUS_DP * density;
         spacing = SPACING_DP * density;

@@ -14,12 +14,12 @@ public enum StorageManager {
 
     /**
      * @param name the store's name, which is also its file name.
-     * @param onSdCard true keeps the store in the app's folder on external storage (the SD card),
-     *                 false in its internal files folder.
-     * @return the store, or null when external storage is asked for and none is mounted.
+     * @param onSdCard the only caller asks for the SD card, so the store is always kept in the
+     *                 app's folder on external storage.
+     * @return the store, or null when no external storage is mounted.
      */
     public Storage getStorage(Context context, String name, boolean onSdCard) {
-        File dir = onSdCard ? context.getExternalFilesDir(null) : context.getFilesDir();
+        File dir = context.getExternalFilesDir(null);
         return dir == null ? null : new Storage(new File(dir, name));
     }
 }

@@ -10,39 +10,24 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * A button (usable from XML) that logs the stand-in account in when clicked and hands the
  * successful result straight to the registered callback. Without a callback a click does nothing.
  */
 public class LoginButton extends Button {
 
-    private final List<String> readPermissions = new ArrayList<>();
     private FacebookCallback<LoginResult> callback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         if (getText().length() == 0) {
             setText("Entrar con Facebook");
         }
         super.setOnClickListener(view -> logIn());
     }
 
-    /** Kept with the button; the stand-in account grants every permission. */
+    /** The stand-in account grants every permission, so none is kept. */
     public void setReadPermissions(String... permissions) {
-        readPermissions.clear();
-        readPermissions.addAll(Arrays.asList(permissions));
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -3,7 +3,6 @@ package com.framework.library.view;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.TextView;
 
 import com.framework.library.util.TypeFaceCache;
@@ -21,12 +20,8 @@ class QStyle {
 
     }
 
-    static void style(View view, AttributeSet attrs, int defStyleAttr, int defStyle) {
-        if (!(view instanceof TextView)) {
-            return;
-        }
-        TextView textView = (TextView) view;
-        TypedArray a = view.getContext().obtainStyledAttributes(attrs, FONT_ATTRS, defStyleAttr,
+    static void style(TextView textView, AttributeSet attrs, int defStyleAttr, int defStyle) {
+        TypedArray a = textView.getContext().obtainStyledAttributes(attrs, FONT_ATTRS, defStyleAttr,
                 defStyle);
         String font = a.getString(0);
         a.recycle();
@@ -34,7 +29,7 @@ class QStyle {
             return;
         }
         // The cache answers null for a name that is not an asset, such as "sans-serif".
-        Typeface typeface = TypeFaceCache.instance.getTypeFace(font, view.getContext());
+        Typeface typeface = TypeFaceCache.instance.getTypeFace(font, textView.getContext());
         if (typeface != null) {
             // Keeps android:textStyle, which the platform already applied to its own typeface.
             Typeface current = textView.getTypeface();

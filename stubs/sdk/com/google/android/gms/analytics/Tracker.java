@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Keeps the current screen name and every hit it is sent, each stamped with the tracking id and
- * the screen name current at sending time. Tests read them through getScreenName/getSentHits.
+ * the screen name current at sending time. Tests read the hits through getSentHits.
  */
 public class Tracker {
 
@@ -39,11 +39,6 @@ public class Tracker {
             hit.put("screen", screenName);
         }
         sentHits.add(Collections.unmodifiableMap(hit));
-    }
-
-    /** For tests. */
-    public String getScreenName() {
-        return screenName;
     }
 
     /** For tests: the hits sent so far, oldest first. */

@@ -177,9 +177,7 @@ public abstract class AbstractConnection<T> extends Request<T> {
     @Override
     protected void deliverResponse(T response) {
         Common.dismissProgressDialog(activity, progressDialog);
-        if (listener != null) {
-            listener.onResponse(response);
-        }
+        listener.onResponse(response);
     }
 
     @Override

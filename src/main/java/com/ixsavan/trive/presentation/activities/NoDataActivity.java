@@ -11,7 +11,7 @@ import com.ixsavan.trive.R;
 
 /**
  * Stands in for a screen that has nothing to show. Its toolbar title is the string resource id
- * passed as "ACTIONBAR_TITLE"; without one the title stays empty.
+ * passed as "ACTIONBAR_TITLE".
  */
 public class NoDataActivity extends AbstractActivity {
 
@@ -22,11 +22,11 @@ public class NoDataActivity extends AbstractActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        int titleId = getIntent().getIntExtra("ACTIONBAR_TITLE", 0);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
-            getSupportActionBar().setTitle(titleId != 0 ? LanguageLoader.getInstance().get(this, titleId) : "");
+            getSupportActionBar().setTitle(LanguageLoader.getInstance().get(this,
+                    getIntent().getIntExtra("ACTIONBAR_TITLE", 0)));
         }
 
         QTextView text = (QTextView) findViewById(R.id.text);

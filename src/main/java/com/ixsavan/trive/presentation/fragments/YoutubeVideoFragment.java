@@ -27,7 +27,6 @@ public class YoutubeVideoFragment extends Fragment {
 
     private static final String EMBED_URL = "https://www.youtube.com/embed/";
 
-    @Nullable
     private WebView webView;
     @Nullable
     private View fullscreenView;
@@ -52,7 +51,7 @@ public class YoutubeVideoFragment extends Fragment {
     }
 
     /**
-     * A null or missing video id leaves the page empty.
+     * A null video id leaves the page empty.
      */
     @SuppressLint("SetJavaScriptEnabled")
     @Nullable
@@ -64,7 +63,7 @@ public class YoutubeVideoFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new FullscreenChromeClient());
 
-        String videoId = getArguments() != null ? getArguments().getString("url") : null;
+        String videoId = getArguments().getString("url");
         if (videoId != null) {
             webView.loadUrl(EMBED_URL + videoId);
         }
@@ -74,9 +73,7 @@ public class YoutubeVideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (webView != null) {
-            webView.onResume();
-        }
+        webView.onResume();
     }
 
     /**
@@ -84,9 +81,7 @@ public class YoutubeVideoFragment extends Fragment {
      */
     @Override
     public void onPause() {
-        if (webView != null) {
-            webView.onPause();
-        }
+        webView.onPause();
         super.onPause();
     }
 
@@ -96,10 +91,8 @@ public class YoutubeVideoFragment extends Fragment {
         if (LiveVideoNotOnTimeActivity.fullScreenPlayer == player) {
             LiveVideoNotOnTimeActivity.setFullScreenPlayer(null);
         }
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
+        webView.destroy();
+        webView = null;
         super.onDestroyView();
     }
 
@@ -107,12 +100,8 @@ public class YoutubeVideoFragment extends Fragment {
         if (fullscreenView == null) {
             return;
         }
-        if (fullscreenView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) fullscreenView.getParent()).removeView(fullscreenView);
-        }
-        if (fullscreenCallback != null) {
-            fullscreenCallback.onCustomViewHidden();
-        }
+        ((ViewGroup) fullscreenView.getParent()).removeView(fullscreenView);
+        fullscreenCallback.onCustomViewHidden();
         fullscreenView = null;
         fullscreenCallback = null;
         UserStorage.saveYoutubeFullScreen(false);

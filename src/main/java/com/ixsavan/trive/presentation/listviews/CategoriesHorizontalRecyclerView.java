@@ -11,15 +11,7 @@ import android.util.AttributeSet;
  */
 public class CategoriesHorizontalRecyclerView extends RecyclerView {
 
-    public CategoriesHorizontalRecyclerView(Context context) {
-        super(context);
-    }
-
     public CategoriesHorizontalRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CategoriesHorizontalRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

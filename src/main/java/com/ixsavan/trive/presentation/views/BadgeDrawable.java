@@ -17,14 +17,14 @@ import com.ixsavan.trive.domain.utils.Common;
 
 /**
  * Count bubble drawn in the top-right corner of the layer it fills (the ic_badge layer of the chat
- * menu icon). Nothing is drawn while the count is empty or "0".
+ * menu icon). Nothing is drawn until a count is set, or while it is "0".
  */
 public class BadgeDrawable extends Drawable {
 
     private final Paint badgePaint;
     private final Paint textPaint;
     private final Rect textBounds = new Rect();
-    private String count = "";
+    private String count;
     private boolean willDraw;
 
     public BadgeDrawable(@NonNull Context context) {
@@ -62,11 +62,11 @@ public class BadgeDrawable extends Drawable {
     }
 
     /**
-     * The text is drawn as given, e.g. "3". A null, empty or "0" count hides the bubble.
+     * The text is drawn as given, e.g. "3". A "0" count hides the bubble.
      */
-    public void setCount(@Nullable String count) {
-        this.count = count == null ? "" : count;
-        willDraw = !this.count.isEmpty() && !"0".equals(this.count);
+    public void setCount(@NonNull String count) {
+        this.count = count;
+        willDraw = !"0".equals(count);
         invalidateSelf();
     }
 

@@ -13,16 +13,8 @@ public class CustomNestedScrollView extends NestedScrollView {
 
     private boolean enableScrolling = true;
 
-    public CustomNestedScrollView(Context context) {
-        super(context);
-    }
-
     public CustomNestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setEnableScrolling(boolean enableScrolling) {

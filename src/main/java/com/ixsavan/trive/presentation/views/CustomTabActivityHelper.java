@@ -28,15 +28,13 @@ public class CustomTabActivityHelper {
 
     /**
      * The tab is opened in the browser that supports Custom Tabs (the user's default one if it
-     * does). With none, the fallback gets the uri; a null fallback then does nothing.
+     * does). With none, the fallback gets the uri.
      */
     public static void openCustomTab(@NonNull Activity activity, @NonNull CustomTabsIntent customTabsIntent,
-                                     @NonNull Uri uri, @Nullable CustomTabFallback fallback) {
+                                     @NonNull Uri uri, @NonNull CustomTabFallback fallback) {
         String packageName = CustomTabsClient.getPackageName(activity, null);
         if (packageName == null) {
-            if (fallback != null) {
-                fallback.openUri(activity, uri);
-            }
+            fallback.openUri(activity, uri);
         } else {
             customTabsIntent.intent.setPackage(packageName);
             customTabsIntent.launchUrl(activity, uri);
@@ -44,13 +42,10 @@ public class CustomTabActivityHelper {
     }
 
     /**
-     * Binds once; a second call before unbindCustomTabsService does nothing. Without a browser
-     * that supports Custom Tabs nothing is bound.
+     * Called from onStart, paired with unbindCustomTabsService in onStop. Without a browser that
+     * supports Custom Tabs nothing is bound.
      */
     public void bindCustomTabsService(@NonNull Activity activity) {
-        if (connection != null) {
-            return;
-        }
         String packageName = CustomTabsClient.getPackageName(activity, null);
         if (packageName == null) {
             return;

@@ -19,10 +19,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Nullable
     private DatePickerDialog.OnDateSetListener onDateSetListener;
 
-    public DatePickerFragment() {
-        // A public no-argument constructor lets the system recreate the fragment.
-    }
-
     /**
      * A fragment recreated by the system has no listener, so its date then goes nowhere.
      */

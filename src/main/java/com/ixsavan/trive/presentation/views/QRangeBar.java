@@ -17,8 +17,8 @@ import com.ixsavan.trive.domain.utils.Common;
  * Two-thumb range bar drawn in code: a line from absoluteMin to absoluteMax with a thumb for the
  * selected minimum and one for the selected maximum, the part between them highlighted. Dragging a
  * thumb moves it (never past the other one); the listener hears the new values on release, and
- * while dragging too if setNotifyWhileDragging(true). Values come back in the type of absoluteMin,
- * e.g. Integer in, Integer out.
+ * while dragging too if setNotifyWhileDragging(true). Values come back as whole numbers, since the
+ * only caller (the price filter) gives Integer bounds.
  *
  * @param <T> the number type of the values
  */
@@ -34,7 +34,6 @@ public class QRangeBar<T extends Number> extends View {
     private static final float LINE_HEIGHT_DP = 4f;
     private static final float DEFAULT_WIDTH_DP = 200f;
 
-    private final T absoluteMin;
     private final double absoluteMinValue;
     private final double absoluteMaxValue;
 
@@ -60,7 +59,6 @@ public class QRangeBar<T extends Number> extends View {
 
     public QRangeBar(@NonNull T absoluteMin, @NonNull T absoluteMax, Context context) {
         super(context);
-        this.absoluteMin = absoluteMin;
         this.absoluteMinValue = absoluteMin.doubleValue();
         this.absoluteMaxValue = absoluteMax.doubleValue();
 
@@ -147,17 +145,12 @@ public class QRangeBar<T extends Number> extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressedThumb = closestThumb(event.getX());
                 setPressed(true);
                 // Keeps an enclosing scroll view from taking over the drag.
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
+                getParent().requestDisallowInterceptTouchEvent(true);
                 trackTouchEvent(event);
                 if (notifyWhileDragging) {
                     notifyListener();
@@ -191,9 +184,7 @@ public class QRangeBar<T extends Number> extends View {
     private void endDrag() {
         pressedThumb = null;
         setPressed(false);
-        if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(false);
-        }
+        getParent().requestDisallowInterceptTouchEvent(false);
         invalidate();
     }
 
@@ -256,28 +247,11 @@ public class QRangeBar<T extends Number> extends View {
     }
 
     /**
-     * Whole-number types are rounded to the nearest value.
+     * Rounded to the nearest whole number.
      */
     @SuppressWarnings("unchecked")
     private T normalizedToValue(double normalized) {
         double value = absoluteMinValue + normalized * (absoluteMaxValue - absoluteMinValue);
-        Number result;
-        if (absoluteMin instanceof Integer) {
-            result = (int) Math.round(value);
-        } else if (absoluteMin instanceof Long) {
-            result = Math.round(value);
-        } else if (absoluteMin instanceof Short) {
-            result = (short) Math.round(value);
-        } else if (absoluteMin instanceof Byte) {
-            result = (byte) Math.round(value);
-        } else if (absoluteMin instanceof Float) {
-            result = (float) value;
-        } else if (absoluteMin instanceof Double) {
-            result = value;
-        } else {
-            throw new IllegalArgumentException(
-                    "Number class '" + absoluteMin.getClass().getName() + "' is not supported");
-        }
-        return (T) result;
+        return (T) Integer.valueOf((int) Math.round(value));
     }
 }

@@ -2,7 +2,6 @@ package com.ixsavan.trive.presentation.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -10,8 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -27,8 +24,6 @@ import android.widget.TextView;
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private static final int TITLE_OFFSET_DIPS = 24;
-    private static final int TAB_PADDING_DIPS = 16;
-    private static final int TAB_TEXT_SIZE_SP = 14;
 
     private final TabStrip tabStrip;
     private final int titleOffset;
@@ -41,16 +36,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private final PageChangeListener pageChangeListener = new PageChangeListener();
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         // The strip is as wide as the view when its tabs are fewer than fit.
         setFillViewport(true);
@@ -60,14 +47,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Colours, not resource ids. With several colours, tab i uses colour i modulo their count.
+     * A colour, not a resource id.
      */
-    public void setSelectedIndicatorColors(int... colors) {
-        tabStrip.setSelectedIndicatorColors(colors);
+    public void setSelectedIndicatorColors(int color) {
+        tabStrip.indicatorPaint.setColor(color);
+        tabStrip.invalidate();
     }
 
-    public void setDividerColors(int... colors) {
-        tabStrip.setDividerColors(colors);
+    public void setDividerColors(int color) {
+        tabStrip.dividerPaint.setColor(color);
+        tabStrip.invalidate();
     }
 
     /**
@@ -80,58 +69,27 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Builds one tab per page of the pager's current adapter, so the adapter must be set first.
-     * A null pager leaves the row empty.
+     * Builds one tab per page of the pager's current adapter, so the adapter and the custom tab
+     * view must be set first. The screen calls it once.
      */
-    public void setViewPager(@Nullable ViewPager viewPager) {
-        tabStrip.removeAllViews();
-        if (this.viewPager != null) {
-            this.viewPager.removeOnPageChangeListener(pageChangeListener);
-        }
+    public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        if (viewPager != null) {
-            viewPager.addOnPageChangeListener(pageChangeListener);
-            populateTabStrip();
-        }
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        populateTabStrip();
     }
 
     private void populateTabStrip() {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return;
-        }
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tabView = null;
-            TextView tabTitleView = null;
-
-            if (tabViewLayoutId != 0) {
-                tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
-                tabTitleView = tabView.findViewById(tabViewTextViewId);
-            }
-            if (tabView == null) {
-                tabView = createDefaultTabView(getContext());
-            }
-            if (tabTitleView == null && tabView instanceof TextView) {
-                tabTitleView = (TextView) tabView;
-            }
-            if (tabTitleView != null) {
-                tabTitleView.setText(adapter.getPageTitle(i));
-            }
+            View tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
+            TextView tabTitleView = tabView.findViewById(tabViewTextViewId);
+            tabTitleView.setText(adapter.getPageTitle(i));
 
             final int position = i;
             tabView.setOnClickListener(v -> viewPager.setCurrentItem(position));
             tabView.setSelected(i == viewPager.getCurrentItem());
             tabStrip.addView(tabView);
         }
-    }
-
-    private TextView createDefaultTabView(Context context) {
-        TextView textView = new TextView(context);
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TAB_TEXT_SIZE_SP);
-        int padding = (int) (TAB_PADDING_DIPS * getResources().getDisplayMetrics().density);
-        textView.setPadding(padding, padding, padding, padding);
-        return textView;
     }
 
     @Override
@@ -151,14 +109,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (tabStripChildCount == 0 || tabIndex < 0 || tabIndex >= tabStripChildCount) {
             return;
         }
-        View selectedChild = tabStrip.getChildAt(tabIndex);
-        if (selectedChild != null) {
-            int targetScrollX = selectedChild.getLeft() + positionOffset;
-            if (tabIndex > 0 || positionOffset > 0) {
-                targetScrollX -= titleOffset;
-            }
-            scrollTo(targetScrollX, 0);
+        int targetScrollX = tabStrip.getChildAt(tabIndex).getLeft() + positionOffset;
+        if (tabIndex > 0 || positionOffset > 0) {
+            targetScrollX -= titleOffset;
         }
+        scrollTo(targetScrollX, 0);
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -171,8 +126,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 return;
             }
             tabStrip.onViewPagerPageChanged(position, positionOffset);
-            View selectedTitle = tabStrip.getChildAt(position);
-            int extraOffset = selectedTitle != null ? (int) (positionOffset * selectedTitle.getWidth()) : 0;
+            int extraOffset = (int) (positionOffset * tabStrip.getChildAt(position).getWidth());
             scrollToTab(position, extraOffset);
         }
 
@@ -203,15 +157,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         private static final int INDICATOR_THICKNESS_DIPS = 3;
         private static final int DIVIDER_THICKNESS_DIPS = 1;
         private static final float DIVIDER_HEIGHT = 0.5f;
-        private static final int DEFAULT_INDICATOR_COLOR = 0xFF33B5E5;
-        private static final int DEFAULT_DIVIDER_COLOR = 0x20000000;
 
         private final int indicatorThickness;
         private final Paint indicatorPaint = new Paint();
         private final Paint dividerPaint = new Paint();
-
-        private int[] indicatorColors = {DEFAULT_INDICATOR_COLOR};
-        private int[] dividerColors = {DEFAULT_DIVIDER_COLOR};
 
         private int selectedPosition;
         private float selectionOffset;
@@ -222,16 +171,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             float density = getResources().getDisplayMetrics().density;
             indicatorThickness = (int) (INDICATOR_THICKNESS_DIPS * density);
             dividerPaint.setStrokeWidth((int) (DIVIDER_THICKNESS_DIPS * density));
-        }
-
-        void setSelectedIndicatorColors(int... colors) {
-            indicatorColors = colors.length > 0 ? colors : new int[]{DEFAULT_INDICATOR_COLOR};
-            invalidate();
-        }
-
-        void setDividerColors(int... colors) {
-            dividerColors = colors.length > 0 ? colors : new int[]{DEFAULT_DIVIDER_COLOR};
-            invalidate();
         }
 
         void onViewPagerPageChanged(int position, float positionOffset) {
@@ -249,19 +188,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 View selectedTitle = getChildAt(selectedPosition);
                 int left = selectedTitle.getLeft();
                 int right = selectedTitle.getRight();
-                int color = indicatorColors[selectedPosition % indicatorColors.length];
 
                 if (selectionOffset > 0f && selectedPosition < childCount - 1) {
-                    int nextColor = indicatorColors[(selectedPosition + 1) % indicatorColors.length];
-                    if (color != nextColor) {
-                        color = blendColors(nextColor, color, selectionOffset);
-                    }
                     View nextTitle = getChildAt(selectedPosition + 1);
                     left = (int) (selectionOffset * nextTitle.getLeft() + (1f - selectionOffset) * left);
                     right = (int) (selectionOffset * nextTitle.getRight() + (1f - selectionOffset) * right);
                 }
 
-                indicatorPaint.setColor(color);
                 canvas.drawRect(left, height - indicatorThickness, right, height, indicatorPaint);
             }
 
@@ -269,22 +202,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
             int separatorTop = (height - dividerHeightPx) / 2;
             for (int i = 0; i < childCount - 1; i++) {
                 View child = getChildAt(i);
-                dividerPaint.setColor(dividerColors[i % dividerColors.length]);
                 canvas.drawLine(child.getRight(), separatorTop, child.getRight(),
                         separatorTop + dividerHeightPx, dividerPaint);
             }
-        }
-
-        /**
-         * ratio 1 gives color1, 0 gives color2.
-         */
-        private static int blendColors(int color1, int color2, float ratio) {
-            float inverseRatio = 1f - ratio;
-            float a = Color.alpha(color1) * ratio + Color.alpha(color2) * inverseRatio;
-            float r = Color.red(color1) * ratio + Color.red(color2) * inverseRatio;
-            float g = Color.green(color1) * ratio + Color.green(color2) * inverseRatio;
-            float b = Color.blue(color1) * ratio + Color.blue(color2) * inverseRatio;
-            return Color.argb((int) a, (int) r, (int) g, (int) b);
         }
     }
 }

@@ -16,16 +16,8 @@ public class VerticalSeekBar extends SeekBar {
     // drags, so this class keeps its own reference to report them.
     private OnSeekBarChangeListener changeListener;
 
-    public VerticalSeekBar(Context context) {
-        super(context);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -67,17 +59,10 @@ public class VerticalSeekBar extends SeekBar {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                if (changeListener != null) {
-                    changeListener.onStartTrackingTouch(this);
-                }
+                getParent().requestDisallowInterceptTouchEvent(true);
+                changeListener.onStartTrackingTouch(this);
                 trackTouch(event);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -98,9 +83,7 @@ public class VerticalSeekBar extends SeekBar {
 
     private void stopTracking() {
         setPressed(false);
-        if (changeListener != null) {
-            changeListener.onStopTrackingTouch(this);
-        }
+        changeListener.onStopTrackingTouch(this);
     }
 
     private void trackTouch(MotionEvent event) {

@@ -72,7 +72,7 @@ public class UnauthorizedTokenTest {
     }
 
     /** A home screen whose launcher takes the badge broadcast, as many phones have. */
-    private static void installBadgeLauncher() {
+    public static void installBadgeLauncher() {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName home = new ComponentName("launcher", "launcher.Home");
         packages.addActivityIfNotPresent(home);
@@ -86,7 +86,7 @@ public class UnauthorizedTokenTest {
     }
 
     /** The counts the app sent to the launcher, in order. */
-    private static List<Integer> badges() {
+    public static List<Integer> badges() {
         List<Integer> counts = new ArrayList<>();
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (BADGE_ACTION.equals(sent.getAction())) {

@@ -7,13 +7,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * A connection to the stand-in Play services. Connecting always succeeds at once (there is no
  * service to fail), so an auto-managed client is connected as soon as it is built and the
- * connection-failed listener is never called.
+ * connection-failed listener is never called. The added APIs need no set-up and are not kept.
  */
 public class GoogleApiClient {
 
@@ -22,11 +19,9 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final Map<Api<?>, Object> apis;
     private boolean connected;
 
-    private GoogleApiClient(Map<Api<?>, Object> apis, boolean connected) {
-        this.apis = apis;
+    private GoogleApiClient(boolean connected) {
         this.connected = connected;
     }
 
@@ -38,10 +33,9 @@ public class GoogleApiClient {
         return connected;
     }
 
-    /** Collects the APIs of a client. */
+    /** Collects the settings of a client. */
     public static final class Builder {
 
-        private final Map<Api<?>, Object> apis = new HashMap<>();
         private boolean autoManaged;
 
         public Builder(Context context) {
@@ -54,12 +48,11 @@ public class GoogleApiClient {
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            apis.put(api, options);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(new HashMap<>(apis), autoManaged);
+            return new GoogleApiClient(autoManaged);
         }
     }
 }

@@ -2,18 +2,10 @@
 package com.google.android.gms.common.api;
 
 /**
- * An OAuth scope asked for at sign-in.
+ * An OAuth scope asked for at sign-in. The stand-in account grants every scope, so none is kept.
  */
 public final class Scope {
 
-    private final String scopeUri;
-
     public Scope(String scopeUri) {
-        this.scopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return scopeUri;
     }
 }

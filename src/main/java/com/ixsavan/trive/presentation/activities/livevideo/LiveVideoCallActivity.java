@@ -8,8 +8,6 @@ import android.view.MenuItem;
 import com.framework.library.language.LanguageLoader;
 import com.framework.library.view.QTextView;
 import com.ixsavan.trive.R;
-import com.ixsavan.trive.domain.loggers.Logger;
-import com.ixsavan.trive.domain.models.general.model.Model;
 import com.ixsavan.trive.domain.models.general.model.ModelAbstract;
 import com.ixsavan.trive.domain.utils.Common;
 import com.ixsavan.trive.presentation.activities.AbstractActivity;
@@ -37,17 +35,8 @@ public class LiveVideoCallActivity extends AbstractActivity {
             getSupportActionBar().setTitle("");
         }
 
-        // Read as on the other live video screens: as a Model, else as any ModelAbstract.
-        try {
-            model = (Model) getIntent().getExtras().getSerializable("MODEL");
-        } catch (Exception e) {
-            Logger.log(e, this);
-            try {
-                model = (ModelAbstract) getIntent().getExtras().getSerializable("MODEL");
-            } catch (Exception e1) {
-                Logger.log(e1, this);
-            }
-        }
+        // The magazine page may pass a null model.
+        model = (ModelAbstract) getIntent().getExtras().getSerializable("MODEL");
         if (model == null) {
             finish();
             return;

@@ -69,9 +69,6 @@ public class ItemLayoutManager extends LinearLayoutManager {
         int anchor = getPaddingLeft() + centeredItemOffset;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == null) {
-                continue;
-            }
             int distance = getDecoratedLeft(child) - anchor;
             if (Math.abs(distance) < Math.abs(nearestDistance)) {
                 nearestDistance = distance;

@@ -42,10 +42,7 @@ public class ModelCarrouselFragment extends Fragment {
         this.model = model;
     }
 
-    /**
-     * Replaces any earlier listener; null stops the callbacks.
-     */
-    public void setOnFragmentLoaded(@Nullable OnFragmentLoaded<Boolean> onFragmentLoaded) {
+    public void setOnFragmentLoaded(OnFragmentLoaded<Boolean> onFragmentLoaded) {
         this.onFragmentLoaded = onFragmentLoaded;
     }
 

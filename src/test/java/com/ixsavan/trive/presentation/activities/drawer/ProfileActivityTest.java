@@ -16,8 +16,6 @@ import android.widget.EditText;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.presentation.activities.favorites.FavoritesActivity;
@@ -143,12 +141,6 @@ public class ProfileActivityTest {
     }
 
     private static int tokens(String email) {
-        for (JsonElement user : AppDriver.debug("GET", "/debug/state").getAsJsonArray("users")) {
-            JsonObject u = user.getAsJsonObject();
-            if (email.equals(u.get("email").getAsString())) {
-                return u.get("tokens").getAsInt();
-            }
-        }
-        return -1;
+        return AppDriver.serverUser(email).get("tokens").getAsInt();
     }
 }

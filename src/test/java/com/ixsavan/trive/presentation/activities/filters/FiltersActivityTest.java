@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -52,14 +50,14 @@ public class FiltersActivityTest {
     @Test
     public void togglesAndPriceRangeCountCarsAndSeeCarsListsThem() {
         ActivityController<FiltersActivity> filters = openFilters();
-        assertEquals("Ver 8 coches", text(filters.get(), R.id.see_cars));
+        assertEquals("Ver 8 coches", AppDriver.text(filters.get(), R.id.see_cars));
         assertTrue(filters.get().findViewById(R.id.test_drive).isShown());
         assertTrue(filters.get().findViewById(R.id.virtual_reality).isShown());
 
         AppDriver.click(filters.get(), R.id.live_video);
-        assertEquals("Ver 2 coches", text(filters.get(), R.id.see_cars));
+        assertEquals("Ver 2 coches", AppDriver.text(filters.get(), R.id.see_cars));
         dragMaxPrice(filters.get(), 0.3f);
-        assertEquals("Ver 1 coche", text(filters.get(), R.id.see_cars));
+        assertEquals("Ver 1 coche", AppDriver.text(filters.get(), R.id.see_cars));
 
         AppDriver.click(filters.get(), R.id.see_cars);
         backToCatalogue(filters);
@@ -72,12 +70,12 @@ public class FiltersActivityTest {
         ActivityController<FiltersActivity> filters = openFilters();
         choose(filters, R.id.brand_layout, "Renault");
         choose(filters, R.id.usage_layout, "SUV");
-        assertEquals("Ver 0 coches", text(filters.get(), R.id.see_cars));
+        assertEquals("Ver 0 coches", AppDriver.text(filters.get(), R.id.see_cars));
         assertTrue(filters.get().findViewById(R.id.disabled_filter).isShown());
         AppDriver.click(filters.get(), R.id.see_cars);
         assertFalse(filters.get().isFinishing());
 
-        tapClose(filters.get());
+        AppDriver.tapUp(filters.get());
         backToCatalogue(filters);
         ExploreActivity explore = catalogue.get();
         assertTrue(explore.findViewById(R.id.empty_explore).isShown());
@@ -92,11 +90,11 @@ public class FiltersActivityTest {
         ActivityController<FiltersActivity> filters = openFilters();
         AppDriver.click(filters.get(), R.id.live_video);
         choose(filters, R.id.brand_layout, "Opel");
-        assertEquals("Ver 1 coche", text(filters.get(), R.id.see_cars));
+        assertEquals("Ver 1 coche", AppDriver.text(filters.get(), R.id.see_cars));
 
         AppDriver.click(filters.get(), R.id.reset);
-        assertEquals("Ver 8 coches", text(filters.get(), R.id.see_cars));
-        assertEquals("Todas", text(filters.get(), R.id.brand));
+        assertEquals("Ver 8 coches", AppDriver.text(filters.get(), R.id.see_cars));
+        assertEquals("Todas", AppDriver.text(filters.get(), R.id.brand));
         assertEquals(0.2f, filters.get().findViewById(R.id.text_livevideo).getAlpha(), 0.001f);
     }
 
@@ -108,8 +106,8 @@ public class FiltersActivityTest {
         tapRow(brands.get(), "Bmw");
         AppDriver.click(brands.get(), R.id.see_cars);
         backTo(filters, brands);
-        assertEquals("Opel, Bmw", text(filters.get(), R.id.brand));
-        assertEquals("Ver 4 coches", text(filters.get(), R.id.see_cars));
+        assertEquals("Opel, Bmw", AppDriver.text(filters.get(), R.id.brand));
+        assertEquals("Ver 4 coches", AppDriver.text(filters.get(), R.id.see_cars));
 
         ActivityController<Activity> usages = openSubScreen(filters, R.id.usage_layout);
         tapRow(usages.get(), "SUV");
@@ -118,8 +116,8 @@ public class FiltersActivityTest {
         tapRow(usages.get(), "Ciudad");
         AppDriver.click(usages.get(), R.id.see_cars);
         backTo(filters, usages);
-        assertEquals("Ciudad", text(filters.get(), R.id.usage));
-        assertEquals("Ver 2 coches", text(filters.get(), R.id.see_cars));
+        assertEquals("Ciudad", AppDriver.text(filters.get(), R.id.usage));
+        assertEquals("Ver 2 coches", AppDriver.text(filters.get(), R.id.see_cars));
     }
 
     @Test
@@ -154,7 +152,7 @@ public class FiltersActivityTest {
         tapRow(brands.get(), "Seat");
         brands.get().onBackPressed();
         backTo(filters, brands);
-        assertEquals("Todas", text(filters.get(), R.id.brand));
+        assertEquals("Todas", AppDriver.text(filters.get(), R.id.brand));
     }
 
     @Test
@@ -169,8 +167,8 @@ public class FiltersActivityTest {
         assertTrue(catalogue.get().isFinishing());
         catalogue.pause().stop().destroy();
         filters = openFilters();
-        assertEquals("Todas", text(filters.get(), R.id.brand));
-        assertEquals("Ver 8 coches", text(filters.get(), R.id.see_cars));
+        assertEquals("Todas", AppDriver.text(filters.get(), R.id.brand));
+        assertEquals("Ver 8 coches", AppDriver.text(filters.get(), R.id.see_cars));
     }
 
     /**
@@ -262,21 +260,6 @@ public class FiltersActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * share, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, bar.getWidth() * share, y, 0));
         AppDriver.settle();
-    }
-
-    /** Taps the close (X) button of the screen's toolbar. */
-    private static void tapClose(Activity screen) {
-        Toolbar toolbar = screen.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        AppDriver.settle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static Intent nextStarted() {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -19,15 +16,14 @@ import com.google.gson.JsonArray;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.presentation.activities.profile.TestDrivesActivity;
+import com.ixsavan.trive.presentation.navigation.UnauthorizedTokenTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import start.AppDriver;
@@ -38,8 +34,6 @@ import start.AppDriver;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
-
-    private static final String BADGE_ACTION = "android.intent.action.BADGE_COUNT_UPDATE";
 
     @Before
     public void setUp() {
@@ -62,17 +56,7 @@ public class NotificationsActivityTest {
 
     @Test
     public void tapMarksReadLowersTheBadgeAndOpensTestDrives() {
-        // A home screen whose launcher takes the badge broadcast, as many phones have.
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName home = new ComponentName("launcher", "launcher.Home");
-        packages.addActivityIfNotPresent(home);
-        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
-        homeFilter.addCategory(Intent.CATEGORY_HOME);
-        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForActivity(home, homeFilter);
-        ComponentName badges = new ComponentName("launcher", "launcher.Badges");
-        packages.addReceiverIfNotPresent(badges);
-        packages.addIntentFilterForReceiver(badges, new IntentFilter(BADGE_ACTION));
+        UnauthorizedTokenTest.installBadgeLauncher();
 
         AppDriver.signIn("demo@example.com", "secret123");
         Activity notifications = notifications();
@@ -88,12 +72,7 @@ public class NotificationsActivityTest {
         assertTrue(onServer.get(0).getAsJsonObject().get("read").getAsBoolean());
         assertFalse(onServer.get(1).getAsJsonObject().get("read").getAsBoolean());
         assertEquals(1, UserStorage.getUnreadNotifications());
-        List<Integer> counts = new ArrayList<>();
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (BADGE_ACTION.equals(sent.getAction())) {
-                counts.add(sent.getIntExtra("badge_count", -1));
-            }
-        }
+        List<Integer> counts = UnauthorizedTokenTest.badges();
         assertEquals(Integer.valueOf(1), counts.get(counts.size() - 1));
         assertEquals(TestDrivesActivity.class, AppDriver.next().getClass());
     }

@@ -1,19 +1,18 @@
 package com.ixsavan.trive.presentation.activities.profile;
 
+import static com.ixsavan.trive.presentation.activities.profile.EditProfileActivityTest.save;
+import static com.ixsavan.trive.presentation.activities.profile.EditProfileActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.presentation.activities.drawer.ProfileActivityTest;
@@ -24,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,13 +52,13 @@ public class EditAddressesActivityTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.legal_layout).getVisibility());
 
         pickStreet(edit, R.id.address1_street, R.id.address1_cp, "serrano");
-        assertEquals("28001", text(edit, R.id.address1_cp));
+        assertEquals("28001", AppDriver.text(edit, R.id.address1_cp));
         type(edit, R.id.address2_floor, "4º C");
         save(edit);
 
         assertTrue(AppDriver.texts(edit).contains("Cambios guardados"));
         assertTrue(edit.isFinishing());
-        JsonObject addresses = account("GET", null).getAsJsonObject("addresses");
+        JsonObject addresses = AppDriver.apiGet("/account").getAsJsonObject().getAsJsonObject("addresses");
         assertEquals("Calle de Serrano, Madrid, España",
                 addresses.getAsJsonObject("delivery_address").get("line").getAsString());
         assertEquals("28001", addresses.getAsJsonObject("delivery_address").get("postal_code").getAsString());
@@ -75,10 +72,10 @@ public class EditAddressesActivityTest {
         type(delivery, R.id.address1_street, "Calle inventada");
         type(delivery, R.id.address1_number, "");
         save(delivery);
-        assertEquals("Elige la calle de la lista de sugerencias", text(delivery, R.id.address1_error1_message));
-        assertEquals("Este campo es obligatorio", text(delivery, R.id.address1_error2_message));
+        assertEquals("Elige la calle de la lista de sugerencias", AppDriver.text(delivery, R.id.address1_error1_message));
+        assertEquals("Este campo es obligatorio", AppDriver.text(delivery, R.id.address1_error2_message));
         assertFalse(delivery.isFinishing());
-        assertEquals("Calle Mayor", account("GET", null).getAsJsonObject("addresses")
+        assertEquals("Calle Mayor", AppDriver.apiGet("/account").getAsJsonObject().getAsJsonObject("addresses")
                 .getAsJsonObject("delivery_address").get("line").getAsString());
 
         Activity legal = addressesFor(LEGAL);
@@ -90,7 +87,7 @@ public class EditAddressesActivityTest {
     /** A new account with the given addresses, then profile, settings and its addresses entry. */
     private static Activity addressesFor(int mask) {
         Activity home = ProfileActivityTest.signUp("direcciones" + System.nanoTime() + "@trive.es");
-        account("PUT", "address%5Bline%5D=Calle+Mayor&address%5Bstreet_number%5D=5&address%5Bfloor%5D=2"
+        putAccount("address%5Bline%5D=Calle+Mayor&address%5Bstreet_number%5D=5&address%5Bfloor%5D=2"
                 + "&address%5Bpostal_code%5D=28013&address%5Btype_mask%5D=" + mask);
         Activity settings = ProfileActivityTest.settingsFrom(ProfileActivityTest.profileFrom(home));
         AppDriver.click(settings, R.id.addresses);
@@ -120,36 +117,19 @@ public class EditAddressesActivityTest {
         }
     }
 
-    private static void save(Activity edit) {
-        shadowOf(edit).clickMenuItem(R.id.action_save);
-        AppDriver.settle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The signed-in user's account on the backend: GET, or PUT with a form body. */
-    private static JsonObject account(String method, String form) {
+    /** PUTs this form body to the signed-in user's account on the backend. */
+    private static void putAccount(String form) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(
                     System.getProperty("trive.api.url") + "/account").openConnection();
-            connection.setRequestMethod(method);
+            connection.setRequestMethod("PUT");
             connection.setRequestProperty("Authorization",
                     "Token api_key=YOUR_API_KEY, access_token=" + UserStorage.getUserToken());
-            if (form != null) {
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
             }
-            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(in).getAsJsonObject();
-            }
+            assertEquals(200, connection.getResponseCode());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,7 @@ package com.ixsavan.trive.presentation.activities.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.google.gson.JsonElement;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.presentation.activities.drawer.ProfileActivityTest;
@@ -76,10 +75,10 @@ public class EditProfileActivityTest {
 
         AppDriver.click(settings, R.id.profile);
         Activity again = AppDriver.next();
-        assertEquals("Ana", text(again, R.id.name));
-        assertEquals("05/03/1990", text(again, R.id.birthdate));
+        assertEquals("Ana", AppDriver.text(again, R.id.name));
+        assertEquals("05/03/1990", AppDriver.text(again, R.id.birthdate));
         assertEquals(1f, again.findViewById(R.id.male).getAlpha(), 0f);
-        assertEquals(email, text(again, R.id.email));
+        assertEquals(email, AppDriver.text(again, R.id.email));
         AppDriver.signIn(email, "secret456");
     }
 
@@ -91,13 +90,13 @@ public class EditProfileActivityTest {
 
         type(edit, R.id.email, "ana@");
         save(edit);
-        assertEquals("El formato no es válido", text(edit, R.id.email_error_message));
-        assertEquals("", text(edit, R.id.name_error));
+        assertEquals("El formato no es válido", AppDriver.text(edit, R.id.email_error_message));
+        assertEquals("", AppDriver.text(edit, R.id.name_error));
 
         type(edit, R.id.email, email);
         save(edit);
-        assertEquals("Este campo es obligatorio", text(edit, R.id.name_error));
-        assertEquals("Este campo es obligatorio", text(edit, R.id.phone_error));
+        assertEquals("Este campo es obligatorio", AppDriver.text(edit, R.id.name_error));
+        assertEquals("Este campo es obligatorio", AppDriver.text(edit, R.id.phone_error));
         assertFalse(edit.isFinishing());
 
         fill(edit, "Ana", "Martín", "Sanz", "12345678Z", "600111222");
@@ -105,7 +104,7 @@ public class EditProfileActivityTest {
         type(edit, R.id.password, "secret123");
         type(edit, R.id.password_confirm, "abc");
         save(edit);
-        assertEquals("La contraseña debe tener al menos 6 caracteres", text(edit, R.id.password_error_message2));
+        assertEquals("La contraseña debe tener al menos 6 caracteres", AppDriver.text(edit, R.id.password_error_message2));
 
         type(edit, R.id.password, "wrong-one");
         type(edit, R.id.password_confirm, "secret456");
@@ -130,7 +129,7 @@ public class EditProfileActivityTest {
 
         type(edit, R.id.email, "");
         AppDriver.click(edit, R.id.recover_password);
-        assertEquals("El email no puede estar vacío", text(edit, R.id.email_error_message));
+        assertEquals("El email no puede estar vacío", AppDriver.text(edit, R.id.email_error_message));
 
         type(edit, R.id.email, email);
         AppDriver.click(edit, R.id.recover_password);
@@ -147,11 +146,11 @@ public class EditProfileActivityTest {
 
         AppDriver.click(edit, R.id.delete);
         ProfileActivityTest.answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(exists(email));
+        assertNotNull(AppDriver.serverUser(email));
 
         AppDriver.click(edit, R.id.delete);
         ProfileActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(exists(email));
+        assertNull(AppDriver.serverUser(email));
         assertTrue(AppDriver.texts(edit).contains("Tu cuenta y tus datos se han eliminado."));
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         ProfileActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
@@ -191,29 +190,16 @@ public class EditProfileActivityTest {
         AppDriver.settle();
     }
 
-    private static void save(Activity edit) {
+    static void save(Activity edit) {
         shadowOf(edit).clickMenuItem(R.id.action_save);
         AppDriver.settle();
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String unique(String name) {
         return name + System.nanoTime() + "@trive.es";
-    }
-
-    private static boolean exists(String email) {
-        for (JsonElement user : AppDriver.debug("GET", "/debug/state").getAsJsonArray("users")) {
-            if (email.equals(user.getAsJsonObject().get("email").getAsString())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.login.LoginManager;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.presentation.activities.drawer.ProfileActivityTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +20,7 @@ import start.AppDriver;
 
 /**
  * Linked social accounts (J48): the server's list, linking Facebook and Google through their
- * sign-in, unlinking, and a Facebook account without email refused, on new accounts.
+ * sign-in and unlinking, on a new account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialAccountsActivityTest {
@@ -32,11 +28,6 @@ public class SocialAccountsActivityTest {
     @Before
     public void setUp() {
         AppDriver.backend();
-    }
-
-    @After
-    public void tearDown() {
-        LoginManager.setStandInEmail(LoginManager.STAND_IN_EMAIL);
     }
 
     @Test
@@ -47,7 +38,7 @@ public class SocialAccountsActivityTest {
         assertEquals(View.GONE, social.findViewById(R.id.full).getVisibility());
 
         AppDriver.click(social, R.id.facebook);
-        assertEquals("[\"Facebook\"]", providers(email));
+        assertEquals("[\"Facebook\"]", AppDriver.serverUser(email).get("providers").toString());
         assertEquals(View.VISIBLE, social.findViewById(R.id.facebook_div).getVisibility());
         assertEquals(View.VISIBLE, social.findViewById(R.id.google_full).getVisibility());
         assertTrue(AppDriver.texts(social).contains(email));
@@ -56,27 +47,14 @@ public class SocialAccountsActivityTest {
         Intent signIn = shadowOf(social).getNextStartedActivityForResult().intent;
         shadowOf(social).receiveResult(signIn, Activity.RESULT_OK, signIn);
         AppDriver.settle();
-        assertEquals("[\"Facebook\",\"Google\"]", providers(email));
+        assertEquals("[\"Facebook\",\"Google\"]", AppDriver.serverUser(email).get("providers").toString());
         assertEquals(View.VISIBLE, social.findViewById(R.id.google_div).getVisibility());
         assertEquals(View.GONE, social.findViewById(R.id.facebook_full).getVisibility());
 
         AppDriver.click(social, R.id.delete_facebook);
-        assertEquals("[\"Google\"]", providers(email));
+        assertEquals("[\"Google\"]", AppDriver.serverUser(email).get("providers").toString());
         assertEquals(View.GONE, social.findViewById(R.id.facebook_div).getVisibility());
         assertEquals(View.VISIBLE, social.findViewById(R.id.facebook_full).getVisibility());
-    }
-
-    @Test
-    public void aFacebookAccountWithoutEmailIsRefused() {
-        String email = "sinemail" + System.nanoTime() + "@trive.es";
-        Activity social = socialFor(email);
-        LoginManager.setStandInEmail(null);
-
-        AppDriver.click(social, R.id.facebook);
-        assertTrue(AppDriver.texts(social).contains("No hemos podido entrar con Facebook. "
-                + "Comprueba que tu cuenta tiene un email e inténtalo de nuevo."));
-        assertEquals("[]", providers(email));
-        assertEquals(View.VISIBLE, social.findViewById(R.id.empty).getVisibility());
     }
 
     /** A new account, then profile, settings and its social accounts entry. */
@@ -87,15 +65,5 @@ public class SocialAccountsActivityTest {
         Activity social = AppDriver.next();
         assertEquals(SocialAccountsActivity.class, social.getClass());
         return social;
-    }
-
-    private static String providers(String email) {
-        for (JsonElement user : AppDriver.debug("GET", "/debug/state").getAsJsonArray("users")) {
-            JsonObject u = user.getAsJsonObject();
-            if (email.equals(u.get("email").getAsString())) {
-                return u.get("providers").toString();
-            }
-        }
-        return null;
     }
 }

@@ -2,13 +2,13 @@ package com.ixsavan.trive.presentation.activities.profile;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixsavan.trive.R;
+import com.ixsavan.trive.presentation.activities.drawer.ProfileActivityTest;
 import com.ixsavan.trive.presentation.activities.models.detail.StockVersionDetailActivity;
 import com.ixsavan.trive.presentation.activities.testdrives.BookingSteps;
 
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,10 +63,10 @@ public class TestDrivesActivityTest {
         assertNotNull(row(list, "Astra", time));
 
         row(list, "Clio").findViewById(R.id.cancel).performClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        ProfileActivityTest.answer(DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(row(list, "Clio"));
         row(list, "Clio").findViewById(R.id.cancel).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        ProfileActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.texts(list).contains(list.getString(R.string.cancel_test_drive_success)));
         assertNull(row(list, "Clio"));
         assertNotNull(row(list, "Astra", time));
@@ -108,11 +107,6 @@ public class TestDrivesActivityTest {
             }
         }
         return null;
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppDriver.settle();
     }
 
     private static List<String> texts(View view) {

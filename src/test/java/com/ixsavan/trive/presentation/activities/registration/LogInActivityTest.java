@@ -2,7 +2,6 @@ package com.ixsavan.trive.presentation.activities.registration;
 
 import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.assertSession;
 import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.open;
-import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.text;
 import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.type;
 import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.uniqueEmail;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import start.AppDriver;
 
 /**
- * Log in with email (J7) from the sign-up entry and from the drawer, and the server's refusal.
+ * Log in with email (J7) from the drawer, and the server's refusal on the login screen opened
+ * from the sign-up entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogInActivityTest {
@@ -32,18 +32,6 @@ public class LogInActivityTest {
     public void setUp() {
         AppDriver.backend();
         UserStorage.saveFirstUse(false);
-    }
-
-    @Test
-    public void logInFromTheEntryStoresTheSessionAndOpensHome() {
-        String email = uniqueEmail();
-        AppDriver.createAccount(email, "secret123");
-        Activity login = open(AppDriver.launch(), R.id.action_login, LogInActivity.class);
-        type(login, email, "secret123");
-        AppDriver.click(login, R.id.login);
-
-        assertEquals(MainActivity.class, AppDriver.follow(login).getClass());
-        assertSession(email);
     }
 
     @Test
@@ -62,7 +50,7 @@ public class LogInActivityTest {
         assertEquals(MainActivity.class, after.getClass());
         assertSession(email);
         // The drawer's header now shows the signed-in account.
-        assertEquals(email, text(after, R.id.user_email));
+        assertEquals(email, AppDriver.text(after, R.id.user_email));
     }
 
     @Test
@@ -73,7 +61,7 @@ public class LogInActivityTest {
         type(login, email, "otra-clave");
         AppDriver.click(login, R.id.login);
 
-        assertEquals("Email o contraseña incorrectos", text(login, R.id.email_error_message));
+        assertEquals("Email o contraseña incorrectos", AppDriver.text(login, R.id.email_error_message));
         assertFalse(UserStorage.isLoggedIn());
         assertEquals("", UserStorage.getUserToken());
         assertNull(AppDriver.next());

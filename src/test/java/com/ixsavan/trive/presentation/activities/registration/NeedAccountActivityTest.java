@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
@@ -79,7 +78,7 @@ public class NeedAccountActivityTest {
         ActivityController<NeedAccountActivity> gate = gate(launcher);
         // The toolbar's back arrow leads back to the gate, as Back does.
         Activity left = open(gate.get(), R.id.login, LoginFromNavigationActivity.class);
-        tapUp(left);
+        AppDriver.tapUp(left);
         assertTrue(left.isFinishing());
         Activity login = open(gate.get(), R.id.login, LoginFromNavigationActivity.class);
         gate.pause().stop();
@@ -89,16 +88,6 @@ public class NeedAccountActivityTest {
         assertTrue(login.isFinishing());
         assertSession(email);
         assertBackTo(gate, launcher);
-    }
-
-    private static void tapUp(Activity activity) {
-        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        AppDriver.settle();
     }
 
     private static void tapFavourite(RecyclerView row) {

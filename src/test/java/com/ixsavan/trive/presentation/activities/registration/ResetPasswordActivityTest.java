@@ -1,7 +1,6 @@
 package com.ixsavan.trive.presentation.activities.registration;
 
 import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.open;
-import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.text;
 import static com.ixsavan.trive.presentation.activities.registration.SignUpActivityTest.uniqueEmail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,11 +58,11 @@ public class ResetPasswordActivityTest {
 
         ((EditText) reset.findViewById(R.id.user)).setText("a@b");
         AppDriver.click(reset, R.id.reset);
-        assertEquals(reset.getString(R.string.email_error), text(reset, R.id.email_error_message));
+        assertEquals(reset.getString(R.string.email_error), AppDriver.text(reset, R.id.email_error_message));
 
         ((EditText) reset.findViewById(R.id.user)).setText(uniqueEmail());
         AppDriver.click(reset, R.id.reset);
-        assertEquals("No hay ninguna cuenta con ese email", text(reset, R.id.email_error_message));
+        assertEquals("No hay ninguna cuenta con ese email", AppDriver.text(reset, R.id.email_error_message));
         assertEquals(before, requests());
         assertFalse(reset.isFinishing());
     }

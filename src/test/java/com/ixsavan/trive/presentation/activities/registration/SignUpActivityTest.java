@@ -10,9 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.presentation.activities.drawer.MainActivity;
@@ -65,11 +64,11 @@ public class SignUpActivityTest {
 
         type(form, "a@b", "secret123");
         AppDriver.click(form, R.id.signup);
-        assertEquals(form.getString(R.string.email_error), text(form, R.id.email_error_message));
+        assertEquals(form.getString(R.string.email_error), AppDriver.text(form, R.id.email_error_message));
 
         type(form, email, "12345");
         AppDriver.click(form, R.id.signup);
-        assertEquals(form.getString(R.string.password_error), text(form, R.id.password_error_message));
+        assertEquals(form.getString(R.string.password_error), AppDriver.text(form, R.id.password_error_message));
         assertNull(serverId(email));
 
         // Someone else signs up with this email first: the server's 422 field error shows.
@@ -79,7 +78,7 @@ public class SignUpActivityTest {
         shadowOf(form.getApplication()).clearNextStartedActivities();
         type(form, email, "otra-clave");
         AppDriver.click(form, R.id.signup);
-        assertEquals("Ya existe una cuenta con este email", text(form, R.id.email_error_message));
+        assertEquals("Ya existe una cuenta con este email", AppDriver.text(form, R.id.email_error_message));
         assertNull(AppDriver.next());
     }
 
@@ -99,10 +98,6 @@ public class SignUpActivityTest {
         ((EditText) activity.findViewById(R.id.password)).setText(password);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The app holds the session the server made for this email. */
     static void assertSession(String email) {
         assertTrue(UserStorage.isLoggedIn());
@@ -113,11 +108,7 @@ public class SignUpActivityTest {
     }
 
     static String serverId(String email) {
-        for (JsonElement user : AppDriver.debug("GET", "/debug/state").getAsJsonArray("users")) {
-            if (email.equals(user.getAsJsonObject().get("email").getAsString())) {
-                return user.getAsJsonObject().get("id").getAsString();
-            }
-        }
-        return null;
+        JsonObject user = AppDriver.serverUser(email);
+        return user == null ? null : user.get("id").getAsString();
     }
 }

@@ -13,7 +13,6 @@ import android.app.Activity;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.google.gson.JsonElement;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.presentation.activities.drawer.MainActivity;
@@ -55,7 +54,7 @@ public class SocialNetworkActivityTest {
 
         assertEquals(MainActivity.class, AppDriver.follow(entry).getClass());
         assertSession(email);
-        assertEquals("[\"Facebook\"]", providers(email));
+        assertEquals("[\"Facebook\"]", AppDriver.serverUser(email).get("providers").toString());
     }
 
     @Test
@@ -70,7 +69,7 @@ public class SocialNetworkActivityTest {
         assertEquals(MainActivity.class, AppDriver.follow(login).getClass());
         assertEquals(id, UserStorage.getUserId());
         assertSession(email);
-        assertEquals("[\"Google\"]", providers(email));
+        assertEquals("[\"Google\"]", AppDriver.serverUser(email).get("providers").toString());
     }
 
     @Test
@@ -98,15 +97,6 @@ public class SocialNetworkActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, request.intent);
         AppDriver.settle();
-    }
-
-    private static String providers(String email) {
-        for (JsonElement user : AppDriver.debug("GET", "/debug/state").getAsJsonArray("users")) {
-            if (email.equals(user.getAsJsonObject().get("email").getAsString())) {
-                return user.getAsJsonObject().get("providers").toString();
-            }
-        }
-        return null;
     }
 
     private static int users() {

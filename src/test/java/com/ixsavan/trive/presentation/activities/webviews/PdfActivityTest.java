@@ -5,18 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.ixsavan.trive.R;
-import com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivity;
+import com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,7 +56,6 @@ public class PdfActivityTest {
     }
 
     private static Activity detail(int modelId) {
-        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ModelDetailActivity.class)
-                .putExtra("MODEL_ID", modelId));
+        return AppDriver.start(ModelDetailActivityTest.detail(modelId));
     }
 }

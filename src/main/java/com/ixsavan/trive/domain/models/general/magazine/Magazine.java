@@ -1,7 +1,5 @@
 package com.ixsavan.trive.domain.models.general.magazine;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.io.Serializable;
 
 /**
@@ -11,25 +9,18 @@ public class Magazine implements Serializable {
 
     private static final long serialVersionUID = 7526472295622770016L;
 
-    @SerializedName("title")
     private String title;
 
-    @SerializedName("header")
     private String header;
 
-    @SerializedName("subtitle")
     private String subtitle;
 
-    @SerializedName("image_url")
     private String imageUrl;
 
-    @SerializedName("url")
     private String url;
 
-    @SerializedName("content")
     private String content;
 
-    @SerializedName("master_id")
     private int masterId;
 
     public String getTitle() {

@@ -1,6 +1,5 @@
 package com.ixsavan.trive.presentation.activities.launchers.livevideo;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -9,7 +8,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.framework.library.language.LanguageLoader;
 import com.framework.library.view.QTextView;
@@ -93,21 +91,11 @@ public class LiveVideoInfoActivity extends AbstractActivity {
         if (!show) {
             if (!hidden) {
                 hideMoreOptionsMenu();
-
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    TransitionHelper.circularRevealBottomRight(footer);
-                } else {
-                    footer.setVisibility(View.VISIBLE);
-                }
+                TransitionHelper.circularRevealBottomRight(footer);
             }
         } else {
             showMoreOptionsMenu();
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                TransitionHelper.circularHideBottomRight(footer);
-            } else {
-                footer.setVisibility(View.INVISIBLE);
-            }
+            TransitionHelper.circularHideBottomRight(footer);
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class GalleryAbstractPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return urls == null ? 0 : urls.size();
+        return urls.size();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ixsavan.trive.presentation.activities.launchers.testdrive;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
@@ -47,12 +46,12 @@ public class TestDriveLauncherActivityTest {
     public void carSwipedToTheCentreIsNamedAndBooked() {
         Activity launcher = BookingSteps.launcher("demo@example.com");
         PageIndicatorView dots = launcher.findViewById(R.id.pageIndicatorView);
-        assertEquals("Ibiza", text(launcher, R.id.model_name));
+        assertEquals("Ibiza", AppDriver.text(launcher, R.id.model_name));
         assertEquals(4, dots.getCount());
 
         BookingSteps.swipe(launcher, 1);
-        assertEquals("Astra", text(launcher, R.id.model_name));
-        assertEquals("Opel", text(launcher, R.id.model_brand));
+        assertEquals("Astra", AppDriver.text(launcher, R.id.model_name));
+        assertEquals("Opel", AppDriver.text(launcher, R.id.model_brand));
         assertEquals(1, dots.getSelection());
 
         AppDriver.click(launcher, R.id.discover_me);
@@ -93,9 +92,5 @@ public class TestDriveLauncherActivityTest {
         Activity noData = AppDriver.follow(AppDriver.next());
         assertEquals(NoDataActivity.class, noData.getClass());
         assertTrue(AppDriver.texts(noData).contains(noData.getString(R.string.test_drive)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -60,13 +60,13 @@ public class ModelDetailActivityTest {
         AppDriver.clickText(home.getWindow().getDecorView(), "Astra");
         Activity astra = AppDriver.next();
 
-        assertEquals("Opel", text(astra, R.id.title1));
-        assertEquals("Astra", text(astra, R.id.title2));
-        assertEquals("Desde 19.990 € o 478,59 €/mes", text(astra, R.id.price));
-        assertEquals("TIN 6,99% · TAE 8,12% · 48 meses", text(astra, R.id.tintae));
-        assertEquals("Gasolina", text(astra, R.id.fuel));
-        assertEquals("1 de 5", text(astra, R.id.gallery_counter));
-        assertEquals("3 coches en stock", text(astra, R.id.cars_in_stock));
+        assertEquals("Opel", AppDriver.text(astra, R.id.title1));
+        assertEquals("Astra", AppDriver.text(astra, R.id.title2));
+        assertEquals("Desde 19.990 € o 478,59 €/mes", AppDriver.text(astra, R.id.price));
+        assertEquals("TIN 6,99% · TAE 8,12% · 48 meses", AppDriver.text(astra, R.id.tintae));
+        assertEquals("Gasolina", AppDriver.text(astra, R.id.fuel));
+        assertEquals("1 de 5", AppDriver.text(astra, R.id.gallery_counter));
+        assertEquals("3 coches en stock", AppDriver.text(astra, R.id.cars_in_stock));
 
         // The second colour circle takes the ring and brings its own picture to the header.
         ViewGroup colours = astra.findViewById(R.id.color_layout);
@@ -80,9 +80,9 @@ public class ModelDetailActivityTest {
 
         AppDriver.clickText(astra.findViewById(R.id.similar), "Ibiza");
         Activity ibiza = AppDriver.next();
-        assertEquals("Seat", text(ibiza, R.id.title1));
-        assertEquals("Ibiza", text(ibiza, R.id.title2));
-        assertEquals("2 coches en stock", text(ibiza, R.id.cars_in_stock));
+        assertEquals("Seat", AppDriver.text(ibiza, R.id.title1));
+        assertEquals("Ibiza", AppDriver.text(ibiza, R.id.title2));
+        assertEquals("2 coches en stock", AppDriver.text(ibiza, R.id.cars_in_stock));
         // No live video for this one: the button is dimmed and only says it is coming.
         assertEquals(0.6f, ibiza.findViewById(R.id.live_video).getAlpha(), 0.001f);
         AppDriver.click(ibiza, R.id.live_video);
@@ -225,12 +225,8 @@ public class ModelDetailActivityTest {
         assertEquals("tabbar_fav_selected", icon(astra.findViewById(R.id.fav)));
     }
 
-    private static Intent detail(int modelId) {
+    public static Intent detail(int modelId) {
         return new Intent(RuntimeEnvironment.getApplication(), ModelDetailActivity.class).putExtra("MODEL_ID", modelId);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The resource name of the picture an image view shows. */

@@ -53,14 +53,14 @@ public class StockVersionDetailActivityTest {
         AppDriver.settle();
         Activity version = screen.get();
 
-        assertEquals("Opel", text(version, R.id.brand_year));
-        assertEquals("Astra", text(version, R.id.model));
-        assertEquals("Astra 1.5 Diésel Business", text(version, R.id.version));
-        assertEquals("538,45 €/mes", text(version, R.id.price));
-        assertEquals("22.490 €", text(version, R.id.total_price));
-        assertEquals("TIN 6,99% · TAE 8,12% · 48 meses", text(version, R.id.conditions));
-        assertTrue(text(version, R.id.tae_terms).startsWith("Ejemplo para un importe financiado de 22.490 €"));
-        assertEquals("Diésel", text(version, R.id.fuel));
+        assertEquals("Opel", AppDriver.text(version, R.id.brand_year));
+        assertEquals("Astra", AppDriver.text(version, R.id.model));
+        assertEquals("Astra 1.5 Diésel Business", AppDriver.text(version, R.id.version));
+        assertEquals("538,45 €/mes", AppDriver.text(version, R.id.price));
+        assertEquals("22.490 €", AppDriver.text(version, R.id.total_price));
+        assertEquals("TIN 6,99% · TAE 8,12% · 48 meses", AppDriver.text(version, R.id.conditions));
+        assertTrue(AppDriver.text(version, R.id.tae_terms).startsWith("Ejemplo para un importe financiado de 22.490 €"));
+        assertEquals("Diésel", AppDriver.text(version, R.id.fuel));
         assertEquals("tabbar_fav_selected", icon(version.findViewById(R.id.fav)));
 
         // Full screen gallery and back: the photos are still there.
@@ -71,7 +71,7 @@ public class StockVersionDetailActivityTest {
         screen.restart().start().resume();
         AppDriver.settle();
         assertEquals(5, ((ViewPager) version.findViewById(R.id.pager)).getAdapter().getCount());
-        assertEquals("1 de 5", text(version, R.id.gallery_counter));
+        assertEquals("1 de 5", AppDriver.text(version, R.id.gallery_counter));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class StockVersionDetailActivityTest {
         AppDriver.settle();
         Activity model = AppDriver.next();
         assertEquals(ModelDetailActivity.class, model.getClass());
-        assertEquals("Grandland X", text(model, R.id.title2));
+        assertEquals("Grandland X", AppDriver.text(model, R.id.title2));
     }
 
     @Test
@@ -136,9 +136,5 @@ public class StockVersionDetailActivityTest {
 
     private static Intent version(int versionId) {
         return new Intent(RuntimeEnvironment.getApplication(), StockVersionDetailActivity.class).putExtra("VERSION_ID", versionId);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
