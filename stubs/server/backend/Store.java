@@ -149,7 +149,8 @@ final class Store {
             for (String k : PROFILE) put(u.profile, k, s(o, k));
             u.delivery = seedAddress(o, "delivery_address", 1);
             u.legal = seedAddress(o, "legal_address", 2);
-            for (JsonElement p : arr(o, "providers")) link(u, p.getAsString());
+            String full = (nz(u.profile.get("name")) + " " + nz(u.profile.get("first_surname"))).trim();
+            for (JsonElement p : arr(o, "providers")) link(u, p.getAsString(), full.isEmpty() ? u.email : full, u.email);
             for (JsonElement m : arr(o, "favorite_models")) u.favModels.add(m.getAsInt());
             for (JsonElement v : arr(o, "favorite_versions")) u.favVersions.add(v.getAsInt());
             for (JsonElement t : arr(o, "test_drives")) {
@@ -265,7 +266,8 @@ final class Store {
         if (q.at("POST", "account/providers")) {
             need(u);
             if (blank(oauthToken)) throw fail(422, "Falta el token de la red social");
-            if (!link(u, provider(q.form.get("from")))) throw fail(422, "Red social desconocida");
+            String account = tokenAccount(oauthToken);
+            if (!link(u, provider(q.form.get("from")), account, account)) throw fail(422, "Red social desconocida");
             return ok(providers(u));
         }
         if (q.at("DELETE", "account/providers/*")) {
@@ -408,9 +410,10 @@ final class Store {
         if (from == null) throw fail(422, "Red social desconocida");
         if (blank(oauthToken)) throw fail(422, "Falta el token de la red social");
         if (!validEmail(email)) throw fail(422, "El email no es válido");
+        String account = tokenAccount(oauthToken);
         User u = byEmail(email);
         if (u == null) u = newUser(email, null);
-        if (!u.providers.containsKey(from)) link(u, from);
+        if (!u.providers.containsKey(from)) link(u, from, account, account);
         return ok(loginResponse(u));
     }
 
@@ -551,11 +554,21 @@ final class Store {
         return "Google".equals(name) || "Facebook".equals(name) ? name : null;
     }
 
-    private static boolean link(User u, String provider) {
+    /** The row of the provider's account that was linked: its name and email. */
+    private static boolean link(User u, String provider, String name, String email) {
         if (provider(provider) == null) return false;
-        String full = (nz(u.profile.get("name")) + " " + nz(u.profile.get("first_surname"))).trim();
-        u.providers.put(provider, obj("provider", provider, "full_name", full.isEmpty() ? u.email : full, "email", u.email));
+        u.providers.put(provider, obj("provider", provider, "full_name", name, "email", email));
         return true;
+    }
+
+    /**
+     * The provider's account that a token was made for: the stand-in sign-ins write tokens as
+     * "random:email" (stubs/sdk), and only the email of the account is known.
+     */
+    private static String tokenAccount(String oauthToken) {
+        String email = oauthToken.substring(oauthToken.indexOf(':') + 1);
+        if (!validEmail(email)) throw fail(422, "El token no nombra ninguna cuenta");
+        return email;
     }
 
     private static JsonObject providers(User u) {

@@ -32,10 +32,14 @@ public class LoginManager {
         standInEmail = email;
     }
 
-    /** Called by the stand-in LoginButton. */
+    /**
+     * Called by the stand-in LoginButton. The token names the account it was made for, as
+     * "random:email" (empty after the colon for an account without email), so that the backend
+     * replacement learns the account from the token as a real backend does from Facebook.
+     */
     public synchronized AccessToken logInStandInAccount() {
         String userId = UUID.nameUUIDFromBytes(String.valueOf(standInEmail).getBytes()).toString();
-        currentToken = new AccessToken(UUID.randomUUID().toString(), userId, standInEmail);
+        currentToken = new AccessToken(UUID.randomUUID() + ":" + (standInEmail == null ? "" : standInEmail), userId, standInEmail);
         return currentToken;
     }
 

@@ -53,6 +53,8 @@ public final class UrlFactory {
 
     // Picture of the magazine's sample entries.
     public static final String MAGAZINE_IMAGE_URL = WEB + "/img/home-1.png";
+    // Page of the magazine's sample article.
+    public static final String MAGAZINE_ARTICLE_URL = WEB + "/magazine/evolucionando-con-el-astra";
 
     // Base of the Google Places web service paths ("/maps/api/place/...").
     public static final String PLACES = WEB;

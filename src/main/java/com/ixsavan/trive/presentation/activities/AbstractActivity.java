@@ -504,8 +504,10 @@ public abstract class AbstractActivity extends AppCompatActivity {
         editText.setOnEditorActionListener((v, actionId, event) -> {
             boolean handled = false;
 
-            // Other editor actions return false so the default handling still runs.
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            // Done acts as a tap on the view only while it is enabled, as a tap would. Other
+            // editor actions, and Done on a disabled view, return false so the default handling
+            // still runs.
+            if (actionId == EditorInfo.IME_ACTION_DONE && actionView.isEnabled()) {
 
                 actionView.performClick();
                 handled = true;

@@ -87,19 +87,21 @@ public class QRangeBar<T extends Number> extends View {
     }
 
     /**
-     * Clamped to the absolute range and to at most the selected maximum. The listener is not told.
+     * Clamped to the absolute range and to at most the selected maximum. The listener is told, as
+     * it is of a drag, since it writes the labels.
      */
     public void setSelectedMinValue(@NonNull T value) {
         normalizedMinValue = Math.max(0d, Math.min(valueToNormalized(value), normalizedMaxValue));
+        notifyListener();
         invalidate();
     }
 
     /**
-     * Clamped to the absolute range and to at least the selected minimum. The listener is not
-     * told.
+     * Clamped to the absolute range and to at least the selected minimum. The listener is told.
      */
     public void setSelectedMaxValue(@NonNull T value) {
         normalizedMaxValue = Math.min(1d, Math.max(valueToNormalized(value), normalizedMinValue));
+        notifyListener();
         invalidate();
     }
 

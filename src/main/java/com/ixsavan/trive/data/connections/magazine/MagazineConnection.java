@@ -39,7 +39,7 @@ public class MagazineConnection {
             magazine.setHeader("Opel Astra, cómo hemos cambiado");
             magazine.setSubtitle("Con condiciones así, ni te plantearás la compra.");
             magazine.setImageUrl(UrlFactory.MAGAZINE_IMAGE_URL);
-            magazine.setUrl("https://magazine.example/evolucionando-con-el-astra");
+            magazine.setUrl(UrlFactory.MAGAZINE_ARTICLE_URL);
             magazine.setContent("Robusto, económico y bien equipado, y aún así hubo quién se atrevió a maxi-tunearlo con alerones y otros estropicios. Pero... obviemos esa parte ;)");
             magazine.setMasterId(2);
             magazines.add(magazine);

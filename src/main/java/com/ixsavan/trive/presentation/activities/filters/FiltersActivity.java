@@ -300,11 +300,11 @@ public class FiltersActivity extends AbstractActivity {
      */
     private void resetFilters() {
         FilterStorage.resetAllFiltersToDefault();
-        initAvailability();
-        // The price fields must be set before populateViews, because its count request reads
-        // minPrice and maxPrice.
+        // The price fields must be set before initAvailability and populateViews, because their
+        // count requests read minPrice and maxPrice.
         minPrice = FilterStorage.getSelectedMinPrice();
         maxPrice = FilterStorage.getSelectedMaxPrice();
+        initAvailability();
         populateViews();
         mRangeBar.setSelectedMinValue(FilterStorage.getSelectedMinPrice());
         mRangeBar.setSelectedMaxValue(FilterStorage.getSelectedMaxPrice());

@@ -25,14 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
 
 import start.AppDriver;
 
@@ -92,7 +95,7 @@ public class MagazineActivityTest {
     }
 
     @Test
-    public void listOpensAnArticleAndItsPage() {
+    public void listOpensAnArticleAndItsPage() throws IOException {
         Activity magazine = magazine();
         assertEquals(10, ((RecyclerView) magazine.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
         assertTrue(AppDriver.texts(magazine).contains("Opel Astra"));
@@ -100,7 +103,14 @@ public class MagazineActivityTest {
         Activity page = articlePage(magazine);
         assertEquals(MagazineWebViewActivity.class, page.getClass());
         WebView web = page.findViewById(R.id.web_view);
-        assertEquals("https://magazine.example/evolucionando-con-el-astra", shadowOf(web).getLastLoadedUrl());
+        // The article's page comes from the web base, which serves it.
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppDriver.backend() + "/"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<h1>Opel Astra, cómo hemos cambiado</h1>"));
+        }
 
         // The pictures come from the web base: once the first row's has loaded, no other host
         // has been asked for.

@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.framework.library.language.LanguageLoader;
+import com.ixsavan.trive.Application;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.presentation.activities.drawer.ExploreActivity;
 
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import start.AppDriver;
 
@@ -88,11 +93,25 @@ public class FiltersActivityTest {
     @Test
     public void resetClearsEveryChoiceAtOnce() {
         ActivityController<FiltersActivity> filters = openFilters();
+        String fullRange = AppDriver.text(filters.get(), R.id.range_min) + " " + AppDriver.text(filters.get(), R.id.range_max);
         AppDriver.click(filters.get(), R.id.live_video);
         choose(filters, R.id.brand_layout, "Opel");
+        dragMaxPrice(filters.get(), 0.3f);
         assertEquals("Ver 1 coche", AppDriver.text(filters.get(), R.id.see_cars));
 
+        // Every count the reset asks for is for the reset price range, and the labels show it.
+        List<String> counts = new ArrayList<>();
+        ((Application) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/filters/count")) {
+                counts.add(request.getUrl());
+            }
+        });
         AppDriver.click(filters.get(), R.id.reset);
+        assertFalse(counts.isEmpty());
+        for (String count : counts) {
+            assertTrue(count, count.contains("min_price=0&max_price=200.000"));
+        }
+        assertEquals(fullRange, AppDriver.text(filters.get(), R.id.range_min) + " " + AppDriver.text(filters.get(), R.id.range_max));
         assertEquals("Ver 8 coches", AppDriver.text(filters.get(), R.id.see_cars));
         assertEquals("Todas", AppDriver.text(filters.get(), R.id.brand));
         assertEquals(0.2f, filters.get().findViewById(R.id.text_livevideo).getAlpha(), 0.001f);

@@ -3,6 +3,7 @@ package com.ixsavan.trive.presentation.activities.livevideo;
 import static com.ixsavan.trive.presentation.activities.launchers.livevideo.LiveVideoLauncherActivityTest.discover;
 import static com.ixsavan.trive.presentation.activities.launchers.livevideo.LiveVideoLauncherActivityTest.launcher;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -58,6 +60,9 @@ public class LiveVideoNotOnTimeActivityTest {
         assertEquals(4, notifyRequests().get(0).getAsJsonObject().get("model_master_id").getAsInt());
         assertEquals(notOnTime.getString(R.string.live_video_not_ontime_action_done),
                 ((TextView) notOnTime.findViewById(R.id.action_text)).getText().toString());
+        ImageView checked = notOnTime.findViewById(R.id.checked);
+        assertTrue(checked.isShown());
+        assertNotNull(checked.getDrawable());
     }
 
     @Test

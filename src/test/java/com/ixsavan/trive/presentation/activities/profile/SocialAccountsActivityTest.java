@@ -1,13 +1,14 @@
 package com.ixsavan.trive.presentation.activities.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.presentation.activities.drawer.ProfileActivityTest;
 
@@ -41,7 +42,8 @@ public class SocialAccountsActivityTest {
         assertEquals("[\"Facebook\"]", AppDriver.serverUser(email).get("providers").toString());
         assertEquals(View.VISIBLE, social.findViewById(R.id.facebook_div).getVisibility());
         assertEquals(View.VISIBLE, social.findViewById(R.id.google_full).getVisibility());
-        assertTrue(AppDriver.texts(social).contains(email));
+        // The row shows the Facebook account that the token names, not the app's account.
+        assertEquals(LoginManager.STAND_IN_EMAIL, AppDriver.text(social, R.id.facebook_email));
 
         AppDriver.click(social, R.id.google_full);
         Intent signIn = shadowOf(social).getNextStartedActivityForResult().intent;
@@ -50,6 +52,7 @@ public class SocialAccountsActivityTest {
         assertEquals("[\"Facebook\",\"Google\"]", AppDriver.serverUser(email).get("providers").toString());
         assertEquals(View.VISIBLE, social.findViewById(R.id.google_div).getVisibility());
         assertEquals(View.GONE, social.findViewById(R.id.facebook_full).getVisibility());
+        assertEquals(GoogleSignInApi.STAND_IN_EMAIL, AppDriver.text(social, R.id.google_email));
 
         AppDriver.click(social, R.id.delete_facebook);
         assertEquals("[\"Google\"]", AppDriver.serverUser(email).get("providers").toString());

@@ -49,6 +49,9 @@ public class TestDriveResumeActivityTest {
         Activity booked = BookingSteps.confirm(review);
         assertTrue(AppDriver.texts(booked).contains(booked.getString(R.string.screens_test_drive_booked_title)));
         assertTrue(AppDriver.apiGet("/test_drive/sessions").toString().contains("\"from\":\"16:00\""));
+        // The launcher hands on the account's floor as the model page does.
+        assertEquals("2º B", AppDriver.apiGet("/account").getAsJsonObject().getAsJsonObject("addresses")
+                .getAsJsonObject("delivery_address").get("floor").getAsString());
     }
 
     @Test

@@ -36,12 +36,17 @@ public class GoogleSignInApi {
         standInEmail = email;
     }
 
+    /**
+     * The server auth code names the account it was made for, as "random:email" (empty after the
+     * colon for an account without email), so that the backend replacement learns the account
+     * from the code as a real backend does from Google.
+     */
     public Intent getSignInIntent(GoogleApiClient client) {
         Intent intent = new Intent(ACTION_SIGN_IN);
         synchronized (GoogleSignInApi.class) {
             intent.putExtra(EXTRA_EMAIL, standInEmail);
+            intent.putExtra(EXTRA_SERVER_AUTH_CODE, UUID.randomUUID() + ":" + (standInEmail == null ? "" : standInEmail));
         }
-        intent.putExtra(EXTRA_SERVER_AUTH_CODE, UUID.randomUUID().toString());
         return intent;
     }
 

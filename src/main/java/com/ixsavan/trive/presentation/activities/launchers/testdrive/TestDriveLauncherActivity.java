@@ -232,6 +232,12 @@ public class TestDriveLauncherActivity extends AbstractActivity {
             // selectedModel is only set by setCenterModelInfo, so a fragment must have reported
             // loaded before this point.
             b.putInt("MODEL_ID", selectedModel.getMasterId());
+            // FLOOR is added as the model page adds it, when the whole address chain down to the
+            // floor is present.
+            if (response.getAddresses() != null && response.getAddresses().getLegalAddress() != null
+                    && response.getAddresses().getLegalAddress().getFloor() != null) {
+                b.putString("FLOOR", response.getAddresses().getLegalAddress().getFloor());
+            }
             FlowController.startActivity(this, 36, false, b, false, null);
         }
     }

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -110,20 +109,18 @@ public class StockVersionDetailActivityTest {
         EditText email = form.findViewById(R.id.email_edit);
         EditText phone = form.findViewById(R.id.phone_edit);
 
-        email.setText("ana@correo");
+        email.setText("ana@correo.es");
         phone.setText("612345678");
-        form.findViewById(R.id.terms_check).performClick();
         assertFalse(form.findViewById(R.id.purchase_done).isEnabled());
-        // The keyboard's Done sends the form anyway: the form stays and says what is wrong.
+        // With the terms unticked the button is disabled, and the keyboard's Done sends nothing.
         email.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppDriver.settle();
         assertTrue(form.isShowing());
-        assertEquals("El formato no es válido", ((TextView) form.findViewById(R.id.email_error)).getText().toString());
         assertEquals(0, AppDriver.debug("GET", "/debug/state").getAsJsonArray("purchases").size());
 
-        email.setText("ana@correo.es");
+        form.findViewById(R.id.terms_check).performClick();
         assertTrue(form.findViewById(R.id.purchase_done).isEnabled());
-        form.findViewById(R.id.purchase_done).performClick();
+        email.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppDriver.settle();
         assertFalse(form.isShowing());
         assertTrue(AppDriver.texts(version).contains("ana@correo.es"));
