@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -116,10 +117,11 @@ public class LanguageLoader {
 
                 for ( int i : resIds ) {
 
+                    final InputStream in       = res.openRawResource(i);
                     final Dictionary dict      
-                    = gson.fromJson(new BufferedReader(new InputStreamReader(res
-                                                    .openRawResource(i))),
+                    = gson.fromJson(new BufferedReader(new InputStreamReader(in)),
                                     Dictionary.class);
+                    try { in.close(); } catch (IOException e) { e.printStackTrace(); }
                     
                     // Integer.MIN_VALUE means no version is recorded for this locale. A bundled
                     // file is therefore copied to storage only the first time, and a stored copy
@@ -164,9 +166,11 @@ public class LanguageLoader {
 
         for ( int i : resIds ) {
 
+            final InputStream in  = res.openRawResource(i);
             final Dictionary dict = gson.fromJson(
-                                           new BufferedReader(new InputStreamReader(res.openRawResource(i))),
+                                           new BufferedReader(new InputStreamReader(in)),
                                            Dictionary.class);
+            try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 
             // Same rule as the asynchronous variant: a bundled dictionary is written only when no
             // version is stored for its locale.
@@ -196,7 +200,7 @@ public class LanguageLoader {
             public void run() {
 
                 // load runs off the calling thread, so setDict can change the word table while
-                // other threads read it.
+                // other threads read it; both hold this loader's lock.
                 final String action = load(ctx, lang) ? ACTION_LOAD_SUCCESSFUL : ACTION_LOAD_FAILED;
 
                 LocalBroadcastManager
@@ -238,7 +242,10 @@ public class LanguageLoader {
                 Gson gson = new Gson();
                 Dictionary dict;
 
-                dict      = gson.fromJson(new FileReader(data), Dictionary.class);
+                try (FileReader reader = new FileReader(data)) {
+
+                    dict  = gson.fromJson(reader, Dictionary.class);
+                }
                 
                 // setDict may ignore the parsed dictionary if it has the same locale and a version
                 // no higher than the current one.
@@ -255,19 +262,19 @@ public class LanguageLoader {
 
             e.printStackTrace();
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
 
             e.printStackTrace();
         }
 
-        // false only when opening or parsing the file failed.
+        // false only when opening, parsing or closing the file failed.
         return retVal;
     }
 
     /**
      * @param dict loads dict as word table.
      */
-    public void setDict(Dictionary dict) {
+    public synchronized void setDict(Dictionary dict) {
 
         // A null dictionary clears the table, so every get returns its fallback.
         if ( dict == null ) {mWords         = null;
@@ -330,11 +337,10 @@ public class LanguageLoader {
 
             Gson gson = new Gson();
 
-            gson.toJson(dict, Dictionary.class, writer);
-
-            // Closing flushes the writer. The version is stored only after the file is written, so
-            // a failed write records no version and the next initialize copies the file again.
-            writer.close();
+            // Closing flushes the writer, and also runs when writing fails. The version is stored
+            // only after the file is written, so a failed write records no version and the next
+            // initialize copies the file again.
+            try { gson.toJson(dict, Dictionary.class, writer); } finally { writer.close(); }
 
             SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = prefs.edit();
@@ -368,7 +374,7 @@ public class LanguageLoader {
      * @param key word to translate.
      * @return The translation of the key in the current language.
      */
-    public String get(String key) {
+    public synchronized String get(String key) {
 
         String retVal = null;
 
@@ -390,7 +396,7 @@ public class LanguageLoader {
      * @param key word to translate.
      * @return The translation of the key in the current language.
      */
-    public String get(Context ctx, int key) {
+    public synchronized String get(Context ctx, int key) {
 
         String retVal = null;
 
@@ -413,7 +419,7 @@ public class LanguageLoader {
      * @param args to place holders in key.
      * @return The translation of the key in the current language.
      */
-    public String get(Context ctx, int key, Object... args) {
+    public synchronized String get(Context ctx, int key, Object... args) {
 
         String retVal = null;
 
@@ -432,7 +438,7 @@ public class LanguageLoader {
     /**
      * @return the currant language version.
      */
-    public int getVersion() {
+    public synchronized int getVersion() {
 
         return mCurrentVersion;
     }
@@ -440,7 +446,7 @@ public class LanguageLoader {
     /**
      * @return the currant language.
      */
-    public String getLanguage() {
+    public synchronized String getLanguage() {
 
         return mCurrentLocale;
     }

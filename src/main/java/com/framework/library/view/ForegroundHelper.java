@@ -45,7 +45,6 @@ public class ForegroundHelper {
      */
     public ForegroundHelper(View view, Drawable foreground) {
 
-        mForeground = foreground;
         setForeground(view, foreground);
     }
 

@@ -366,9 +366,10 @@ public class LinearGrowingView extends LinearLayout {
      */
     private int itemToChild(int position) {
 
-        // With dividers and no title, item 2 is child 4. With only a title, item 2 is child 3.
-        if(mHasTitle) { position++; }
+        // With dividers and no title, item 2 is child 4. With only a title, item 2 is child 3,
+        // and with both, child 5.
         if(mDividerResource != -1) { position *= 2; }
+        if(mHasTitle) { position++; }
 
         return position;
     }
@@ -419,6 +420,7 @@ public class LinearGrowingView extends LinearLayout {
         if(mSelectedItems.indexOfKey(idx) >= 0) {
 
             v.setSelected(true);
+            mSelectedItems.put(idx, v);
         }
 
         addView(v, child);
@@ -439,8 +441,9 @@ public class LinearGrowingView extends LinearLayout {
      */
     private void populateChilds() {
 
-        // Removes the title too; it is added back below.
+        // Removes the title too; it is added back below if the adapter has one.
         removeAllViews();
+        mHasTitle = false;
 
         if(mAdapter != null) {
 
@@ -452,11 +455,19 @@ public class LinearGrowingView extends LinearLayout {
                 // item, divider, item.
                 if(divider != null && i != 0) { addView(divider); } // if not first item
 
-                addView(mAdapter.getView(i, this));
+                View item = mAdapter.getView(i, this);
+
+                // As in invalidateChild, a selected adapter position stays selected on its new view.
+                if(mSelectedItems.indexOfKey(i) >= 0) {
+
+                    item.setSelected(true);
+                    mSelectedItems.put(i, item);
+                }
+
+                addView(item);
             }
 
-            // The title is added last at index 0, shifting every item by one. mHasTitle is never
-            // reset to false.
+            // The title is added last at index 0, shifting every item by one.
             View title = mAdapter.getTitleView(this);
 
             if(title != null) {

@@ -45,7 +45,7 @@ public class QButton extends Button {
         // In the layout editor, styling and attribute reading are skipped. That leaves
         // mForegroundHelper null, which is why every override below checks it.
         if (!isInEditMode()) {
-            QStyle.style(this, attrs, android.R.attr.buttonStyle, defStyle);
+            QStyle.style(this, attrs, defStyle, 0);
             init(context, attrs, defStyle);
         }
     }
@@ -89,8 +89,7 @@ public class QButton extends Button {
 
     private void init(Context context, AttributeSet attrs, int style) {
         TypedArray a =
-                context.obtainStyledAttributes(attrs, R.styleable.q_QButton, android.R.attr.buttonStyle,
-                        style);
+                context.obtainStyledAttributes(attrs, R.styleable.q_QButton, style, 0);
 
         // -1 means q_image was not set, so no image span is created.
         int spanId = a.getResourceId(R.styleable.q_QButton_q_image, -1);
@@ -118,12 +117,15 @@ public class QButton extends Button {
 
         a.recycle();
         // When the loader overloads android attributes, android:text is read again as a key. Its
-        // lookup replaces any text set above, including a q_textReference result.
+        // lookup replaces any text set above, including a q_textReference result; a button
+        // without android:text keeps that text.
         if (LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
             int[] androidAttr = {android.R.attr.text};
             a = getContext().obtainStyledAttributes(attrs, androidAttr);
             String reference = a.getString(0);
-            setText(LanguageLoader.getInstance().get(reference));
+            if (reference != null) {
+                setText(LanguageLoader.getInstance().get(reference));
+            }
             a.recycle();
         }
     }

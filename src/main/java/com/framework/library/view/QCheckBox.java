@@ -110,12 +110,14 @@ public class QCheckBox extends CheckBox {
         a.recycle();
 
         // With overloading on, android:text is treated as a key, and its lookup replaces any
-        // q_textReference text set above.
+        // q_textReference text set above; a box without android:text keeps that text.
         if (LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
             int[] androidAttr = {android.R.attr.text};
             a = getContext().obtainStyledAttributes(attrs, androidAttr);
             String reference = a.getString(0);
-            setText(LanguageLoader.getInstance().get(reference));
+            if (reference != null) {
+                setText(LanguageLoader.getInstance().get(reference));
+            }
             a.recycle();
         }
     }

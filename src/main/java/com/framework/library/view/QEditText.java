@@ -41,9 +41,8 @@ public class QEditText extends EditText {
      */
     public QEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // With no q_validationType the mask stays -1, whose set bits make the field both required
-        // and pattern-checked.
-        this.mValidationMask = -1;
+        // With no q_validationType the field is only required; it names no pattern to check.
+        this.mValidationMask = TYPE_CLASS_REQUIRED;
         this.mEmptyErrorStr = null;
         this.mPatternErrorStr = null;
         if (!isInEditMode()) {
@@ -107,14 +106,18 @@ public class QEditText extends EditText {
         a.recycle();
 
         // With overloading on, android:text and android:hint are read as keys. Their lookups
-        // replace any text and hint set from the q_ references above.
+        // replace any text and hint set from the q_ references above; an absent one keeps them.
         if (LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
             a = getContext().obtainStyledAttributes(attrs,
                     new int[]{android.R.attr.text, android.R.attr.hint});
             String reference = a.getString(0);
-            setText(LanguageLoader.getInstance().get(reference));
+            if (reference != null) {
+                setText(LanguageLoader.getInstance().get(reference));
+            }
             reference = a.getString(1);
-            setHint(LanguageLoader.getInstance().get(reference));
+            if (reference != null) {
+                setHint(LanguageLoader.getInstance().get(reference));
+            }
             a.recycle();
         }
     }

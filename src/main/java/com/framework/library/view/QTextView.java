@@ -104,7 +104,7 @@ public class QTextView extends TextView {
         a.recycle();
 
         // With overloading on, android:text is read as a key and its lookup replaces any
-        // q_textReference text set above.
+        // q_textReference text set above; a view without android:text keeps that text.
         if (LanguageLoader.getInstance().isOverLoadedAndroidAttr()) {
             int[] androidAttr = {android.R.attr.text, R.attr.q_overloadText};
             a = getContext().obtainStyledAttributes(attrs, androidAttr);
@@ -112,7 +112,9 @@ public class QTextView extends TextView {
             // is absent it counts as true.
             if (a.getBoolean(1, true)) {
                 String reference = a.getString(0);
-                setText(LanguageLoader.getInstance().get(reference));
+                if (reference != null) {
+                    setText(LanguageLoader.getInstance().get(reference));
+                }
             }
             a.recycle();
         }
