@@ -809,10 +809,9 @@ final class Store {
     }
 
     /**
-     * Flags are AND-ed, the items of one list OR-ed, the lists AND-ed; empty items (the app leaves
-     * a trailing comma after the categories when brands follow) are dropped. A model is within the
-     * price range (whole euros with German grouping, "14.990") when its own range, cheapest to
-     * dearest stock version, meets it.
+     * Flags are AND-ed, the items of one list OR-ed, the lists AND-ed; empty items are dropped. A
+     * model is within the price range (whole euros with German grouping, "14.990") when its own
+     * range, cheapest to dearest stock version, meets it.
      */
     private List<JsonObject> filtered(Map<String, String> p) {
         Set<String> cats = list(p.get("category")), brandSlugs = list(p.get("brand"));

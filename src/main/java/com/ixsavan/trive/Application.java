@@ -23,6 +23,7 @@ import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.identity.Registration;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.security.KeyStore;
 import java.util.Map;
 
@@ -49,8 +50,8 @@ public class Application extends MultiDexApplication {
     private static Map<String, String> googleAnalyticsScreens;
     private static Map<Integer, Class<?>> flowControllerScreens;
 
-    private Activity testDriveAddressActivity;
-    private Activity testDriveScheduleActivity;
+    private WeakReference<Activity> testDriveAddressActivity;
+    private WeakReference<Activity> testDriveScheduleActivity;
 
     Application mInstance;
 
@@ -191,22 +192,24 @@ public class Application extends MultiDexApplication {
     }
 
     /**
-     * Keeps the activity so another screen can finish it later.
+     * Keeps a weak reference to the activity so another screen can finish it later, without
+     * holding it after it is gone.
      */
     public void setTestDriveAddressActivity(Activity context){
-        testDriveAddressActivity = context;
+        testDriveAddressActivity = new WeakReference<>(context);
     }
 
     public void setTestDriveScheduleActivity(Activity context){
-        testDriveScheduleActivity = context;
+        testDriveScheduleActivity = new WeakReference<>(context);
     }
 
     /**
-     * If no activity was set, the NullPointerException is logged and nothing else happens.
+     * If no activity was set, or it is gone, the NullPointerException is logged and nothing else
+     * happens.
      */
     public void finishTestDriveAddressActivity(){
         try {
-            testDriveAddressActivity.finish();
+            testDriveAddressActivity.get().finish();
         }catch (Exception e){
             Logger.log(e);
         }
@@ -214,7 +217,7 @@ public class Application extends MultiDexApplication {
 
     public void finishTestDriveScheduleActivity(){
         try {
-            testDriveScheduleActivity.finish();
+            testDriveScheduleActivity.get().finish();
         }catch (Exception e){
             Logger.log(e);
         }

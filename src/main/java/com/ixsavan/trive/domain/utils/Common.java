@@ -253,6 +253,8 @@ public class Common {
 
             Calendar localCalendar = Calendar.getInstance();
             Calendar nowCalendar = Calendar.getInstance();
+            Calendar yesterdayCalendar = Calendar.getInstance();
+            yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
             localCalendar.setTime(newDate);
 
 
@@ -263,14 +265,14 @@ public class Common {
             long hoursInMilli = minutesInMilli * 60;
 
             int todayDay = nowCalendar.get(Calendar.DAY_OF_YEAR);
-            int yesterdayDay = nowCalendar.get(Calendar.DAY_OF_YEAR) - 1;
+            int yesterdayDay = yesterdayCalendar.get(Calendar.DAY_OF_YEAR);
 
-            // Same day-of-year as now gives a relative "ago" text, the day before gives "yesterday
-            // H:M", and any other day gives a numeric date.
-            if (localCalendar.get(Calendar.DAY_OF_YEAR) == todayDay) {
+            // The same day and year as now gives a relative "ago" text, the day before gives
+            // "yesterday H:MM", and any other day gives a numeric date.
+            if (localCalendar.get(Calendar.DAY_OF_YEAR) == todayDay && localCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)) {
                 finallyDate = getTodayDate(context, different, hoursInMilli, minutesInMilli);
-            } else if (localCalendar.get(Calendar.DAY_OF_YEAR) == yesterdayDay) {
-                finallyDate = LanguageLoader.getInstance().get(context, R.string.yesterday) + " " + localCalendar.get(Calendar.HOUR_OF_DAY) + ":" + localCalendar.get(Calendar.MINUTE);
+            } else if (localCalendar.get(Calendar.DAY_OF_YEAR) == yesterdayDay && localCalendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)) {
+                finallyDate = LanguageLoader.getInstance().get(context, R.string.yesterday) + " " + localCalendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", localCalendar.get(Calendar.MINUTE));
             } else {
                 // Calendar.MONTH is zero-based, hence the +1.
                 finallyDate = localCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (localCalendar.get(Calendar.MONTH) + 1) + "/" + localCalendar.get(Calendar.YEAR);
@@ -581,11 +583,11 @@ public class Common {
         char space = ' ';
         int firstLimit = 0;
         int secondLimit = 0;
-        int limitRetailer = 0;
+        int limitRetailer = totalPriceString.length();
 
         // firstLimit becomes the space before the first digit run and limitRetailer the space
-        // before the second. A space at index 0 cannot be taken as firstLimit, because 0 means
-        // "not found".
+        // before the second, or the end of the text when there is none. A space at index 0 cannot
+        // be taken as firstLimit, because 0 means "not found".
         for (int i = 0; i < totalPriceString.length(); i++) {
             char currentChar = totalPriceString.charAt(i);
             char nextChar = space;
@@ -611,8 +613,8 @@ public class Common {
             }
         }
 
-        // With no digits or no "€" the limits stay 0, and the spans collapse towards the start of
-        // the text.
+        // With no digits or no "€" firstLimit and secondLimit stay 0, and those spans collapse
+        // towards the start of the text.
         sb.setSpan(fcsBlack, firstLimit, secondLimit + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         sb.setSpan(fcsBlack2, limitRetailer, totalPriceString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         sb.setSpan(fcsGray, 0, firstLimit, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -12,6 +12,8 @@ import com.ixsavan.trive.domain.models.general.model.ModelAbstract;
 import com.ixsavan.trive.domain.models.general.model.ModelDetail;
 import com.ixsavan.trive.domain.models.general.profile.user.User;
 import com.ixsavan.trive.domain.models.general.testdrives.TimeSlotGap;
+import com.ixsavan.trive.domain.models.general.version.FavoriteVersion;
+import com.ixsavan.trive.domain.models.general.version.VersionFavorite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,13 @@ public class ModelsJsonTest {
         assertEquals("Opel", model.getBrand().getName());
         assertEquals("http://img/astra.png", ModelAbstract.getModelDefaultImage(model));
         assertEquals("Gasolina", model.getModelSpecs().getModelFuel().getValue());
+    }
+
+    @Test
+    public void favoriteVersionsWithoutImagesHaveNoDefaultImage() {
+        String json = "{\"master_id\":101,\"display_name\":\"Ibiza\"}";
+        assertEquals("", FavoriteVersion.getModelDefaultImage(gson.fromJson(json, FavoriteVersion.class)));
+        assertEquals("", VersionFavorite.getModelDefaultImage(gson.fromJson(json, VersionFavorite.class)));
     }
 
     @Test

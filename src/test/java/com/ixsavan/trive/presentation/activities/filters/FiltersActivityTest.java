@@ -96,6 +96,7 @@ public class FiltersActivityTest {
         String fullRange = AppDriver.text(filters.get(), R.id.range_min) + " " + AppDriver.text(filters.get(), R.id.range_max);
         AppDriver.click(filters.get(), R.id.live_video);
         choose(filters, R.id.brand_layout, "Opel");
+        choose(filters, R.id.usage_layout, "Ciudad");
         dragMaxPrice(filters.get(), 0.3f);
         assertEquals("Ver 1 coche", AppDriver.text(filters.get(), R.id.see_cars));
 
@@ -114,6 +115,7 @@ public class FiltersActivityTest {
         assertEquals(fullRange, AppDriver.text(filters.get(), R.id.range_min) + " " + AppDriver.text(filters.get(), R.id.range_max));
         assertEquals("Ver 8 coches", AppDriver.text(filters.get(), R.id.see_cars));
         assertEquals("Todas", AppDriver.text(filters.get(), R.id.brand));
+        assertEquals("Todos los usos", AppDriver.text(filters.get(), R.id.usage));
         assertEquals(0.2f, filters.get().findViewById(R.id.text_livevideo).getAlpha(), 0.001f);
     }
 

@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixsavan.trive.R;
+import com.ixsavan.trive.domain.models.general.testdrives.TestDrive;
+import com.ixsavan.trive.domain.utils.Common;
 import com.ixsavan.trive.presentation.activities.drawer.ProfileActivityTest;
 import com.ixsavan.trive.presentation.activities.models.detail.StockVersionDetailActivity;
 import com.ixsavan.trive.presentation.activities.testdrives.BookingSteps;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -93,6 +97,12 @@ public class TestDrivesActivityTest {
         Activity version = AppDriver.next();
         assertEquals(StockVersionDetailActivity.class, version.getClass());
         assertEquals(101, version.getIntent().getIntExtra("VERSION_ID", 0));
+    }
+
+    @Test
+    public void priceOfATestDriveWithoutItsVersionIsOnlyTheLabel() {
+        TestDrive testDrive = new Gson().fromJson("{\"id\":1,\"reservation_state\":\"confirmed\"}", TestDrive.class);
+        assertEquals("Desde ", Common.getFormattedPrices(RuntimeEnvironment.getApplication(), testDrive).toString());
     }
 
     /** Scrolls the list to the first row showing these texts and returns it, or null. */

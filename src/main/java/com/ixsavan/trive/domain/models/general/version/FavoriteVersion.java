@@ -28,7 +28,7 @@ public class FavoriteVersion extends VersionAbstract {
     public static String getModelDefaultImage(@NonNull FavoriteVersion version) {
         String defaultImage = "";
 
-        if (!version.getImages().isEmpty()) {
+        if (version.getImages() != null && !version.getImages().isEmpty()) {
             for (VersionImages img : version.getImages()) {
                 if(img.getUrls().isDefaultImage() && img.isDefaultImage()) defaultImage = img.getUrls().getUrlRegularQuality();
             }

@@ -24,12 +24,12 @@ public class VersionFavorite extends VersionAbstract {
 
     /**
      * Picks the last image flagged default on both the image and its urls, otherwise the first
-     * image. The result is empty only when the list is empty. The images list must be non-null.
+     * image. The result is empty when the list is null or empty.
      */
     @NonNull
     public static String getModelDefaultImage(@NonNull VersionFavorite version) {
         String defaultImage = "";
-        if (!version.getImages().isEmpty()) {
+        if (version.getImages() != null && !version.getImages().isEmpty()) {
             boolean defaultImageFound = false;
 
             for (VersionImages img : version.getImages()) {

@@ -40,8 +40,8 @@ public class FilterCountFactory {
     }
 
     /**
-     * Every item is followed by a comma: ["suv","city"] gives "&category=suv,city,". An empty list
-     * gives an empty string.
+     * Items are joined by commas: ["suv","city"] gives "&category=suv,city". An empty list gives an
+     * empty string.
      */
     static String getUsages(@NonNull ArrayList<String> usagesFinal) {
         StringBuilder getParams = new StringBuilder();
@@ -50,6 +50,7 @@ public class FilterCountFactory {
             for (String item : usagesFinal) {
                 getParams.append(item).append(",");
             }
+            getParams.setLength(getParams.length() - 1);
         }
 
         return getParams.toString();
