@@ -13,11 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.android.volley.Network;
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.NoCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsavan.trive.Application;
+import com.ixsavan.trive.data.connections.OkHttpStack;
 import com.ixsavan.trive.data.storage.UserStorage;
 
 import org.robolectric.Robolectric;
@@ -32,6 +37,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -160,6 +167,30 @@ public final class AppDriver {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * From now on the app's requests whose address contains {@code part} fail as on a phone whose
+     * connection is gone, with the socket's message; the others still reach the backend ("" cuts
+     * every request off, null none).
+     */
+    public static void cutOff(String part) {
+        Network network = new BasicNetwork(new OkHttpStack(null));
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            if (part != null && request.getUrl().contains(part)) {
+                throw new NoConnectionError(new ConnectException("Failed to connect to " + request.getUrl()));
+            }
+            return network.performRequest(request);
+        });
+        queue.start();
+        try {
+            Field field = Application.class.getDeclaredField("mRequestQueue");
+            field.setAccessible(true);
+            field.set(RuntimeEnvironment.getApplication(), queue);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        inFlight();
     }
 
     /** Starts the activity that the manifest names as launcher and follows the app to rest. */

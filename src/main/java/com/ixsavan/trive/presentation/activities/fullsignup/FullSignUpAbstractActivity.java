@@ -115,9 +115,11 @@ public abstract class FullSignUpAbstractActivity extends FormAbstractActivity {
 
     @Override
     public void onErrorResponse(@NonNull VolleyError error) {
-        // Only authorization failures show a dialog; other errors are ignored here.
+        // Authorization failures show a dialog; other errors get the base class's handling.
         if (error instanceof AuthFailureError) {
             showForbiddenRequest();
+        } else {
+            super.onErrorResponse(error);
         }
     }
 

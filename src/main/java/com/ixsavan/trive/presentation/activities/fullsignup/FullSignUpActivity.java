@@ -211,10 +211,12 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
             // test drive state plus the edited address.
             b.putSerializable("TESTDRIVE_RESERVATION", testDriveReservation);
 
-            // Expects testDriveAddress to have come in through the intent and the response to hold
-            // a legal address. The floor saved on the server replaces the one received before the
+            // Expects the response to hold a legal address. When testDriveAddress came in through
+            // the intent, the floor saved on the server replaces the one received before the
             // address is passed on.
-            testDriveAddress.setFloor(response.getAddresses().getLegalAddress().getFloor());
+            if (testDriveAddress != null) {
+                testDriveAddress.setFloor(response.getAddresses().getLegalAddress().getFloor());
+            }
             b.putSerializable("TESTDRIVE_ADDRESS", testDriveAddress);
             b.putSerializable("TESTDRIVE_TIME", timeSlotGap);
             b.putInt("MODEL_ID", modelId);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.android.volley.VolleyError;
 import com.framework.library.view.QTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.livevideo.LiveVideoAvailableGetConnection;
 import com.ixsavan.trive.data.storage.UserStorage;
@@ -29,6 +30,8 @@ public class LiveVideoErrorActivity extends AbstractActivity {
      * instance.
      */
     private boolean showError = true;
+    /** Runs the delayed messenger; what it still holds is dropped when the screen is destroyed. */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,15 +91,21 @@ public class LiveVideoErrorActivity extends AbstractActivity {
     /**
      * A non-null error message is parsed as a LiveVideoAvailableResponse. If it reports no
      * success, the user goes to destination 47 with LIVE_VIDEO_FROM_MODEL false, whether logged in
-     * or not. Otherwise, or with no message, the superclass handles the error.
+     * or not. Otherwise, or with no message or one that is not JSON, the superclass handles the
+     * error.
      */
     final void onLiveVideoErrorResponse(VolleyError volleyError) {
         if (volleyError.getMessage() != null) {
             String json = volleyError.getMessage();
             Logger.log(json);
             Gson gson = new Gson();
-            LiveVideoAvailableResponse liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
-            if (!liveVideoAvailableResponse.isSuccess()) {
+            LiveVideoAvailableResponse liveVideoAvailableResponse = null;
+            try {
+                liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
+            } catch (JsonSyntaxException e) {
+                // Not JSON (a network error's text, say): the generic handling below takes it.
+            }
+            if (liveVideoAvailableResponse != null && !liveVideoAvailableResponse.isSuccess()) {
                 if (UserStorage.isLoggedIn()) {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", model);
@@ -151,11 +160,17 @@ public class LiveVideoErrorActivity extends AbstractActivity {
         // The messenger opens 5000 ms after the first resume only; the flag is cleared right
         // after, so later resumes skip it.
         if (showError) {
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 Intercom.client().displayMessenger();
             }, 5000);
         }
         showError = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

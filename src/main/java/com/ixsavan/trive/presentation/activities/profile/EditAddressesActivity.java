@@ -416,6 +416,8 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
         errorCount += validateLegalAddress();
 
         if (errorCount <= 0) {
+            // Restarts the count, which a failed request of an earlier save left above zero.
+            counter = 0;
             if (hasDeliveryAddress) {
                 // The count is raised before each send, so that with both sections it reaches 2.
                 // The first success brings it to 1 and only the second one reaches 0 and closes

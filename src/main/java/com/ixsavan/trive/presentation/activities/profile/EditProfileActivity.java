@@ -127,6 +127,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
     void requestProfileInfo() {
         if (!Common.isNetworkAvailable(this)) {
             connectionError();
+            return;
         }
 
         new GetUserConnection(this, true, response -> onResponseGet((UserResponse) response)

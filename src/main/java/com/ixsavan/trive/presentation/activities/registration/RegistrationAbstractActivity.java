@@ -276,9 +276,9 @@ public abstract class RegistrationAbstractActivity extends AbstractActivity impl
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Same count rule as the email watcher. The reset button is enabled and styled
-            // together with the underline.
-            if ((count <= 0) && (!super.user.hasFocus())) {
+            // An empty field disables the reset button, which is styled together with the
+            // underline.
+            if (super.user.getText().toString().length() <= 0) {
                 super.user.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_white);
                 super.reset.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.white_transparent_ripple, null));
                 super.reset.setEnabled(false);

@@ -10,6 +10,7 @@ import android.support.v4.content.res.ResourcesCompat;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.explore.ModelDetailConnection;
 import com.ixsavan.trive.data.connections.livevideo.LiveVideoAvailableGetConnection;
@@ -159,9 +160,14 @@ public class MagazineWebViewActivity extends WebViewAbstractActivity {
             Logger.log(json);
 
             Gson gson = new Gson();
-            LiveVideoAvailableResponse liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
+            LiveVideoAvailableResponse liveVideoAvailableResponse = null;
+            try {
+                liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
+            } catch (JsonSyntaxException e) {
+                // Not JSON (a network error's text, say): the generic handling below takes it.
+            }
 
-            if (!liveVideoAvailableResponse.isSuccess()) {
+            if (liveVideoAvailableResponse != null && !liveVideoAvailableResponse.isSuccess()) {
                 if (UserStorage.isLoggedIn()) {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", modelResponse);

@@ -1,6 +1,7 @@
 package com.ixsavan.trive.presentation.activities.webviews;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.ixsavan.trive.domain.loggers.Logger;
@@ -19,9 +20,9 @@ public class PdfActivity extends WebViewAbstractActivity {
         try {
             String pdfUrl = getIntent().getExtras().getString("PDF_URL");
 
-            // pdfUrl is appended exactly as given. Missing extras are only logged, and the screen
-            // stays open with nothing loaded.
-            String url = UrlFactory.PDF_VIEWER_URL + pdfUrl;
+            // pdfUrl is encoded as one query value, so its own parameters stay in it. Missing
+            // extras are only logged, and the screen stays open with nothing loaded.
+            String url = UrlFactory.PDF_VIEWER_URL + Uri.encode(pdfUrl);
             webView.loadUrl(url);
         } catch (Exception e) {
             Logger.log(e, this);

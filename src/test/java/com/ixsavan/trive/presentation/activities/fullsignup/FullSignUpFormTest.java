@@ -84,6 +84,26 @@ public class FullSignUpFormTest {
     }
 
     @Test
+    public void failedSaveIsToldAndASaveWithoutDeliveryAddressGoesOn() {
+        Intent intent = new Intent(form.getIntent());
+        intent.removeExtra("TESTDRIVE_ADDRESS");
+        form = AppDriver.start(intent);
+        fillPersonalData();
+        pickStreet("Mayor");
+        type(R.id.address_number, "5");
+        type(R.id.address_floor, "3B");
+        AppDriver.cutOff("");
+        AppDriver.click(form, R.id.save);
+        assertTrue(AppDriver.texts(form).contains(form.getString(R.string.connection_error)));
+        assertNull(shadowOf(form.getApplication()).getNextStartedActivity());
+
+        AppDriver.cutOff(null);
+        AppDriver.click(form, R.id.save);
+        Intent next = shadowOf(form.getApplication()).getNextStartedActivity();
+        assertEquals(TestDriveSpecialRequestsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void refusesShortPostcodeFreeStreetAndEmptyFieldsWithoutSending() {
         fillPersonalData();
         pickStreet("Mayor");

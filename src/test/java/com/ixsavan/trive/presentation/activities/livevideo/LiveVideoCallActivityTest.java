@@ -3,6 +3,7 @@ package com.ixsavan.trive.presentation.activities.livevideo;
 import static com.ixsavan.trive.presentation.activities.launchers.livevideo.LiveVideoLauncherActivityTest.discover;
 import static com.ixsavan.trive.presentation.activities.launchers.livevideo.LiveVideoLauncherActivityTest.launcher;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,11 @@ public class LiveVideoCallActivityTest {
         assertEquals(chats + 1, Intercom.client().getMessengerDisplayCount());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        AppDriver.cutOff("");
+        AppDriver.click(error, R.id.try_again);
+        assertTrue(AppDriver.texts(error).contains(error.getString(R.string.connection_error)));
+        assertNull(AppDriver.next());
+        AppDriver.cutOff(null);
         AppDriver.click(error, R.id.try_again);
         Activity call = AppDriver.next();
         assertEquals(LiveVideoCallActivity.class, call.getClass());

@@ -54,6 +54,10 @@ public class EditAddressesActivityTest {
         pickStreet(edit, R.id.address1_street, R.id.address1_cp, "serrano");
         assertEquals("28001", AppDriver.text(edit, R.id.address1_cp));
         type(edit, R.id.address2_floor, "4º C");
+        AppDriver.cutOff("/account/addresses/1");
+        save(edit);
+        assertFalse(edit.isFinishing());
+        AppDriver.cutOff(null);
         save(edit);
 
         assertTrue(AppDriver.texts(edit).contains("Cambios guardados"));

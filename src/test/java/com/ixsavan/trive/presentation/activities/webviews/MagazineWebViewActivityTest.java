@@ -3,6 +3,7 @@ package com.ixsavan.trive.presentation.activities.webviews;
 import static com.ixsavan.trive.presentation.activities.drawer.MagazineActivityTest.articlePage;
 import static com.ixsavan.trive.presentation.activities.drawer.MagazineActivityTest.magazine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,9 @@ public class MagazineWebViewActivityTest {
         AppDriver.debug("POST", "/debug/live_video?available=false");
         Activity notOnTime = AppDriver.start(tap("https://motorline.example/live-video/opel-astra"));
         assertEquals(LiveVideoNotOnTimeActivity.class, notOnTime.getClass());
+
+        AppDriver.cutOff("/live_video/available");
+        assertNull(tap("https://motorline.example/live-video/opel-astra"));
+        assertTrue(AppDriver.texts(page).contains(page.getString(R.string.connection_error)));
     }
 }

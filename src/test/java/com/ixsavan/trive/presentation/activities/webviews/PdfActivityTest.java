@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -43,7 +44,7 @@ public class PdfActivityTest {
         assertEquals(PdfActivity.class, pdf.getClass());
         String web = AppDriver.backend();
         String page = shadowOf((WebView) pdf.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals(web + "/viewer?embedded=true&url=" + web + "/files/brochure.pdf", page);
+        assertEquals(web + "/viewer?embedded=true&url=" + Uri.encode(web + "/files/brochure.pdf"), page);
         HttpURLConnection viewer = (HttpURLConnection) new URL(page).openConnection();
         try (InputStream in = viewer.getInputStream()) {
             assertEquals(200, viewer.getResponseCode());

@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.framework.library.language.LanguageLoader;
 import com.framework.library.view.QTextView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.rd.PageIndicatorView;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.explore.FilterQueryConnection;
@@ -294,8 +295,13 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
             // The error message is read as a JSON body of the availability response. A non-success
             // body is routed like an unavailable reply, and anything else falls back to the
             // default error handling.
-            LiveVideoAvailableResponse liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
-            if (!liveVideoAvailableResponse.isSuccess()) {
+            LiveVideoAvailableResponse liveVideoAvailableResponse = null;
+            try {
+                liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
+            } catch (JsonSyntaxException e) {
+                // Not JSON (a network error's text, say): the generic handling below takes it.
+            }
+            if (liveVideoAvailableResponse != null && !liveVideoAvailableResponse.isSuccess()) {
                 if (UserStorage.isLoggedIn()) {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", selectedModel);

@@ -218,8 +218,9 @@ public class TestDriveLauncherActivity extends AbstractActivity {
     }
 
     private void goToTestDrive() {
-        // When no user is logged in, the tap does nothing.
-        if (userIsLogged()) {
+        // When no user is logged in, userIsLogged opens the account gate; until a car is centred,
+        // the tap does nothing.
+        if (userIsLogged() && selectedModel != null) {
             new GetUserConnection(this, true,
                     response -> TestDriveLauncherActivity.this.checkUserFullLogin((UserResponse) response),
                     error -> TestDriveLauncherActivity.this.onErrorResponse(error)).request();
@@ -229,8 +230,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
     void checkUserFullLogin(@Nullable UserResponse response) {
         if (response != null) {
             Bundle b = new Bundle();
-            // selectedModel is only set by setCenterModelInfo, so a fragment must have reported
-            // loaded before this point.
+            // selectedModel is only set by setCenterModelInfo; goToTestDrive sends nothing before.
             b.putInt("MODEL_ID", selectedModel.getMasterId());
             // FLOOR is added as the model page adds it, when the whole address chain down to the
             // floor is present.

@@ -1,6 +1,7 @@
 package com.ixsavan.trive.presentation.activities.launchers.livevideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -97,5 +98,13 @@ public class LiveVideoLauncherActivityTest {
         Activity notOnTime = discover(launcher(true, 1));
         assertEquals(LiveVideoNotOnTimeActivity.class, notOnTime.getClass());
         assertTrue(AppDriver.texts(notOnTime).toString().contains("Peugeot 3008"));
+    }
+
+    @Test
+    public void unreachableCheckShowsTheConnectionError() {
+        Activity launcher = launcher(true, 0);
+        AppDriver.cutOff("");
+        assertNull(discover(launcher));
+        assertTrue(AppDriver.texts(launcher).contains(launcher.getString(R.string.connection_error)));
     }
 }

@@ -22,6 +22,7 @@ import start.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,6 +57,15 @@ public class TestDriveLauncherActivityTest {
 
         AppDriver.click(launcher, R.id.discover_me);
         assertEquals(2, AppDriver.next().getIntent().getIntExtra("MODEL_ID", 0));
+    }
+
+    @Test
+    public void tapBeforeAnyCarIsShownBooksNothing() {
+        AppDriver.cutOff("/filters/query");
+        Activity launcher = BookingSteps.launcher("demo@example.com");
+        AppDriver.click(launcher, R.id.discover_me);
+        assertNull(AppDriver.next());
+        assertFalse(launcher.isFinishing());
     }
 
     @Test
