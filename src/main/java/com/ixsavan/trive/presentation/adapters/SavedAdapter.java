@@ -43,7 +43,8 @@ public class SavedAdapter extends VersionAbstractAdapter {
 	}
 
 	private void setUpImage(@NonNull final RecyclerView.ViewHolder holder, @NonNull final VersionFavorite versionSale) {
-		// Only the first image is loaded, and a null or empty image list starts no request.
+		// Only the first image is loaded. A null or empty image list starts no request; the row
+		// drops any earlier load and shows the default picture with no spinner.
 		if (versionSale.getImages() != null && !versionSale.getImages().isEmpty()) {
 			Glide.with(activity)
 					.load(((VersionImages) versionSale.getImages().get(0)).getUrls().getUrlRegularQuality())
@@ -75,6 +76,10 @@ public class SavedAdapter extends VersionAbstractAdapter {
 						}
 					})
 					.into(((SavedViewHolder) holder).image);
+		} else {
+			Glide.clear(((SavedViewHolder) holder).image);
+			((SavedViewHolder) holder).image.setImageResource(R.drawable.default_car_image);
+			((SavedViewHolder) holder).progressBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -106,24 +111,31 @@ public class SavedAdapter extends VersionAbstractAdapter {
 			setUpImage(genericHolder, stockVersion);
 			setUpTitles(holder, stockVersion);
 
-			// Stats
+			// Stats: a missing spec is logged and its two texts cleared, so a recycled row does not
+			// show the previous version's values.
 			try {
 				holder.fuel.setText(stockVersion.getSpecsVersion().getModelFuel().getValue());
 				holder.fuelTitle.setText(stockVersion.getSpecsVersion().getModelFuel().getTitle());
 			} catch (final Exception exception) {
 				Logger.log(exception, activity);
+				holder.fuel.setText("");
+				holder.fuelTitle.setText("");
 			}
 			try {
 				holder.transmission.setText(stockVersion.getSpecsVersion().getModelTransmission().getValue());
 				holder.transmissionTitle.setText(stockVersion.getSpecsVersion().getModelTransmission().getTitle());
 			} catch (final Exception exception) {
 				Logger.log(exception, activity);
+				holder.transmission.setText("");
+				holder.transmissionTitle.setText("");
 			}
 			try {
 				holder.power.setText(stockVersion.getSpecsVersion().getModelPower().getValue().getMaximumPowerHp().getValue());
 				holder.powerTitle.setText(stockVersion.getSpecsVersion().getModelPower().getValue().getMaximumPowerHp().getTitle());
 			} catch (final Exception exception) {
 				Logger.log(exception, activity);
+				holder.power.setText("");
+				holder.powerTitle.setText("");
 			}
 
 			// Price and setTinTae share one try, so an exception in setPrice also skips setTinTae.

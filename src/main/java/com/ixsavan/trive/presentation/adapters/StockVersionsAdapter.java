@@ -55,8 +55,8 @@ public class StockVersionsAdapter extends VersionAbstractAdapter {
     }
 
     void populateImage(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull StockVersion stockVersion) {
-        // Only the first image is loaded, at regular quality. With no images, no request is made
-        // and the progress bar is left as it is.
+        // Only the first image is loaded, at regular quality. With no images, no request is made:
+        // any earlier load on the row is dropped and the default picture shows with no spinner.
         if (stockVersion.getImages() != null && !stockVersion.getImages().isEmpty()) {
             Glide.with(activity)
                     .load(stockVersion.getImages()
@@ -81,28 +81,35 @@ public class StockVersionsAdapter extends VersionAbstractAdapter {
                         }
                     })
                     .into(((VersionViewHolder) viewHolder).image);
+        } else {
+            Glide.clear(((VersionViewHolder) viewHolder).image);
+            ((VersionViewHolder) viewHolder).image.setImageResource(R.drawable.default_car_image);
+            ((VersionViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
         }
     }
 
     void populateTechnicalInfo(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull StockVersion stockVersion) {
         // Each field has its own try so a missing fuel value does not stop transmission or power
-        // from being set. A null or empty spec list is logged, and that TextView keeps whatever
-        // text it had, which on a recycled row is the previous item's value.
+        // from being set. A null or empty spec list is logged and that TextView cleared, so a
+        // recycled row does not show the previous item's value.
         try {
             ((VersionViewHolder) viewHolder).fuel.setText(stockVersion.getSpecsVersion().getFuel().get(0).getValue());
         } catch (Exception e) {
             Logger.log(e, activity);
+            ((VersionViewHolder) viewHolder).fuel.setText("");
         }
         try {
             ((VersionViewHolder) viewHolder).transmission.setText(stockVersion.getSpecsVersion().getTransmission().get(0).getValue());
         } catch (Exception e) {
             Logger.log(e, activity);
+            ((VersionViewHolder) viewHolder).transmission.setText("");
         }
 
         try {
             ((VersionViewHolder) viewHolder).power.setText(stockVersion.getSpecsVersion().getPower().get(0).getValue().getMaximumPowerHp().getValue());
         } catch (Exception e) {
             Logger.log(e, activity);
+            ((VersionViewHolder) viewHolder).power.setText("");
         }
     }
 

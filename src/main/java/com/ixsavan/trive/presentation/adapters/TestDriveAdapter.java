@@ -165,9 +165,9 @@ public class TestDriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void populateImage(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final TestDrive testDrive) {
-        // Only the first image is loaded, and nothing is loaded when the image list or its URLs
-        // are null.
-        if (testDrive.getVersionInfo().getImages() != null &&
+        // Only the first image is loaded. When the image list is null or empty or its URLs are
+        // null, nothing is loaded: the row drops any earlier load and shows the default picture.
+        if (testDrive.getVersionInfo().getImages() != null && !testDrive.getVersionInfo().getImages().isEmpty() &&
                 testDrive.getVersionInfo().getImages().get(0).getUrls() != null) {
             Glide.with(context)
                     .load(testDrive.getVersionInfo().getImages().get(0).getUrls().getUrlRegularQuality())
@@ -190,6 +190,10 @@ public class TestDriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     })
                     .into(((TestDriveViewHolder) viewHolder).image);
+        } else {
+            Glide.clear(((TestDriveViewHolder) viewHolder).image);
+            ((TestDriveViewHolder) viewHolder).image.setImageResource(R.drawable.default_car_image);
+            ((TestDriveViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
         }
 
     }

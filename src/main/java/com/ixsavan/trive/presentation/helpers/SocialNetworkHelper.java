@@ -28,7 +28,7 @@ public class SocialNetworkHelper {
 
         facebook.setOnClickListener(view -> facebookLoginButton.performClick());
 
-        facebookLoginButton.setReadPermissions("email, public_profile, user_friends");
+        facebookLoginButton.setReadPermissions("email", "public_profile", "user_friends");
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(@NonNull LoginResult loginResult) {

@@ -48,9 +48,11 @@ abstract class ModelsAbstractAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
       ((ModelViewHolder) viewHolder).name.setText(name);
 
-      // When the display name is null, the view keeps whatever text it already had.
+      // A null display name clears the text, so a recycled row shows no other model's name.
       if (model.getDisplayName() != null) {
         ((ModelViewHolder) viewHolder).model.setText(model.getDisplayName());
+      } else {
+        ((ModelViewHolder) viewHolder).model.setText("");
       }
 
       setStock(viewHolder, model);

@@ -7,10 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixsavan.trive.R;
+import com.ixsavan.trive.domain.models.general.testdrives.TestDrive;
 import com.ixsavan.trive.presentation.activities.drawer.ProfileActivityTest;
 import com.ixsavan.trive.presentation.activities.models.detail.StockVersionDetailActivity;
 import com.ixsavan.trive.presentation.activities.testdrives.BookingSteps;
+import com.ixsavan.trive.presentation.adapters.TestDriveAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import start.AppDriver;
@@ -28,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivityTest.icon;
 
 /**
  * My test drives (J35), with bookings made through the launcher and a model's detail.
@@ -93,6 +100,15 @@ public class TestDrivesActivityTest {
         Activity version = AppDriver.next();
         assertEquals(StockVersionDetailActivity.class, version.getClass());
         assertEquals(101, version.getIntent().getIntExtra("VERSION_ID", 0));
+
+        // A drive whose version has an empty picture list gets its row, with the default picture.
+        JsonObject drive = AppDriver.apiGet("/test_drive/sessions").getAsJsonArray().get(0).getAsJsonObject();
+        drive.getAsJsonObject("version_info").add("images", new JsonArray());
+        TestDriveAdapter adapter = new TestDriveAdapter(Collections.singletonList(new Gson().fromJson(drive, TestDrive.class)));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list.findViewById(R.id.recycler_list), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("default_car_image", icon(holder.itemView.findViewById(R.id.image)));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.progress_bar).getVisibility());
     }
 
     /** Scrolls the list to the first row showing these texts and returns it, or null. */

@@ -22,9 +22,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixsavan.trive.R;
+import com.ixsavan.trive.domain.models.general.stockversion.StockVersion;
 import com.ixsavan.trive.presentation.activities.registration.NeedAccountActivity;
+import com.ixsavan.trive.presentation.adapters.StockVersionsAdapter;
 import com.newhorizonsvr.trivevr.TriveVRActivity;
 
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import start.AppDriver;
@@ -157,6 +162,30 @@ public class ModelDetailActivityTest {
     }
 
     @Test
+    public void stockRowBoundAgainToAVersionWithoutPictureOrSpecsKeepsNoneOfTheLastOnes() {
+        Activity astra = AppDriver.start(detail(2));
+        RecyclerView stock = astra.findViewById(R.id.stock);
+        View row = row(stock, 0);
+        picture(row.findViewById(R.id.image), null);
+        assertEquals("Gasolina", ((TextView) row.findViewById(R.id.fuel)).getText().toString());
+
+        // The same version as the server gives it, less its pictures and specs.
+        JsonObject version = AppDriver.apiGet("/models/2").getAsJsonObject().getAsJsonArray("stock_versions")
+                .get(0).getAsJsonObject();
+        version.remove("images");
+        version.remove("specs");
+        StockVersionsAdapter bare = new StockVersionsAdapter(Collections.singletonList(new Gson().fromJson(version, StockVersion.class)), astra);
+        bare.onBindViewHolder(stock.findViewHolderForAdapterPosition(0), 0);
+        assertEquals("default_car_image", icon(row.findViewById(R.id.image)));
+        for (int id : new int[] {R.id.fuel, R.id.transmission, R.id.power}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+        RecyclerView.ViewHolder fresh = bare.onCreateViewHolder(stock, 0);
+        bare.onBindViewHolder(fresh, 0);
+        assertEquals(View.GONE, fresh.itemView.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
     public void heartsFavouriteModelsFromHomeDetailAndSimilarCars() {
         AppDriver.signIn("pablo@example.com", "secret123");
         Activity home = AppDriver.launch();
@@ -261,7 +290,7 @@ public class ModelDetailActivityTest {
     }
 
     /** The picture the header shows once the image loader has put one there other than this. */
-    private static Drawable picture(ImageView view, Drawable other) {
+    public static Drawable picture(ImageView view, Drawable other) {
         for (int i = 0; i < 400 && (view.getDrawable() == other
                 || !(view.getDrawable() instanceof GlideBitmapDrawable)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
