@@ -110,6 +110,10 @@ public class Intercom {
         listener.onCountUpdate(getUnreadConversationCount());
     }
 
+    public void removeUnreadConversationCountListener(UnreadConversationCountListener listener) {
+        listeners.remove(listener);
+    }
+
     /** For tests: the count of unread conversations, as new support replies would bring. */
     public void setStandInUnreadCount(int count) {
         unreadConversationCount = count;

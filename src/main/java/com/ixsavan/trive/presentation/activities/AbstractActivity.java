@@ -73,6 +73,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
     protected View moreOptions;
     protected boolean hidden;
 
+    // Added to Intercom at resume and removed at pause.
+    private final UnreadConversationCountListener unreadConversationCountListener = this::updateChatBadge;
+
     @NonNull
     protected BroadcastReceiver mRefreshModelReceiver = new BroadcastReceiver() {
         @Override
@@ -133,12 +136,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         // Unread-count changes from Intercom keep the chat badge current while the activity is
         // shown.
-        Intercom.client().addUnreadConversationCountListener(new UnreadConversationCountListener() {
-            @Override
-            public void onCountUpdate (int unreadConversationCount){
-                updateChatBadge(unreadConversationCount);
-            }
-        });
+        Intercom.client().addUnreadConversationCountListener(unreadConversationCountListener);
 
         // The first resume finds no tracker, so getTracker fetches it and sends the screen view;
         // later resumes reuse it. Either way one screen view is sent per resume.
@@ -295,7 +293,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         if (!isPasswordShown) {
 
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Moves the cursor to the end of the text after the input type change.
             password.setSelection(password.getText().length());
             show.setText(LanguageLoader.getInstance().get(this, R.string.hide));
@@ -437,6 +435,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         //Cancel all the request from this activity.
         ((Application)getApplication()).getRequestQueue().cancelAll(getClass().getName());
+        Intercom.client().removeUnreadConversationCountListener(unreadConversationCountListener);
         // Pairs with saveForeground(true) in onResume, so the stored flag follows the activity in
         // front.
         UserStorage.saveForeground(false);

@@ -137,7 +137,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
 
     /**
      * Resets stored filters and the search query and returns to catalog mode. The progress bar
-     * shown here is hidden by every response and error handler.
+     * shown here is hidden by every response and error handler, and by the offline panel.
      */
     void clearFilters() {
         progressBar.setVisibility(View.VISIBLE);
@@ -180,6 +180,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
         if (Common.isNetworkAvailable(this)) {
             requestModels();
         } else {
+            progressBar.setVisibility(View.INVISIBLE);
             connectionError.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.GONE);
         }
@@ -428,7 +429,10 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
         if (requestCode == FILTER_INTENT && checkConnection()) {
             applyFilters();
         }
-        super.onActivityResult(requestCode, resultCode, data);
+        // Any other result code was handed on at the top already.
+        if (resultCode == RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
@@ -472,6 +476,8 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
     void onUpdatedFilters(@NonNull FiltersQueryResponse filtersCountResponse) {
         progressBar.setVisibility(View.INVISIBLE);
         connectionError.setVisibility(View.GONE);
+        // An empty panel left by an earlier run goes; the check below shows it again if needed.
+        emptyExplore.setVisibility(View.GONE);
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         // The mode becomes FILTER only when a filter response arrives, so a failed filter request
         // leaves the previous mode for retries.
@@ -515,7 +521,10 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Listens for local "FAVORITE_MODEL" broadcasts while in the foreground.
+        // Listens for local "FAVORITE_MODEL" broadcasts until onDestroy, so a change made on a
+        // screen on top shows on return. The earlier registration is dropped first, so each
+        // broadcast is handled once.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshModelReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshModelReceiver, new IntentFilter("FAVORITE_MODEL"));
     }
 

@@ -82,7 +82,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
         progressBar = findViewById(R.id.progress_bar);
         progressBarConnection = findViewById(R.id.progress_bar_connection);
         // Retry keeps the error panel up with its spinner until onResponse or onErrorResponse
-        // hides it.
+        // hides it, or at once when still offline.
         emptyBtn.setOnClickListener(v -> {
             connectionError.setVisibility(View.VISIBLE);
             progressBarConnection.setVisibility(View.VISIBLE);
@@ -104,6 +104,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
      */
     void updateListCatalog() {
         if (!Common.isNetworkAvailable(this)) {
+            progressBarConnection.setVisibility(View.INVISIBLE);
             connectionError.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setVisibility(View.GONE);
         } else {

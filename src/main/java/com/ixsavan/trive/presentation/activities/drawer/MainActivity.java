@@ -233,8 +233,8 @@ public class MainActivity extends BaseNavigationDrawerActivity {
     public void onErrorResponse(@NonNull VolleyError error) {
         // An expired session signs the user out, as on every other screen.
         if (error instanceof AuthFailureError) super.onErrorResponse(error);
-        // Failed favorite toggles are routed here too, so they also hide the whole home list
-        // behind the error panel.
+        // Only the home request comes here; a failed favorite toggle gets the base handling and
+        // leaves the loaded list as it is.
         scrollView.setVisibility(View.GONE);
         connectionError.setVisibility(View.VISIBLE);
         // Only a ParseError turns the retry button into a link to the web catalogue. Any other
@@ -299,7 +299,7 @@ public class MainActivity extends BaseNavigationDrawerActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    MainActivity.this.onErrorResponse(error);
+                    MainActivity.super.onErrorResponse(error);
                 }
             }).request();
         }
@@ -338,8 +338,9 @@ public class MainActivity extends BaseNavigationDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and listens only for the "FAVORITE_MODEL"
-        // action.
+        // The receiver is registered on every resume, in place of the earlier registration, and
+        // listens only for the "FAVORITE_MODEL" action.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshModelReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshModelReceiver,
                 new IntentFilter("FAVORITE_MODEL"));
     }

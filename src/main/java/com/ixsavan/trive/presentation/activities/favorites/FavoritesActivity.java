@@ -215,8 +215,10 @@ public class FavoritesActivity extends ListAbstractActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Listens for favorite-model changes while resumed. super.onResume() registers the version
-        // receiver as well.
+        // Listens for favorite-model changes until onDestroy, so changes made on a screen on top
+        // show on return; the earlier registration is dropped first. super.onResume() registers the
+        // version receiver as well.
+        LocalBroadcastManager.getInstance( this ).unregisterReceiver( mRefreshModelReceiver );
         LocalBroadcastManager.getInstance( this ).registerReceiver( mRefreshModelReceiver,
                 new IntentFilter( "FAVORITE_MODEL" ) );
     }

@@ -244,8 +244,10 @@ public abstract class ListAbstractActivity extends AbstractActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume but unregistered only in onDestroy(), so version toggles are
-        // still received while the activity is paused or stopped.
+        // Registered on every resume, in place of the earlier registration, but unregistered only
+        // in onDestroy(), so version toggles are still received while the activity is paused or
+        // stopped.
+        LocalBroadcastManager.getInstance( this ).unregisterReceiver( mRefreshVersionReceiver );
         LocalBroadcastManager.getInstance( this ).registerReceiver( mRefreshVersionReceiver,
                 new IntentFilter( "FAVORITE_VERSION" ) );
     }

@@ -306,8 +306,11 @@ public class FiltersActivity extends AbstractActivity {
         maxPrice = FilterStorage.getSelectedMaxPrice();
         initAvailability();
         populateViews();
-        mRangeBar.setSelectedMinValue(FilterStorage.getSelectedMinPrice());
-        mRangeBar.setSelectedMaxValue(FilterStorage.getSelectedMaxPrice());
+        // The range bar exists only once the filters response has arrived.
+        if (mRangeBar != null) {
+            mRangeBar.setSelectedMinValue(FilterStorage.getSelectedMinPrice());
+            mRangeBar.setSelectedMaxValue(FilterStorage.getSelectedMaxPrice());
+        }
     }
 
     private void updateAvailableFor() {

@@ -103,7 +103,7 @@ public class NotificationsActivity extends ListAbstractActivity {
         ReadNotificationConnection readNotificationConnection = new ReadNotificationConnection(this, false,
                 notificationItem.getId(),
                 response -> {
-                    onResponse();
+                    onResponse(notificationItem);
                 },
                 error -> {
                     onErrorResponse(error);
@@ -114,16 +114,17 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     /**
      * Runs after a tap has been marked read on the server. It keeps the stored unread count and
-     * the launcher badge in step, then navigates on.
+     * the launcher badge in step, then navigates on. A notification that was already read lowers
+     * neither.
      */
-    void onResponse() {
+    void onResponse(@NonNull NotificationItem notificationItem) {
         showRefreshing(false);
 
         int unreadNotifications = UserStorage.getUnreadNotifications();
 
         // The count never drops below zero. If it is already zero, storage and the badge are left
         // as they are.
-        if (unreadNotifications > 0) {
+        if (unreadNotifications > 0 && !notificationItem.isRead()) {
             unreadNotifications--;
             UserStorage.saveUnreadNotifications(unreadNotifications);
             if (unreadNotifications > 0) {

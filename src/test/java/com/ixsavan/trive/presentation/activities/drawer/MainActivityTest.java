@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.framework.library.language.LanguageLoader;
 import com.ixsavan.trive.Application;
 import com.ixsavan.trive.R;
+import com.ixsavan.trive.domain.models.general.model.Model;
 import com.ixsavan.trive.presentation.activities.launchers.livevideo.LiveVideoLauncherActivity;
 import com.ixsavan.trive.presentation.activities.launchers.testdrive.TestDriveLauncherActivity;
 import com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivity;
@@ -26,8 +27,10 @@ import com.ixsavan.trive.presentation.activities.models.detail.ModelDetailActivi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -95,6 +98,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedHeartLeavesTheHomeListAsItWas() {
+        MainActivity home = (MainActivity) AppDriver.launch();
+        // A car the catalogue no longer has: the server refuses its heart.
+        Model gone = new Model();
+        gone.setMasterId(99);
+        home.toggleFavorite(gone);
+        AppDriver.settle();
+        assertTrue(home.findViewById(R.id.scroll_view).isShown());
+        assertFalse(home.findViewById(R.id.connection_error).isShown());
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.categories)).getChildCount());
+        assertTrue(AppDriver.texts(home).contains(home.getString(R.string.connection_error)));
+    }
+
+    @Test
     public void chatItemOpensMessengerAndItsBadgeFollowsTheUnreadCount() {
         Activity home = AppDriver.launch();
         AppDriver.tapMenuItem(home, R.id.action_chat);
@@ -104,6 +121,20 @@ public class MainActivityTest {
 
         assertEquals(new ArrayList<String>(), badgeTexts(home));
         Intercom.client().setStandInUnreadCount(3);
+        assertEquals(java.util.Collections.singletonList("3"), badgeTexts(home));
+        Intercom.client().setStandInUnreadCount(0);
+        assertEquals(new ArrayList<String>(), badgeTexts(home));
+    }
+
+    @Test
+    public void pausedScreenLetsGoOfTheUnreadCountAndTakesItBackOnResume() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.settle();
+        Activity home = screen.get();
+        screen.pause().resume().pause();
+        Intercom.client().setStandInUnreadCount(3);
+        assertEquals(new ArrayList<String>(), badgeTexts(home));
+        screen.resume();
         assertEquals(java.util.Collections.singletonList("3"), badgeTexts(home));
         Intercom.client().setStandInUnreadCount(0);
         assertEquals(new ArrayList<String>(), badgeTexts(home));

@@ -88,6 +88,20 @@ public class FiltersActivityTest {
         AppDriver.click(explore, R.id.empty_explore_btn);
         assertFalse(explore.findViewById(R.id.empty_explore).isShown());
         assertEquals(8, ((RecyclerView) explore.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+
+        // Filters with no cars, then filters with cars: the list shows without the empty panel.
+        filters = openFilters();
+        choose(filters, R.id.brand_layout, "Renault");
+        choose(filters, R.id.usage_layout, "SUV");
+        AppDriver.tapUp(filters.get());
+        backToCatalogue(filters);
+        assertTrue(explore.findViewById(R.id.empty_explore).isShown());
+        filters = openFilters();
+        AppDriver.click(filters.get(), R.id.reset);
+        AppDriver.click(filters.get(), R.id.see_cars);
+        backToCatalogue(filters);
+        assertFalse(explore.findViewById(R.id.empty_explore).isShown());
+        assertEquals(8, ((RecyclerView) explore.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -115,6 +129,20 @@ public class FiltersActivityTest {
         assertEquals("Ver 8 coches", AppDriver.text(filters.get(), R.id.see_cars));
         assertEquals("Todas", AppDriver.text(filters.get(), R.id.brand));
         assertEquals(0.2f, filters.get().findViewById(R.id.text_livevideo).getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void resetBeforeTheFiltersArriveCountsTheResetChoice() {
+        // The filters request is cancelled once sent, as leaving the screen while it loads does.
+        ((Application) RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/filters")) {
+                request.cancel();
+            }
+        });
+        ActivityController<FiltersActivity> filters = Robolectric.buildActivity(FiltersActivity.class).setup();
+        AppDriver.settle();
+        AppDriver.click(filters.get(), R.id.reset);
+        assertEquals("Ver 8 coches", AppDriver.text(filters.get(), R.id.see_cars));
     }
 
     @Test

@@ -66,6 +66,12 @@ public class NotificationsActivityTest {
         assertEquals(0.3f, row(notifications, 2).getAlpha(), 0f);
         assertEquals(2, UserStorage.getUnreadNotifications());
 
+        // One already read leaves the count as it is.
+        row(notifications, 2).performClick();
+        AppDriver.settle();
+        assertEquals(2, UserStorage.getUnreadNotifications());
+        assertEquals(TestDrivesActivity.class, AppDriver.next().getClass());
+
         row(notifications, 0).performClick();
         AppDriver.settle();
         JsonArray onServer = AppDriver.apiGet("/notifications").getAsJsonArray();

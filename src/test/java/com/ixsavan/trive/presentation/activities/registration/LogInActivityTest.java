@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.storage.UserStorage;
@@ -44,6 +46,12 @@ public class LogInActivityTest {
         AppDriver.openDrawer(home);
         Activity login = open(home, R.id.login_from_drawer, LogInActivity.class);
         type(login, email, "secret123");
+        // Show makes the password a visible-password text field; hide a password field again.
+        EditText password = login.findViewById(R.id.password);
+        AppDriver.click(login, R.id.show);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        AppDriver.click(login, R.id.show);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         AppDriver.click(login, R.id.login);
 
         Activity after = AppDriver.follow(login);

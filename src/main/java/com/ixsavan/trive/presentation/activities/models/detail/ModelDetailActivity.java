@@ -35,6 +35,7 @@ import com.framework.library.view.QTextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ixsavan.trive.Application;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.explore.ModelDetailConnection;
@@ -218,10 +219,11 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         if (similarCarsRecyclerView != null) {
             ItemLayoutManager manager = new ItemLayoutManager(this);
             manager.setCenteredItemOffset(100);
-            stockVersionsRecyclerView.setNestedScrollingEnabled(false);
+            similarCarsRecyclerView.setNestedScrollingEnabled(false);
             similarCarsRecyclerView.setLayoutManager(manager);
             DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
             itemAnimator.setSupportsChangeAnimations(true);
+            similarCarsRecyclerView.setItemAnimator(itemAnimator);
             similarCarsRecyclerView.setHasFixedSize(true);
             similarCarsRecyclerView.setAdapter(similarCarsAdapter);
             similarCarsAdapter.notifyDataSetChanged();
@@ -729,7 +731,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
     /**
      * The flag and icon flip before the request is sent. The server's answer then sets the icon
-     * again from its own value.
+     * again from its own value; a failed request flips them back.
      */
     void toggleModelFavorite(@NonNull ModelDetail model) {
         if (userIsLogged()) {
@@ -740,7 +742,11 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
             Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(model.getMasterId(), "Model");
             new ToggleFavoriteConnection(this, false, params,
-                    o -> onToggleFavoriteResponse((FavoriteResponse) o), this::onErrorResponse).request();
+                    o -> onToggleFavoriteResponse((FavoriteResponse) o), error -> {
+                        model.setFavorite(!model.isFavorite());
+                        setFavIcon(model.isFavorite());
+                        onErrorResponse(error);
+                    }).request();
         }
     }
 
@@ -838,7 +844,10 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     protected void onResume() {
         super.onResume();
 
-        // The receivers are registered here and unregistered only in onDestroy.
+        // The receivers are registered here, in place of the earlier registrations, and
+        // unregistered only in onDestroy.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshModelDetailReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshVersionReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshModelDetailReceiver, new IntentFilter("FAVORITE_MODEL"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshVersionReceiver, new IntentFilter("FAVORITE_VERSION"));
         initViews();
@@ -886,15 +895,20 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     /**
      * The error message is read as a JSON LiveVideoAvailableResponse. If the body reports no
      * success, the live-video screen 47 opens with LIVE_VIDEO_FROM_MODEL set and the generic error
-     * is skipped. A null message falls through to the generic error.
+     * is skipped. A null message, or one that is not JSON, falls through to the generic error.
      */
     final void onLiveVideoErrorResponse (VolleyError volleyError) {
         if (volleyError.getMessage() != null) {
             String json = volleyError.getMessage();
             Logger.log(json);
             Gson gson = new Gson();
-            LiveVideoAvailableResponse liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
-            if (!liveVideoAvailableResponse.isSuccess()) {
+            LiveVideoAvailableResponse liveVideoAvailableResponse = null;
+            try {
+                liveVideoAvailableResponse = gson.fromJson(json, LiveVideoAvailableResponse.class);
+            } catch (JsonSyntaxException e) {
+                Logger.log(e);
+            }
+            if (liveVideoAvailableResponse != null && !liveVideoAvailableResponse.isSuccess()) {
                 if (UserStorage.isLoggedIn()) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("MODEL", modelResponse);

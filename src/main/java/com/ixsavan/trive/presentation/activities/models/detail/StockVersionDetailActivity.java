@@ -431,8 +431,10 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
     }
 
     private void createTerms(@NonNull Version response) {
-        // The disclaimer is treated as HTML markup, not plain text.
-        taeTerms.setText(Html.fromHtml(response.getFinanceData().getDisclaimer()));
+        // The disclaimer is treated as HTML markup, not plain text. A version without one keeps
+        // the terms empty, as addHeader's try block does for the rest of the finance data.
+        if (response.getFinanceData() != null && response.getFinanceData().getDisclaimer() != null)
+            taeTerms.setText(Html.fromHtml(response.getFinanceData().getDisclaimer()));
     }
 
     private void createGallery(@NonNull Version response) {
@@ -503,8 +505,8 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
 
     /**
      * Only a logged-in user triggers the request. The local flag is flipped first and the icon
-     * follows it. The request sends the version's master id with the type "Version", and errors go
-     * to the base class handler.
+     * follows it. The request sends the version's master id with the type "Version". An error flips
+     * both back and goes to the base class handler.
      */
     void toggleStockVersionFavorite(@NonNull Version stockVersion) {
         if(userIsLogged()) {
@@ -520,6 +522,8 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    stockVersion.setFavorite(!stockVersion.isFavorite());
+                    setFavIcon(stockVersion.isFavorite());
                     StockVersionDetailActivity.this.onErrorResponse(error);
                 }
             }).request();

@@ -1,12 +1,14 @@
 package com.ixsavan.trive.presentation.activities.models.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.android.volley.NoConnectionError;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.presentation.activities.livevideo.LiveVideoCallActivity;
 import com.ixsavan.trive.presentation.activities.livevideo.LiveVideoNotOnTimeActivity;
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.ConnectException;
 
 import start.AppDriver;
 
@@ -48,5 +52,12 @@ public class ModelDetailLiveVideoTest {
         AppDriver.debug("POST", "/debug/live_video?available=false");
         AppDriver.click(detail, R.id.live_video);
         assertEquals(LiveVideoNotOnTimeActivity.class, AppDriver.next().getClass());
+
+        // No connection: the failed check carries a description, not JSON; the screen says so
+        // and stays.
+        ((ModelDetailActivity) detail).onLiveVideoErrorResponse(
+                new NoConnectionError(new ConnectException("Failed to connect to /127.0.0.1:8080")));
+        assertTrue(AppDriver.texts(detail).contains(detail.getString(R.string.connection_error)));
+        assertNull(AppDriver.next());
     }
 }

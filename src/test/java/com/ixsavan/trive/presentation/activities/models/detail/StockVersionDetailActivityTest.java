@@ -15,9 +15,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixsavan.trive.R;
+import com.ixsavan.trive.domain.models.general.version.Version;
 import com.ixsavan.trive.presentation.activities.models.GalleryZoomActivity;
 import com.ixsavan.trive.presentation.activities.registration.NeedAccountActivity;
 
@@ -71,6 +73,20 @@ public class StockVersionDetailActivityTest {
         AppDriver.settle();
         assertEquals(5, ((ViewPager) version.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("1 de 5", AppDriver.text(version, R.id.gallery_counter));
+    }
+
+    @Test
+    public void versionWithoutFinanceTermsStillShowsItsSheet() {
+        StockVersionDetailActivity version = (StockVersionDetailActivity) AppDriver.start(version(104));
+        // Replies for other versions, one without the disclaimer and one without finance data.
+        JsonObject noDisclaimer = AppDriver.apiGet("/versions/105").getAsJsonObject();
+        noDisclaimer.getAsJsonObject("finance_data").remove("disclaimer");
+        version.onResponse(new Gson().fromJson(noDisclaimer, Version.class));
+        assertEquals("1.4 Turbo", AppDriver.text(version, R.id.motor));
+        JsonObject noFinance = AppDriver.apiGet("/versions/108").getAsJsonObject();
+        noFinance.remove("finance_data");
+        version.onResponse(new Gson().fromJson(noFinance, Version.class));
+        assertEquals("1.5 BlueHDi", AppDriver.text(version, R.id.motor));
     }
 
     @Test
