@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.android.volley.NoConnectionError;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.presentation.activities.livevideo.LiveVideoCallActivity;
 import com.ixsavan.trive.presentation.activities.livevideo.LiveVideoNotOnTimeActivity;
@@ -17,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.ConnectException;
 
 import start.AppDriver;
 
@@ -55,8 +52,8 @@ public class ModelDetailLiveVideoTest {
 
         // No connection: the failed check carries a description, not JSON; the screen says so
         // and stays.
-        ((ModelDetailActivity) detail).onLiveVideoErrorResponse(
-                new NoConnectionError(new ConnectException("Failed to connect to /127.0.0.1:8080")));
+        AppDriver.cutOff("/live_video/available");
+        AppDriver.click(detail, R.id.live_video);
         assertTrue(AppDriver.texts(detail).contains(detail.getString(R.string.connection_error)));
         assertNull(AppDriver.next());
     }
