@@ -45,7 +45,7 @@ public class LinearGrowingView extends LinearLayout {
     /**
      * The touched child
      */
-    private View mToucheddChild;
+    private View mTouchedChild;
     /**
      * View adapter.
      */
@@ -225,12 +225,12 @@ public class LinearGrowingView extends LinearLayout {
                 // The title child is skipped, so it can never be tapped.
                 for(int i = mHasTitle ? 1 : 0; i < this.getChildCount(); i++) {
 
-                    mToucheddChild = getChildAt(i);
+                    mTouchedChild = getChildAt(i);
 
-                    mToucheddChild.getHitRect(mChildRect);
+                    mTouchedChild.getHitRect(mChildRect);
 
                     // Dividers carry DIVIDER_TAG and are never hit targets.
-                    if((mToucheddChild.getTag() == null || !mToucheddChild.getTag().equals(DIVIDER_TAG))
+                    if((mTouchedChild.getTag() == null || !mTouchedChild.getTag().equals(DIVIDER_TAG))
                         && mChildRect.contains(x, y)) {
 
                         // ACTION_DOWN is 0, so the state starts empty. Returning true on down
@@ -241,7 +241,7 @@ public class LinearGrowingView extends LinearLayout {
                     }
                 }
 
-                mToucheddChild = null;
+                mTouchedChild = null;
                 // -1 has every bit set, so the tap test on up always fails.
                 mTouchedState = -1;
 
@@ -252,9 +252,9 @@ public class LinearGrowingView extends LinearLayout {
                 // ACTION_DOWN is 0 and ACTION_UP is 1, so the test passes only if no other action
                 // was OR'd in since down. For example, ACTION_CANCEL (3) leaves bit 2 set after
                 // masking, and no click follows.
-                if(mToucheddChild != null && (mTouchedState & (~MotionEvent.ACTION_UP)) == 0) {
+                if(mTouchedChild != null && (mTouchedState & (~MotionEvent.ACTION_UP)) == 0) {
 
-                    childClicked(mToucheddChild, mTouchedPos);
+                    childClicked(mTouchedChild, mTouchedPos);
                     return consumed;
                 }
 
