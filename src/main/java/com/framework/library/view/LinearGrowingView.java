@@ -37,7 +37,7 @@ public class LinearGrowingView extends LinearLayout {
     /**
      * Default divider width (in dp).
      */
-    private static final int DEF_DIVIDER_WIDHT = 5;
+    private static final int DEF_DIVIDER_WIDTH = 5;
     /**
      * The child touched position.
      */
@@ -114,7 +114,7 @@ public class LinearGrowingView extends LinearLayout {
         mChoiceMode        = NONE;
         // -1 means no dividers. getDivider, itemToChild and childToItem all test for it.
         mDividerResource   = -1;
-        mDividerWidth      = DEF_DIVIDER_WIDHT;
+        mDividerWidth      = DEF_DIVIDER_WIDTH;
         mHasTitle          = false;
         mSelectedItems     = new SparseArray<View>();
     }
@@ -162,7 +162,7 @@ public class LinearGrowingView extends LinearLayout {
      */
     public void setDivider(int res) {
 
-        setDivider(res, DEF_DIVIDER_WIDHT);
+        setDivider(res, DEF_DIVIDER_WIDTH);
     }
 
     /**
