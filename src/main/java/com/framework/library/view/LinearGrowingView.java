@@ -220,18 +220,18 @@ public class LinearGrowingView extends LinearLayout {
 
             case MotionEvent.ACTION_DOWN:
 
-                Rect mChildRect = new Rect();
+                Rect childRect = new Rect();
 
                 // The title child is skipped, so it can never be tapped.
                 for(int i = mHasTitle ? 1 : 0; i < this.getChildCount(); i++) {
 
                     mTouchedChild = getChildAt(i);
 
-                    mTouchedChild.getHitRect(mChildRect);
+                    mTouchedChild.getHitRect(childRect);
 
                     // Dividers carry DIVIDER_TAG and are never hit targets.
                     if((mTouchedChild.getTag() == null || !mTouchedChild.getTag().equals(DIVIDER_TAG))
-                        && mChildRect.contains(x, y)) {
+                        && childRect.contains(x, y)) {
 
                         // ACTION_DOWN is 0, so the state starts empty. Returning true on down
                         // makes the view receive the rest of the gesture.
