@@ -396,8 +396,8 @@ public class LinearGrowingView extends LinearLayout {
         if(mDividerResource != -1) {
 
             rslt = new View(getContext());
-            // -1 is MATCH_PARENT for the height. The width is in pixels.
-            rslt.setLayoutParams(new LinearLayout.LayoutParams(mDividerWidth, -1));
+            // The width is in pixels.
+            rslt.setLayoutParams(new LinearLayout.LayoutParams(mDividerWidth, LinearLayout.LayoutParams.MATCH_PARENT));
             rslt.setBackgroundResource(mDividerResource);
             rslt.setTag(DIVIDER_TAG);
         }
