@@ -217,7 +217,7 @@ public class ForegroundHelper {
         }
     }
 
-    public void setmForegroundInPadding (boolean val) {
+    public void setForegroundInPadding (boolean val) {
 
         mForegroundInPadding = val;
     }

@@ -112,7 +112,7 @@ public class QButton extends Button {
         boolean foregroundInPadding = a.getBoolean(R.styleable.q_QButton_q_foregroundInsidePadding, true);
 
         mForegroundHelper = new ForegroundHelper(this, foregroundDrawbale);
-        mForegroundHelper.setmForegroundInPadding(foregroundInPadding);
+        mForegroundHelper.setForegroundInPadding(foregroundInPadding);
         mForegroundHelper.setForegroundGravity(this, gravity);
 
         a.recycle();
