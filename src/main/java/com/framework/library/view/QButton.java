@@ -106,12 +106,12 @@ public class QButton extends Button {
             setText(str);
         }
 
-        Drawable foregroundDrawbale = a.getDrawable(R.styleable.q_QButton_q_foreground);
+        Drawable foregroundDrawable = a.getDrawable(R.styleable.q_QButton_q_foreground);
         // 119 is the value of Gravity.FILL, used when q_foregroundGravity is absent.
         int gravity = a.getInt(R.styleable.q_QButton_q_foregroundGravity, 119);
         boolean foregroundInPadding = a.getBoolean(R.styleable.q_QButton_q_foregroundInsidePadding, true);
 
-        mForegroundHelper = new ForegroundHelper(this, foregroundDrawbale);
+        mForegroundHelper = new ForegroundHelper(this, foregroundDrawable);
         mForegroundHelper.setForegroundInPadding(foregroundInPadding);
         mForegroundHelper.setForegroundGravity(this, gravity);
 
