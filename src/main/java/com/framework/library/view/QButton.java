@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -107,8 +108,8 @@ public class QButton extends Button {
         }
 
         Drawable foregroundDrawable = a.getDrawable(R.styleable.q_QButton_q_foreground);
-        // 119 is the value of Gravity.FILL, used when q_foregroundGravity is absent.
-        int gravity = a.getInt(R.styleable.q_QButton_q_foregroundGravity, 119);
+        // Gravity.FILL is used when q_foregroundGravity is absent.
+        int gravity = a.getInt(R.styleable.q_QButton_q_foregroundGravity, Gravity.FILL);
         boolean foregroundInPadding = a.getBoolean(R.styleable.q_QButton_q_foregroundInsidePadding, true);
 
         mForegroundHelper = new ForegroundHelper(this, foregroundDrawable);
