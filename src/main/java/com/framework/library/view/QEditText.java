@@ -20,8 +20,7 @@ import java.util.regex.Pattern;
  */
 public class QEditText extends EditText {
     /**
-     * isRightFilled produces these values as literals -1 and -2, and notifyError switches on these
-     * constants.
+     * isRightFilled produces these values, and notifyError switches on them.
      */
     public static final int ERROR_CODE_EMPTY = -1;
     public static final int ERROR_CODE_PATTERN = -2;
@@ -156,12 +155,12 @@ public class QEditText extends EditText {
                     Matcher matcher = pattern.matcher(str);
 
                     if (!matcher.matches()) {
-                        error = -2;
+                        error = ERROR_CODE_PATTERN;
                     }
                 }
             } else {
                 if (required) {
-                    error = -1;
+                    error = ERROR_CODE_EMPTY;
                 }
             }
 
