@@ -198,7 +198,7 @@ public class QEditText extends EditText {
                     break;
             }
 
-            TextView v = (TextView) this.getRootView().findViewById(mNotifier);
+            TextView v = this.getRootView().findViewById(mNotifier);
 
             if (v != null && msg != null) {
                 v.setText(msg);
