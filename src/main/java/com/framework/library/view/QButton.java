@@ -34,7 +34,7 @@ public class QButton extends Button {
      * single indexOf. Any later markers stay as plain text.
      */
     private static final String SPAN_PATTERN = "%img";
-    private ImageSpan mSpannable;
+    private ImageSpan mImageSpan;
     private ForegroundHelper mForegroundHelper;
 
 
@@ -71,15 +71,15 @@ public class QButton extends Button {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // The superclass constructor can call setText before init has read q_image. While
-        // mSpannable is still null, text passes through unchanged.
-        if (mSpannable != null) {
+        // mImageSpan is still null, text passes through unchanged.
+        if (mImageSpan != null) {
             SpannableString ss = new SpannableString(text);
             int s = ss.toString().indexOf(SPAN_PATTERN);
             if (s >= 0) {
                 // The span covers exactly the marker's four characters. E.g. "Demo: %img x" gives
                 // s = 6 and a span over 6..10, and the image is drawn in place of those
                 // characters.
-                ss.setSpan(mSpannable, s, s + SPAN_PATTERN.length(),
+                ss.setSpan(mImageSpan, s, s + SPAN_PATTERN.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 text = ss;
             }
@@ -95,7 +95,7 @@ public class QButton extends Button {
         // -1 means q_image was not set, so no image span is created.
         int spanId = a.getResourceId(R.styleable.q_QButton_q_image, -1);
         if (spanId != -1) {
-            mSpannable = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
+            mImageSpan = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
             // Runs the current text through setText again so text already set from XML gets the
             // span.
             setText(getText(), TextView.BufferType.SPANNABLE);

@@ -28,7 +28,7 @@ public class QCheckBox extends CheckBox {
      * Only the first occurrence of this marker gets the image; later ones stay as plain text.
      */
     private static final String SPAN_PATTERN = "%img";
-    private ImageSpan mSpannable;
+    private ImageSpan mImageSpan;
 
 
     /**
@@ -64,13 +64,13 @@ public class QCheckBox extends CheckBox {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (mSpannable != null) {
+        if (mImageSpan != null) {
             SpannableString ss = new SpannableString(text);
             int s = ss.toString().indexOf(SPAN_PATTERN);
             if (s >= 0) {
                 // E.g. "Demo: %img x" gives s = 6 and a span over 6..10, the marker's four
                 // characters.
-                ss.setSpan(mSpannable, s, s + SPAN_PATTERN.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(mImageSpan, s, s + SPAN_PATTERN.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 text = ss;
             }
         }
@@ -94,7 +94,7 @@ public class QCheckBox extends CheckBox {
             if (attr == R.styleable.q_QCheckBox_q_image) {
                 int spanId = a.getResourceId(attr, -1);
                 if (spanId != -1) {
-                    mSpannable = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
+                    mImageSpan = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
                     // Re-applies the current text so it picks up the newly created span.
                     setText(getText(), TextView.BufferType.SPANNABLE);
                 }

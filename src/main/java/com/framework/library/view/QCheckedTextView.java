@@ -26,7 +26,7 @@ public class QCheckedTextView extends CheckedTextView {
      * Only the first occurrence of this marker gets the image; later ones stay as plain text.
      */
     private static final String SPAN_PATTERN = "%img";
-    private ImageSpan mSpannable;
+    private ImageSpan mImageSpan;
 
 
     /**
@@ -60,13 +60,13 @@ public class QCheckedTextView extends CheckedTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (mSpannable != null) {
+        if (mImageSpan != null) {
             SpannableString ss = new SpannableString(text);
             int s = ss.toString().indexOf(SPAN_PATTERN);
             if (s >= 0) {
                 // E.g. "Demo: %img x" gives s = 6 and a span over 6..10, so the image is drawn in
                 // place of the marker.
-                ss.setSpan(mSpannable, s, s + SPAN_PATTERN.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(mImageSpan, s, s + SPAN_PATTERN.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 text = ss;
             }
         }
@@ -80,7 +80,7 @@ public class QCheckedTextView extends CheckedTextView {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.q_QTextView);
         int spanId = a.getResourceId(R.styleable.q_QTextView_q_image, -1);
         if (spanId != -1) {
-            mSpannable = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
+            mImageSpan = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
             // Re-applies the current text so text set earlier gets the span.
             setText(getText(), TextView.BufferType.SPANNABLE);
         }

@@ -27,7 +27,7 @@ public class QRadioButton extends RadioButton {
      * Only the first occurrence of this marker gets the image; later ones stay as plain text.
      */
     private static final String SPAN_PATTERN = "%img";
-    private ImageSpan mSpannable;
+    private ImageSpan mImageSpan;
 
 
     /**
@@ -35,7 +35,7 @@ public class QRadioButton extends RadioButton {
      */
     public QRadioButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.mSpannable = null;
+        this.mImageSpan = null;
         // Skipped in the layout editor, which then shows a plain RadioButton.
         if (!isInEditMode()) {
             QStyle.style(this, attrs, android.R.attr.radioButtonStyle, defStyle);
@@ -62,15 +62,15 @@ public class QRadioButton extends RadioButton {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // The superclass constructor can call setText while mSpannable is still null; the text
+        // The superclass constructor can call setText while mImageSpan is still null; the text
         // then passes through unchanged.
-        if (mSpannable != null) {
+        if (mImageSpan != null) {
             SpannableString ss = new SpannableString(text);
             int s = ss.toString().indexOf(SPAN_PATTERN);
             if (s >= 0) {
                 // E.g. "Demo: %img x" gives s = 6 and a span over 6..10, the marker's four
                 // characters.
-                ss.setSpan(mSpannable, s, s + SPAN_PATTERN.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(mImageSpan, s, s + SPAN_PATTERN.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 text = ss;
             }
         }
@@ -91,7 +91,7 @@ public class QRadioButton extends RadioButton {
             if (attr == R.styleable.q_QTextView_q_image) {
                 int spanId = a.getResourceId(attr, -1);
                 if (spanId != -1) {
-                    mSpannable = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
+                    mImageSpan = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
                     // Re-applies the current text so it picks up the newly created span.
                     setText(getText(), TextView.BufferType.SPANNABLE);
                 }

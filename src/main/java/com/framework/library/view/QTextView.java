@@ -27,7 +27,7 @@ public class QTextView extends TextView {
      * Only the first occurrence of this marker gets the image; later ones stay as plain text.
      */
     private static final String SPAN_PATTERN = "%img";
-    private ImageSpan mSpannable;
+    private ImageSpan mImageSpan;
 
 
     /**
@@ -35,7 +35,7 @@ public class QTextView extends TextView {
      */
     public QTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.mSpannable = null;
+        this.mImageSpan = null;
         // Skipped in the layout editor, which then shows a plain TextView.
         if (!isInEditMode()) {
             QStyle.style(this, attrs, android.R.attr.textViewStyle, defStyle);
@@ -62,13 +62,13 @@ public class QTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (mSpannable != null) {
+        if (mImageSpan != null) {
             SpannableString ss = new SpannableString(text);
             int s = ss.toString().indexOf(SPAN_PATTERN);
             if (s >= 0) {
                 // E.g. "Demo: %img x" gives s = 6 and a span over 6..10, so the image is drawn in
                 // place of the marker.
-                ss.setSpan(mSpannable, s, s + SPAN_PATTERN.length(),
+                ss.setSpan(mImageSpan, s, s + SPAN_PATTERN.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 text = ss;
             }
@@ -88,7 +88,7 @@ public class QTextView extends TextView {
             if (attr == R.styleable.q_QTextView_q_image) {
                 int spanId = a.getResourceId(attr, -1);
                 if (spanId != -1) {
-                    mSpannable = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
+                    mImageSpan = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
                     // Re-applies the current text so it picks up the newly created span.
                     setText(getText(), TextView.BufferType.SPANNABLE);
                 }

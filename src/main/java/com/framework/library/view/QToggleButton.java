@@ -20,7 +20,7 @@ import com.framework.library.R;
  */
 public class QToggleButton extends ToggleButton {
     private static final String SPAN_PATTERN = "%img";
-    private ImageSpan mSpannable;
+    private ImageSpan mImageSpan;
 
     /**
      * One-shot flag for the disabled filter in onDraw. It is never reset, so the invalidate()
@@ -45,7 +45,7 @@ public class QToggleButton extends ToggleButton {
      */
     public QToggleButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.mSpannable = null;
+        this.mImageSpan = null;
         if (!isInEditMode()) {
             QStyle.style(this, attrs, android.R.attr.textViewStyle, defStyle);
             initAttr(attrs);
@@ -73,11 +73,11 @@ public class QToggleButton extends ToggleButton {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (mSpannable != null) {
+        if (mImageSpan != null) {
             SpannableString ss = new SpannableString(text);
             int s = ss.toString().indexOf(SPAN_PATTERN);
             if (s >= 0) {
-                ss.setSpan(mSpannable, s, s + SPAN_PATTERN.length(),
+                ss.setSpan(mImageSpan, s, s + SPAN_PATTERN.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 text = ss;
             }
@@ -94,7 +94,7 @@ public class QToggleButton extends ToggleButton {
             if (attr == R.styleable.q_QTextView_q_image) {
                 int spanId = a.getResourceId(attr, -1);
                 if (spanId != -1) {
-                    mSpannable = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
+                    mImageSpan = new ImageSpan(getContext(), spanId, ImageSpan.ALIGN_BOTTOM);
                     // Re-applies the current text so it picks up the newly created span.
                     setText(getText(), TextView.BufferType.SPANNABLE);
                 }
