@@ -71,10 +71,10 @@ public class Serializer {
     public static String Parcelable2String(Parcelable object){
         String rslt = null;
         if (object != null){
-            Parcel x = Parcel.obtain();
-            object.writeToParcel(x, 0);
-            rslt = Base64.encodeToString(x.marshall(), Base64.NO_WRAP);
-            x.recycle();
+            Parcel parcel = Parcel.obtain();
+            object.writeToParcel(parcel, 0);
+            rslt = Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP);
+            parcel.recycle();
         }
         return rslt;
     }
@@ -86,10 +86,10 @@ public class Serializer {
     public static Parcelable String2Parcelable(String serializedObject, Class<? extends Parcelable> clazz){
         Parcelable rslt = null;
         if (serializedObject != null) {
-            byte[] x = Base64.decode(serializedObject, Base64.NO_WRAP);
+            byte[] data = Base64.decode(serializedObject, Base64.NO_WRAP);
             rslt = new Bundle();
             Parcel p = Parcel.obtain();
-            p.unmarshall(x,0,x.length);
+            p.unmarshall(data,0,data.length);
             // unmarshall leaves the position at the end. Rewinding lets createFromParcel start at
             // the first byte.
             p.setDataPosition(0);
