@@ -297,8 +297,7 @@ public class LanguageLoader {
      */
     public int getVersion(Context ctx, String dict) {
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(getPreferenceKey(dict), Integer.MIN_VALUE);
     }
 
@@ -342,7 +341,7 @@ public class LanguageLoader {
             // initialize copies the file again.
             try { gson.toJson(dict, Dictionary.class, writer); } finally { writer.close(); }
 
-            SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             editor.putInt(getPreferenceKey(dict.getLocale()), dict.getVersion());
