@@ -292,13 +292,13 @@ public class LanguageLoader {
 
     /**
      * @param ctx the application context {@link android.content.Context}
-     * @param dict the language tag such as "en".
+     * @param locale the language tag such as "en".
      * @return the demand dictionary version.
      */
-    public int getVersion(Context ctx, String dict) {
+    public int getVersion(Context ctx, String locale) {
 
         SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        return prefs.getInt(getPreferenceKey(dict), Integer.MIN_VALUE);
+        return prefs.getInt(getPreferenceKey(locale), Integer.MIN_VALUE);
     }
 
     /**
