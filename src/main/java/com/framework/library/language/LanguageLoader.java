@@ -304,10 +304,10 @@ public class LanguageLoader {
     /**
      * @return the shared preference key.
      */
-    private static String getPreferenceKey(String val) {
+    private static String getPreferenceKey(String locale) {
 
         // For "en" the key is "com.framework.library.language.LanguageLoader.en".
-        return PREFIX + "." + val;
+        return PREFIX + "." + locale;
     }
 
     /**
