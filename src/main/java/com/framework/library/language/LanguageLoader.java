@@ -98,10 +98,10 @@ public class LanguageLoader {
      * Initializes.
      *
      * @param ctx {@link android.content.Context}
-     * @param load the lang to be load.
+     * @param lang the lang to be load.
      * @param resIds the raw ids of initials lang files.
      */
-    public void initialize(final Context ctx, final String load, final int... resIds) {
+    public void initialize(final Context ctx, final String lang, final int... resIds) {
 
         // Runs on a new thread. The result arrives only as a local broadcast of
         // ACTION_LOAD_SUCCESSFUL or ACTION_LOAD_FAILED, so a receiver must be registered before
@@ -134,7 +134,7 @@ public class LanguageLoader {
 
                 // load also returns true when no file exists for the language. The flag is set and
                 // success is broadcast in that case too.
-                if (load(ctx, load)) {
+                if (load(ctx, lang)) {
 
                     action = ACTION_LOAD_SUCCESSFUL;
                     // The flag is set here only and is never cleared.
@@ -156,10 +156,10 @@ public class LanguageLoader {
      * Initializes synchronously.
      *
      * @param ctx {@link android.content.Context}
-     * @param load the lang to be load.
+     * @param lang the lang to be load.
      * @param resIds the raw ids of initials lang files.
      */
-    public void initializeSync(final Context ctx, final String load, final int... resIds) {
+    public void initializeSync(final Context ctx, final String lang, final int... resIds) {
 
         Gson gson                      = new Gson();
         final Resources res            = ctx.getResources();
@@ -180,7 +180,7 @@ public class LanguageLoader {
             }
         }
 
-        if (load(ctx, load)) {
+        if (load(ctx, lang)) {
 
             mIsInitialized = true;
         }
