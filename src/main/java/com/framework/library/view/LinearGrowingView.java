@@ -37,7 +37,7 @@ public class LinearGrowingView extends LinearLayout {
     /**
      * Default divider width (in dp).
      */
-    private static final int DEF_DIVIDER_WIDHT = 5;
+    private static final int DEF_DIVIDER_WIDTH = 5;
     /**
      * The child touched position.
      */
@@ -45,7 +45,7 @@ public class LinearGrowingView extends LinearLayout {
     /**
      * The touched child
      */
-    private View mToucheddChild;
+    private View mTouchedChild;
     /**
      * View adapter.
      */
@@ -114,7 +114,7 @@ public class LinearGrowingView extends LinearLayout {
         mChoiceMode        = NONE;
         // -1 means no dividers. getDivider, itemToChild and childToItem all test for it.
         mDividerResource   = -1;
-        mDividerWidth      = DEF_DIVIDER_WIDHT;
+        mDividerWidth      = DEF_DIVIDER_WIDTH;
         mHasTitle          = false;
         mSelectedItems     = new SparseArray<View>();
     }
@@ -162,7 +162,7 @@ public class LinearGrowingView extends LinearLayout {
      */
     public void setDivider(int res) {
 
-        setDivider(res, DEF_DIVIDER_WIDHT);
+        setDivider(res, DEF_DIVIDER_WIDTH);
     }
 
     /**
@@ -220,18 +220,18 @@ public class LinearGrowingView extends LinearLayout {
 
             case MotionEvent.ACTION_DOWN:
 
-                Rect mChildRect = new Rect();
+                Rect childRect = new Rect();
 
                 // The title child is skipped, so it can never be tapped.
                 for(int i = mHasTitle ? 1 : 0; i < this.getChildCount(); i++) {
 
-                    mToucheddChild = getChildAt(i);
+                    mTouchedChild = getChildAt(i);
 
-                    mToucheddChild.getHitRect(mChildRect);
+                    mTouchedChild.getHitRect(childRect);
 
                     // Dividers carry DIVIDER_TAG and are never hit targets.
-                    if((mToucheddChild.getTag() == null || !mToucheddChild.getTag().equals(DIVIDER_TAG))
-                        && mChildRect.contains(x, y)) {
+                    if((mTouchedChild.getTag() == null || !mTouchedChild.getTag().equals(DIVIDER_TAG))
+                        && childRect.contains(x, y)) {
 
                         // ACTION_DOWN is 0, so the state starts empty. Returning true on down
                         // makes the view receive the rest of the gesture.
@@ -241,7 +241,7 @@ public class LinearGrowingView extends LinearLayout {
                     }
                 }
 
-                mToucheddChild = null;
+                mTouchedChild = null;
                 // -1 has every bit set, so the tap test on up always fails.
                 mTouchedState = -1;
 
@@ -252,9 +252,9 @@ public class LinearGrowingView extends LinearLayout {
                 // ACTION_DOWN is 0 and ACTION_UP is 1, so the test passes only if no other action
                 // was OR'd in since down. For example, ACTION_CANCEL (3) leaves bit 2 set after
                 // masking, and no click follows.
-                if(mToucheddChild != null && (mTouchedState & (~MotionEvent.ACTION_UP)) == 0) {
+                if(mTouchedChild != null && (mTouchedState & (~MotionEvent.ACTION_UP)) == 0) {
 
-                    childClicked(mToucheddChild, mTouchedPos);
+                    childClicked(mTouchedChild, mTouchedPos);
                     return consumed;
                 }
 
@@ -396,8 +396,8 @@ public class LinearGrowingView extends LinearLayout {
         if(mDividerResource != -1) {
 
             rslt = new View(getContext());
-            // -1 is MATCH_PARENT for the height. The width is in pixels.
-            rslt.setLayoutParams(new LinearLayout.LayoutParams(mDividerWidth, -1));
+            // The width is in pixels.
+            rslt.setLayoutParams(new LinearLayout.LayoutParams(mDividerWidth, LinearLayout.LayoutParams.MATCH_PARENT));
             rslt.setBackgroundResource(mDividerResource);
             rslt.setTag(DIVIDER_TAG);
         }
