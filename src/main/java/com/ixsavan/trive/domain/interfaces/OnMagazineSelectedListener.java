@@ -3,7 +3,7 @@ package com.ixsavan.trive.domain.interfaces;
 @FunctionalInterface
 public interface OnMagazineSelectedListener<T> {
     /**
-     * Takes a magazine even though the method shares OnCarSelectedListener's name.
+     * Receives the selected magazine, type chosen by caller.
      */
-    void onCarSelectedListener(T magazine);
+    void onMagazineSelected(T magazine);
 }

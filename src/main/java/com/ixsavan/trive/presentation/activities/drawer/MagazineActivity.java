@@ -66,7 +66,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
 
             adapter = new MagazineAdapter(magazineList, this, new OnMagazineSelectedListener() {
                 @Override
-                public void onCarSelectedListener(Object magazine) {
+                public void onMagazineSelected(Object magazine) {
                     Magazine m = (Magazine) magazine;
                     Bundle b = new Bundle();
                     b.putSerializable("MAGAZINE", m);

@@ -80,7 +80,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           })
           .into((((MagazineViewHolder) viewHolder).image));
 
-      (((MagazineViewHolder) viewHolder).background).setOnClickListener(view -> listener.onCarSelectedListener(magazine));
+      (((MagazineViewHolder) viewHolder).background).setOnClickListener(view -> listener.onMagazineSelected(magazine));
     }
   }
 
