@@ -5,5 +5,5 @@ package com.ixsavan.trive.domain.interfaces;
  */
 @FunctionalInterface
 public interface OnBuyVersionListener<T> {
-    void onBuyVersionListener(T i);
+    void onBuyVersionListener(T version);
 }

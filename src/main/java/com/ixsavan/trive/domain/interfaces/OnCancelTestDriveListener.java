@@ -5,5 +5,5 @@ package com.ixsavan.trive.domain.interfaces;
  */
 @FunctionalInterface
 public interface OnCancelTestDriveListener<T> {
-    void onCancelTestDrive(T i);
+    void onCancelTestDrive(T testDrive);
 }

@@ -5,5 +5,5 @@ package com.ixsavan.trive.domain.interfaces;
  */
 @FunctionalInterface
 public interface OnGalleryZoomListener<T, M> {
-    void onGalleryZoom(T f, M z);
+    void onGalleryZoom(T item, M position);
 }
