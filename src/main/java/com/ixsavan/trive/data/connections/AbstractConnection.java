@@ -120,7 +120,7 @@ public abstract class AbstractConnection<T> extends Request<T> {
         Map<String, String> headers = new HashMap<>();
         headers.put("Endpoint-Type", "Android");
         headers.put("Accept-Language", Locale.getDefault().getLanguage());
-        headers.put("Endpoint-Token", UserStorage.getPushtoken());
+        headers.put("Endpoint-Token", UserStorage.getPushToken());
 
         StringBuilder authorization = new StringBuilder("Token api_key=YOUR_API_KEY");
         String userToken = UserStorage.getUserToken();

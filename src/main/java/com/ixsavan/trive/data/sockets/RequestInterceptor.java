@@ -27,7 +27,7 @@ class RequestInterceptor implements Interceptor {
         requestBuilder.addHeader("Endpoint-Type", "Android");
         // Sends the language code only, e.g. "es", with no region.
         requestBuilder.addHeader("Accept-Language", Locale.getDefault().getLanguage());
-        requestBuilder.addHeader("Endpoint-Token", UserStorage.getPushtoken());
+        requestBuilder.addHeader("Endpoint-Token", UserStorage.getPushToken());
 
         StringBuilder builder = new StringBuilder();
         builder.append("Token api_key=YOUR_API_KEY");

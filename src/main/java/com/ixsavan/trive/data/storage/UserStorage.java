@@ -202,7 +202,7 @@ public class UserStorage {
         return result;
     }
 
-    public static void saveshouldRefreshGCM(boolean value) {
+    public static void saveShouldRefreshGCM(boolean value) {
         try {
 
             SharedPreferences.Editor e = Application.getPreferences().edit();
@@ -332,7 +332,7 @@ public class UserStorage {
      * checking for no token must handle both.
      */
     @NonNull
-    public static String getPushtoken() {
+    public static String getPushToken() {
         String result = "";
 
         try {

@@ -26,7 +26,7 @@ public class RegistrationIntentService extends IntentService {
         try {
             String token = InstanceID.getInstance(this).getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
             UserStorage.savePushToken(token);
-            UserStorage.saveshouldRefreshGCM(true);
+            UserStorage.saveShouldRefreshGCM(true);
         } catch (Exception e) {
             // Without a token the previous one (or the default) is kept and no upload is asked for.
             Logger.log(e);

@@ -197,7 +197,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         // Clearing the flag and storing the current language makes the checks in onResume and
         // checkGCMTokenUpload both pass next time, so the upload is not repeated.
-        UserStorage.saveshouldRefreshGCM(false);
+        UserStorage.saveShouldRefreshGCM(false);
         UserStorage.saveLanguage(Locale.getDefault().getLanguage());
 
     }

@@ -51,7 +51,7 @@ public class PushTokenUploadTest {
         AppDriver.next();
 
         assertFalse(UserStorage.shouldRefreshGCM());
-        assertEquals(UserStorage.getPushtoken(), device().get("endpoint_token").getAsString());
+        assertEquals(UserStorage.getPushToken(), device().get("endpoint_token").getAsString());
     }
 
     private static JsonObject device() {

@@ -61,7 +61,7 @@ public class SplashActivityTest {
         assertEquals(1, LanguageLoader.getInstance().getVersion(app, "es"));
 
         AppDriver.services();
-        assertNotEquals("DEFAULT_PUSH_TOKEN", UserStorage.getPushtoken());
+        assertNotEquals("DEFAULT_PUSH_TOKEN", UserStorage.getPushToken());
         assertTrue(UserStorage.shouldRefreshGCM());
     }
 
