@@ -155,19 +155,19 @@ public class Common {
      * Turns "yyyy-MM-dd" into "dd/MM/yyyy". Locale.US keeps the digits ASCII whatever the device
      * language is. A parse failure returns an empty string.
      */
-    public static String parseServerDate(String dateExport) {
+    public static String parseServerDate(String serverDate) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-        String finalDatestring = "";
+        String formattedDate = "";
         try {
-            Date date = sdf.parse(dateExport);
+            Date date = sdf.parse(serverDate);
 
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-            finalDatestring = sdf2.format(date);
+            formattedDate = sdf2.format(date);
         } catch (ParseException e) {
             Logger.log(e);
         }
 
-        return finalDatestring;
+        return formattedDate;
     }
 
     /**
@@ -180,7 +180,7 @@ public class Common {
                 Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate;
-        String finallyDate = "";
+        String formattedDate = "";
         try {
             newDate = sdf.parse(isoString);
 
@@ -191,22 +191,22 @@ public class Common {
             String dayOfMonth = getDayOfMonth(localCalendar.get(Calendar.DAY_OF_MONTH));
             String month = getMonth(localCalendar.get(Calendar.MONTH), context);
 
-            finallyDate = day + " " + dayOfMonth + " " + month;
+            formattedDate = day + " " + dayOfMonth + " " + month;
         } catch (ParseException e) {
             Logger.log(e, context);
         }
-        return finallyDate;
+        return formattedDate;
     }
 
     /**
-     * difference is elapsed milliseconds; hours and minutes are the milliseconds in one hour and
-     * one minute. For 2 h 5 min (7,500,000 ms): diffHours = 2, the remainder is 300,000, and
-     * diffMinutes = 5.
+     * difference is elapsed milliseconds; hoursInMilli and minutesInMilli are the milliseconds in
+     * one hour and one minute. For 2 h 5 min (7,500,000 ms): diffHours = 2, the remainder is
+     * 300,000, and diffMinutes = 5.
      */
-    private static String getTodayDate(Context context, long difference, long hours, long minutes) {
-        long diffHours = difference / hours;
-        difference = difference % hours;
-        long diffMinutes = difference / (minutes);
+    private static String getTodayDate(Context context, long difference, long hoursInMilli, long minutesInMilli) {
+        long diffHours = difference / hoursInMilli;
+        difference = difference % hoursInMilli;
+        long diffMinutes = difference / minutesInMilli;
 
         String finalDateString = "";
         // Templates put hours at "XXX" and minutes at "YYY". Under two minutes the minute part is
@@ -247,7 +247,7 @@ public class Common {
                 Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate;
-        String finallyDate = "";
+        String formattedDate = "";
         try {
             newDate = sdf.parse(isoString);
 
@@ -259,7 +259,7 @@ public class Common {
 
 
             //milliseconds
-            long different = nowCalendar.getTimeInMillis() - localCalendar.getTimeInMillis();
+            long difference = nowCalendar.getTimeInMillis() - localCalendar.getTimeInMillis();
             long secondsInMilli = 1000;
             long minutesInMilli = secondsInMilli * 60;
             long hoursInMilli = minutesInMilli * 60;
@@ -270,17 +270,17 @@ public class Common {
             // The same day and year as now gives a relative "ago" text, the day before gives
             // "yesterday H:MM", and any other day gives a numeric date.
             if (localCalendar.get(Calendar.DAY_OF_YEAR) == todayDay && localCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)) {
-                finallyDate = getTodayDate(context, different, hoursInMilli, minutesInMilli);
+                formattedDate = getTodayDate(context, difference, hoursInMilli, minutesInMilli);
             } else if (localCalendar.get(Calendar.DAY_OF_YEAR) == yesterdayDay && localCalendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)) {
-                finallyDate = LanguageLoader.getInstance().get(context, R.string.yesterday) + " " + localCalendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", localCalendar.get(Calendar.MINUTE));
+                formattedDate = LanguageLoader.getInstance().get(context, R.string.yesterday) + " " + localCalendar.get(Calendar.HOUR_OF_DAY) + ":" + String.format(Locale.US, "%02d", localCalendar.get(Calendar.MINUTE));
             } else {
                 // Calendar.MONTH is zero-based, hence the +1.
-                finallyDate = localCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (localCalendar.get(Calendar.MONTH) + 1) + "/" + localCalendar.get(Calendar.YEAR);
+                formattedDate = localCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (localCalendar.get(Calendar.MONTH) + 1) + "/" + localCalendar.get(Calendar.YEAR);
             }
         } catch (ParseException e) {
             Logger.log(e, context);
         }
-        return finallyDate;
+        return formattedDate;
     }
 
     /**
@@ -340,15 +340,15 @@ public class Common {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate;
-        String finallyDate = "";
+        String formattedDate = "";
         try {
             SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
             newDate = sdf.parse(isoString);
-            finallyDate = sdf2.format(newDate);
+            formattedDate = sdf2.format(newDate);
         } catch (ParseException e) {
             Logger.log(e);
         }
-        return finallyDate;
+        return formattedDate;
     }
 
     @NonNull
@@ -391,9 +391,9 @@ public class Common {
      * match, the longer string wins, so "1.0" > "1". Any part that is not a number throws
      * NumberFormatException.
      */
-    public static int versionCompare(@NonNull String str1, @NonNull String str2) {
-        String[] vals1 = str1.split("\\.");
-        String[] vals2 = str2.split("\\.");
+    public static int versionCompare(@NonNull String version1, @NonNull String version2) {
+        String[] vals1 = version1.split("\\.");
+        String[] vals2 = version2.split("\\.");
         int i = 0;
         while (i < vals1.length && i < vals2.length && vals1[i].equals(vals2[i])) {
             i++;
@@ -433,8 +433,8 @@ public class Common {
     public static boolean isHardwareRequisitesAvailable(Context context){
         PackageManager packageManager = context.getPackageManager();
         final boolean hasAccelerometer = packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
-        final boolean hasGiroscope = packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
-        return (hasAccelerometer && hasGiroscope);
+        final boolean hasGyroscope = packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
+        return (hasAccelerometer && hasGyroscope);
     }
 
     /**
@@ -458,11 +458,11 @@ public class Common {
         return stringBuilder.toString();
     }
 
-    public static String getFinancialInfo(Context context, @NonNull VersionAbstract StockVersion){
+    public static String getFinancialInfo(Context context, @NonNull VersionAbstract stockVersion){
         String tinTaeString = LanguageLoader.getInstance().get(context,R.string.tintae);
-        String tin = StockVersion.getFinanceData().getTin();
-        String tae = StockVersion.getFinanceData().getTae();
-        String months = String.valueOf(StockVersion.getFinanceData().getMonths());
+        String tin = stockVersion.getFinanceData().getTin();
+        String tae = stockVersion.getFinanceData().getTae();
+        String months = String.valueOf(stockVersion.getFinanceData().getMonths());
         return getFinalString(tinTaeString, tin, tae, months);
     }
 
@@ -517,15 +517,15 @@ public class Common {
         return getFormat(totalPriceString, context);
     }
 
-    public static SpannableStringBuilder getFormattedPrices(Context context, ModelAbstract m, boolean isWhite) {
+    public static SpannableStringBuilder getFormattedPrices(Context context, ModelAbstract model, boolean isWhite) {
         StringBuilder sb = new StringBuilder(LanguageLoader.getInstance().get(context, R.string.from));
         try {
             sb.append(" ")
-                    .append(m.getMinPrice())
+                    .append(model.getMinPrice())
                     .append(" € ")
                     .append(LanguageLoader.getInstance().get(context, R.string.or_min))
                     .append(" ")
-                    .append(m.getFinanceData().getMonthlyPayment())
+                    .append(model.getFinanceData().getMonthlyPayment())
                     .append(" €/")
                     .append(LanguageLoader.getInstance().get(context, R.string.month));
 
@@ -642,9 +642,9 @@ public class Common {
             inputStream = context.getAssets().open(path);
             BufferedReader bufferedReader =
                     new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
             bufferedReader.close();
         } catch (Exception e) {
