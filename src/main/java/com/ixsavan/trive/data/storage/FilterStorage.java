@@ -36,9 +36,9 @@ public class FilterStorage {
         try {
             // Copied into an ArrayList so the stored value is Serializable whatever List the
             // caller passed. BrandFilter is a subtype of Brand, so addAll accepts it.
-            ArrayList<Brand> availableBrandsFinal = new ArrayList<>();
-            availableBrandsFinal.addAll(list);
-            getStorage().putSerializable("BRANDS_AVAILABLE", availableBrandsFinal);
+            ArrayList<Brand> availableBrands = new ArrayList<>();
+            availableBrands.addAll(list);
+            getStorage().putSerializable("BRANDS_AVAILABLE", availableBrands);
         } catch (Exception e) {
             Logger.log(e);
         }
@@ -63,9 +63,9 @@ public class FilterStorage {
 
     public static void saveAvailableUsages(List<Category> list) {
         try {
-            ArrayList<Category> usagesFinal = new ArrayList<>();
-            usagesFinal.addAll(list);
-            getStorage().putSerializable("USAGES_AVAILABLE", usagesFinal);
+            ArrayList<Category> availableUsages = new ArrayList<>();
+            availableUsages.addAll(list);
+            getStorage().putSerializable("USAGES_AVAILABLE", availableUsages);
         } catch (Exception e) {
             Logger.log(e);
         }
@@ -283,9 +283,9 @@ public class FilterStorage {
         try {
             ArrayList<Category> arrayList = new ArrayList<>();
 
-            for (Category brandFilter : list) {
-                if (brandFilter.isSelected()) {
-                    arrayList.add(brandFilter);
+            for (Category category : list) {
+                if (category.isSelected()) {
+                    arrayList.add(category);
                 }
             }
 
