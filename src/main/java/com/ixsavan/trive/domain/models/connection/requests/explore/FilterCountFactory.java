@@ -43,11 +43,11 @@ public class FilterCountFactory {
      * Items are joined by commas: ["suv","city"] gives "&category=suv,city". An empty list gives an
      * empty string.
      */
-    static String getUsages(@NonNull ArrayList<String> usagesFinal) {
+    static String getUsages(@NonNull ArrayList<String> usageSlugs) {
         StringBuilder getParams = new StringBuilder();
-        if (!usagesFinal.isEmpty()) {
+        if (!usageSlugs.isEmpty()) {
             getParams.append("&category=");
-            for (String item : usagesFinal) {
+            for (String item : usageSlugs) {
                 getParams.append(item).append(",");
             }
             getParams.setLength(getParams.length() - 1);
@@ -56,12 +56,12 @@ public class FilterCountFactory {
         return getParams.toString();
     }
 
-    static String getBrands(@NonNull ArrayList<String> brandsFinal) {
+    static String getBrands(@NonNull ArrayList<String> brandSlugs) {
         StringBuilder getParams = new StringBuilder();
 
-        if (!brandsFinal.isEmpty()) {
+        if (!brandSlugs.isEmpty()) {
             getParams.append("&brand=");
-            for (String item : brandsFinal) {
+            for (String item : brandSlugs) {
                 getParams.append(item).append(",");
             }
         }
@@ -71,26 +71,26 @@ public class FilterCountFactory {
 
     @NonNull
     static ArrayList<String> convertUsages(@NonNull List<Category> categories) {
-        ArrayList<String> usagesFinal = new ArrayList<>();
+        ArrayList<String> usageSlugs = new ArrayList<>();
 
         for (Category usageCategory : categories) {
             if (usageCategory.getSlug() != null) {
-                usagesFinal.add(usageCategory.getSlug().toLowerCase(Common.getLocale()));
+                usageSlugs.add(usageCategory.getSlug().toLowerCase(Common.getLocale()));
             }
         }
-        return usagesFinal;
+        return usageSlugs;
     }
 
     @NonNull
     static ArrayList<String> convertBrands(@NonNull List<BrandFilter> brandsArray) {
-        ArrayList<String> brandsFinal = new ArrayList<>();
+        ArrayList<String> brandSlugs = new ArrayList<>();
 
         for (BrandFilter brand : brandsArray) {
             if (brand.getSlug() != null) {
-                brandsFinal.add(brand.getSlug().toLowerCase(Common.getLocale()));
+                brandSlugs.add(brand.getSlug().toLowerCase(Common.getLocale()));
             }
         }
-        return brandsFinal;
+        return brandSlugs;
     }
 
     /**
@@ -101,14 +101,14 @@ public class FilterCountFactory {
     public static String makeFilterCountGetRequest(boolean availableForTestDrive, boolean availableForLiveVideo, boolean availableForVirtualReality,
                                                    int priceFrom, int priceTo, @NonNull List<Category> categories, @NonNull List<BrandFilter> brandsArray) {
 
-        ArrayList<String> brandsFinal = convertBrands(brandsArray);
-        ArrayList<String> usagesFinal = convertUsages(categories);
+        ArrayList<String> brandSlugs = convertBrands(brandsArray);
+        ArrayList<String> usageSlugs = convertUsages(categories);
 
         String availableFor = getAvailableFor(availableForTestDrive, availableForLiveVideo, availableForVirtualReality);
         String priceFromString = (NumberFormat.getNumberInstance(Locale.GERMAN).format(priceFrom)).replace(",", ".");
         String priceToString = (NumberFormat.getNumberInstance(Locale.GERMAN).format(priceTo)).replace(",", ".");
-        String usages = getUsages(usagesFinal);
-        String brands = getBrands(brandsFinal);
+        String usages = getUsages(usageSlugs);
+        String brands = getBrands(brandSlugs);
         String finalParams = availableFor + "&min_price=" + priceFromString + "&max_price=" + priceToString + usages + brands;
 
         // Drops one trailing '&' or ','. For example, brands only ["bmw","audi"]:
