@@ -17,13 +17,13 @@ public class TestDrivePatchConnection extends AbstractConnection<TestDriveSlotRe
 
     public TestDrivePatchConnection(Activity activity,
                                     boolean showProgress,
-                                    int reservationsId,
+                                    int reservationId,
                                     Map<String, String> postParams,
                                     Response.Listener<TestDriveSlotResponse> listener,
                                     Response.ErrorListener errorListener) {
         // The path has the same form as the delete, so 17 yields TESTDRIVE_SESSION + "/17". The
         // reply is parsed as TestDriveSlotResponse, not ReservationResponse.
-        super(TestDriveSlotResponse.class, activity, showProgress, Request.Method.PATCH, UrlFactory.TESTDRIVE_SESSION + "/" + reservationsId, listener, errorListener);
+        super(TestDriveSlotResponse.class, activity, showProgress, Request.Method.PATCH, UrlFactory.TESTDRIVE_SESSION + "/" + reservationId, listener, errorListener);
         mPostParams = postParams;
     }
 }
