@@ -114,7 +114,7 @@ public class Application extends MultiDexApplication {
      */
     public RequestQueue getRequestQueue(){
         if(mRequestQueue == null){
-            mRequestQueue = Volley.newRequestQueue(this, new com.ixsavan.trive.data.connections.OkHttpStack(newSslSocketFactory()));
+            mRequestQueue = Volley.newRequestQueue(this, new OkHttpStack(newSslSocketFactory()));
         }
         return mRequestQueue;
     }
