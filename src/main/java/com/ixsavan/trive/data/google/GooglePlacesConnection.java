@@ -57,8 +57,7 @@ public class GooglePlacesConnection {
             }
 
             try {
-                Gson gson = new Gson();
-                GooglePlacesResponse googlePlacesResponse = gson.fromJson(jsonResults.toString(), GooglePlacesResponse.class);
+                GooglePlacesResponse googlePlacesResponse = new Gson().fromJson(jsonResults.toString(), GooglePlacesResponse.class);
                 // Exceptions thrown by the listener are also caught and logged here.
                 listener.onGooglePlacesResponse(googlePlacesResponse);
             } catch (Exception e) {

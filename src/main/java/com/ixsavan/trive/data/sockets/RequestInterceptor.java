@@ -45,12 +45,8 @@ class RequestInterceptor implements Interceptor {
 
         requestBuilder.addHeader("Authorization", builder.toString());
 
-        String accept = "application/vnd.trive.+json; version=1";
+        requestBuilder.addHeader("Accept", "application/vnd.trive.+json; version=1");
 
-        requestBuilder.addHeader("Accept", accept);
-
-        Request request = requestBuilder.build();
-
-        return chain.proceed(request);
+        return chain.proceed(requestBuilder.build());
     }
 }

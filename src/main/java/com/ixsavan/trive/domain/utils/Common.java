@@ -161,8 +161,7 @@ public class Common {
         try {
             Date date = sdf.parse(serverDate);
 
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-            formattedDate = sdf2.format(date);
+            formattedDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
         } catch (ParseException e) {
             Logger.log(e);
         }
@@ -507,14 +506,12 @@ public class Common {
             Logger.log(e);
         }
 
-        String totalPriceString = sb.toString();
-        return getFormat(totalPriceString, context);
+        return getFormat(sb.toString(), context);
     }
 
     public static SpannableStringBuilder getFormattedPrices(Context context, VersionAbstract stockVersion) {
         StringBuilder sb = new StringBuilder(LanguageLoader.getInstance().get(context, R.string.from));
-        String totalPriceString = populatePriceString(context, sb, stockVersion).toString();
-        return getFormat(totalPriceString, context);
+        return getFormat(populatePriceString(context, sb, stockVersion).toString(), context);
     }
 
     public static SpannableStringBuilder getFormattedPrices(Context context, ModelAbstract model, boolean isWhite) {
@@ -540,9 +537,8 @@ public class Common {
 
     private static StringBuilder populatePriceString(Context context, StringBuilder sb, VersionAbstract stockVersion) {
         try {
-            String stringPrice = stockVersion.getPrice();
             sb.append(" ")
-                    .append(stringPrice)
+                    .append(stockVersion.getPrice())
                     .append(" € ")
                     .append(LanguageLoader.getInstance().get(context, R.string.or_min))
                     .append(" ")
