@@ -13,7 +13,6 @@ import com.ixsavan.trive.R;
 import com.ixsavan.trive.domain.interfaces.OnBuyVersionListener;
 import com.ixsavan.trive.domain.interfaces.OnFavoriteListener;
 import com.ixsavan.trive.domain.loggers.Logger;
-import com.ixsavan.trive.domain.models.general.stockversion.VersionImages;
 import com.ixsavan.trive.domain.models.general.version.VersionFavorite;
 import com.ixsavan.trive.presentation.activities.AbstractActivity;
 import com.ixsavan.trive.presentation.adapters.versions.VersionAbstractAdapter;
@@ -47,7 +46,7 @@ public class SavedAdapter extends VersionAbstractAdapter {
 		// drops any earlier load and shows the default picture with no spinner.
 		if (versionSale.getImages() != null && !versionSale.getImages().isEmpty()) {
 			Glide.with(activity)
-					.load(((VersionImages) versionSale.getImages().get(0)).getUrls().getUrlRegularQuality())
+					.load(versionSale.getImages().get(0).getUrls().getUrlRegularQuality())
 					.centerCrop()
 					.error(R.drawable.default_car_image)
 					.listener(new RequestListener<String, GlideDrawable>() {

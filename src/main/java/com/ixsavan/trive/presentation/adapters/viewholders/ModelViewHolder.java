@@ -35,16 +35,16 @@ public class ModelViewHolder extends RecyclerView.ViewHolder {
     public ModelViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        background = (RelativeLayout) itemView.findViewById(R.id.background);
-        name = (QTextView) itemView.findViewById(R.id.name);
-        model = (QTextView) itemView.findViewById(R.id.model);
-        price = (QTextView) itemView.findViewById(R.id.price);
+        background = itemView.findViewById(R.id.background);
+        name = itemView.findViewById(R.id.name);
+        model = itemView.findViewById(R.id.model);
+        price = itemView.findViewById(R.id.price);
         // The field name differs from its layout id, stock_left.
-        stockAvailability = (QTextView) itemView.findViewById(R.id.stock_left);
-        tintae = (QTextView) itemView.findViewById(R.id.tintae);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        favorite = (ImageView) itemView.findViewById(R.id.favorite);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+        stockAvailability = itemView.findViewById(R.id.stock_left);
+        tintae = itemView.findViewById(R.id.tintae);
+        image = itemView.findViewById(R.id.image);
+        favorite = itemView.findViewById(R.id.favorite);
+        progressBar = itemView.findViewById(R.id.progress_bar);
 
     }
 

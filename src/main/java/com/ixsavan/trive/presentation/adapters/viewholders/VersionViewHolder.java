@@ -48,24 +48,24 @@ public class VersionViewHolder extends RecyclerView.ViewHolder {
     public VersionViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        background = (RelativeLayout) itemView.findViewById(R.id.background);
-        name = (QTextView) itemView.findViewById(R.id.name);
-        model = (QTextView) itemView.findViewById(R.id.model);
-        fuel = (QTextView) itemView.findViewById(R.id.fuel);
+        background = itemView.findViewById(R.id.background);
+        name = itemView.findViewById(R.id.name);
+        model = itemView.findViewById(R.id.model);
+        fuel = itemView.findViewById(R.id.fuel);
         // Fuel, transmission and power each have separate title and value views. They are looked
         // up as distinct ids, so each can be set on its own.
-        fuelTitle = (QTextView) itemView.findViewById(R.id.fuel_title);
-        transmission = (QTextView) itemView.findViewById(R.id.transmission);
-        transmissionTitle = (QTextView) itemView.findViewById(R.id.transmission_title);
-        power = (QTextView) itemView.findViewById(R.id.power);
-        powerTitle = (QTextView) itemView.findViewById(R.id.power_title);
-        price = (QTextView) itemView.findViewById(R.id.price);
-        availability = (QTextView) itemView.findViewById(R.id.availability);
-        buy = (QTextView) itemView.findViewById(R.id.buy);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        favorite = (ImageView) itemView.findViewById(R.id.favorite);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-        tintae = (QTextView) itemView.findViewById(R.id.tintae);
+        fuelTitle = itemView.findViewById(R.id.fuel_title);
+        transmission = itemView.findViewById(R.id.transmission);
+        transmissionTitle = itemView.findViewById(R.id.transmission_title);
+        power = itemView.findViewById(R.id.power);
+        powerTitle = itemView.findViewById(R.id.power_title);
+        price = itemView.findViewById(R.id.price);
+        availability = itemView.findViewById(R.id.availability);
+        buy = itemView.findViewById(R.id.buy);
+        image = itemView.findViewById(R.id.image);
+        favorite = itemView.findViewById(R.id.favorite);
+        progressBar = itemView.findViewById(R.id.progress_bar);
+        tintae = itemView.findViewById(R.id.tintae);
 
     }
 }

@@ -33,8 +33,8 @@ public class GalleryPagerAdapter extends GalleryAbstractPagerAdapter {
         // container still supplies the layout params.
         View itemView = mLayoutInflater.inflate(R.layout.pager_fotos2, container, false);
 
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+        final ImageView imageView = itemView.findViewById(R.id.imageView);
+        final ProgressBar progressBar = itemView.findViewById(R.id.progress_bar);
 
         // position must be a valid index into urls, or get throws IndexOutOfBoundsException.
         Glide.with(mContext)

@@ -31,8 +31,8 @@ public class GalleryZoomPagerAdapter extends GalleryAbstractPagerAdapter {
 
         View itemView = mLayoutInflater.inflate(R.layout.pager_fotos3, container, false);
 
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-        final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+        final ImageView imageView = itemView.findViewById(R.id.imageView);
+        final ProgressBar progressBar = itemView.findViewById(R.id.progress_bar);
 
         final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
         mAttacher.setMinimumScale(1F);
