@@ -63,6 +63,7 @@ import com.ixsavan.trive.presentation.activities.webviews.MagazineWebViewActivit
 import com.ixsavan.trive.presentation.activities.webviews.PdfActivity;
 import com.ixsavan.trive.presentation.activities.webviews.PrivacyActivity;
 import com.ixsavan.trive.presentation.activities.webviews.TermsOfUseActivity;
+import com.ixsavan.trive.presentation.navigation.FlowController.Activities;
 
 import java.util.Map;
 
@@ -139,68 +140,68 @@ public class ActivityNames {
 
         // The order of these puts does not matter. Lookups go by key, and ArrayMap iterates in
         // hash order rather than insertion order.
-        flowControllerMap.put(11, MainActivity.class);
-        flowControllerMap.put(2, WalkthroughActivity.class);
-        flowControllerMap.put(4, SignUpActivity.class);
-        flowControllerMap.put(8, SignUpEmailActivity.class);
+        flowControllerMap.put(Activities.HOME, MainActivity.class);
+        flowControllerMap.put(Activities.WALKTHROUGH, WalkthroughActivity.class);
+        flowControllerMap.put(Activities.SIGNUP, SignUpActivity.class);
+        flowControllerMap.put(Activities.SIGNUP_MAIL, SignUpEmailActivity.class);
         flowControllerMap.put(5, NeedAccountActivity.class);
         flowControllerMap.put(6, SignUpFromNavigationActivity.class);
         flowControllerMap.put(7, LoginFromNavigationActivity.class);
-        flowControllerMap.put(9, LogInActivity.class);
-        flowControllerMap.put(10, ResetPasswordActivity.class);
-        flowControllerMap.put(0, AboutActivity.class);
-        flowControllerMap.put(3, HelpActivity.class);
-        flowControllerMap.put(1, TermsOfUseActivity.class);
-        flowControllerMap.put(12, ExploreActivity.class);
-        flowControllerMap.put(19, ModelDetailActivity.class);
-        flowControllerMap.put(22, GalleryZoomActivity.class);
-        flowControllerMap.put(20, StockVersionDetailActivity.class);
-        flowControllerMap.put(21, FullInformationModelActivity.class);
-        flowControllerMap.put(23, FullInformationVersionActivity.class);
-        flowControllerMap.put(13, FiltersActivity.class);
-        flowControllerMap.put(15, BrandsFilterActivity.class);
-        flowControllerMap.put(14, UsageFilterActivity.class);
-        flowControllerMap.put(16, TransmissionFilterActivity.class);
-        flowControllerMap.put(17, AvailabilityFilterActivity.class);
-        flowControllerMap.put(18, ConsumptionFilterActivity.class);
-        flowControllerMap.put(25, ProfileActivity.class);
-        flowControllerMap.put(26, EditProfileActivity.class);
-        flowControllerMap.put(27, EditAddressesActivity.class);
-        flowControllerMap.put(28, FavoritesActivity.class);
-        flowControllerMap.put(29, TestDrivesActivity.class);
-        flowControllerMap.put(30, SettingsActivity.class);
-        flowControllerMap.put(31, SocialAccountsActivity.class);
-        flowControllerMap.put(32, SavedActivity.class);
-        flowControllerMap.put(34, FullSignUpActivity.class);
-        flowControllerMap.put(36, TestDriveAddressActivity.class);
-        flowControllerMap.put(37, TestDriveScheduleActivity.class);
-        flowControllerMap.put(38, TestDriveMoreTimeActivity.class);
-        flowControllerMap.put(39, TestDriveSpecialRequestsActivity.class);
-        flowControllerMap.put(40, TestDriveResumeActivity.class);
-        flowControllerMap.put(41, TestDriveBookedActivity.class);
-        flowControllerMap.put(33, NotificationsActivity.class);
-        flowControllerMap.put(24, PurchaseActivity.class);
+        flowControllerMap.put(Activities.LOGIN, LogInActivity.class);
+        flowControllerMap.put(Activities.RESET_PASSWORD, ResetPasswordActivity.class);
+        flowControllerMap.put(Activities.ABOUT, AboutActivity.class);
+        flowControllerMap.put(Activities.HELP, HelpActivity.class);
+        flowControllerMap.put(Activities.TERMS, TermsOfUseActivity.class);
+        flowControllerMap.put(Activities.EXPLORE, ExploreActivity.class);
+        flowControllerMap.put(Activities.MODEL_DETAIL, ModelDetailActivity.class);
+        flowControllerMap.put(Activities.GALLERY, GalleryZoomActivity.class);
+        flowControllerMap.put(Activities.STOCK_VERSION_DETAIL, StockVersionDetailActivity.class);
+        flowControllerMap.put(Activities.ALL_DETAILS_MODEL, FullInformationModelActivity.class);
+        flowControllerMap.put(Activities.ALL_DETAILS_VERSION, FullInformationVersionActivity.class);
+        flowControllerMap.put(Activities.FILTERS, FiltersActivity.class);
+        flowControllerMap.put(Activities.BRANDS_FILTER, BrandsFilterActivity.class);
+        flowControllerMap.put(Activities.USAGE_FILTER, UsageFilterActivity.class);
+        flowControllerMap.put(Activities.TRANSMISSION_FILTER, TransmissionFilterActivity.class);
+        flowControllerMap.put(Activities.AVAILABILITY_FILTER, AvailabilityFilterActivity.class);
+        flowControllerMap.put(Activities.CONSUMPTION_FILTER, ConsumptionFilterActivity.class);
+        flowControllerMap.put(Activities.PROFILE, ProfileActivity.class);
+        flowControllerMap.put(Activities.EDIT_PROFILE, EditProfileActivity.class);
+        flowControllerMap.put(Activities.EDIT_ADDRESSES, EditAddressesActivity.class);
+        flowControllerMap.put(Activities.FAVORITES, FavoritesActivity.class);
+        flowControllerMap.put(Activities.TEST_DRIVES, TestDrivesActivity.class);
+        flowControllerMap.put(Activities.SETTINGS, SettingsActivity.class);
+        flowControllerMap.put(Activities.SOCIAL_ACCOUNTS, SocialAccountsActivity.class);
+        flowControllerMap.put(Activities.SAVED, SavedActivity.class);
+        flowControllerMap.put(Activities.FULL_SIGNUP, FullSignUpActivity.class);
+        flowControllerMap.put(Activities.TESTDRIVE_DELIVERY, TestDriveAddressActivity.class);
+        flowControllerMap.put(Activities.TESTDRIVE_SCHEDULE, TestDriveScheduleActivity.class);
+        flowControllerMap.put(Activities.TESTDRIVE_MORETIME, TestDriveMoreTimeActivity.class);
+        flowControllerMap.put(Activities.TESTDRIVE_SPECIALREQUESTS, TestDriveSpecialRequestsActivity.class);
+        flowControllerMap.put(Activities.TESTDRIVE_RESUME, TestDriveResumeActivity.class);
+        flowControllerMap.put(Activities.TESTDRIVE_BOOKED, TestDriveBookedActivity.class);
+        flowControllerMap.put(Activities.NOTIFICATIONS, NotificationsActivity.class);
+        flowControllerMap.put(Activities.PURCHASE, PurchaseActivity.class);
 
-        flowControllerMap.put(46, LiveVideoAnonOnTimeActivity.class);
-        flowControllerMap.put(47, LiveVideoNotOnTimeActivity.class);
-        flowControllerMap.put(48, LiveVideoCallActivity.class);
-        flowControllerMap.put(49, LiveVideoFinishedActivity.class);
-        flowControllerMap.put(50, LiveVideoErrorActivity.class);
-        flowControllerMap.put(51, MagazineActivity.class);
-        flowControllerMap.put(52, MagazineDetailActivity.class);
-        flowControllerMap.put(53, MagazineWebViewActivity.class);
-        flowControllerMap.put(54, LiveVideoLauncherActivity.class);
-        flowControllerMap.put(55, TestDriveLauncherActivity.class);
-        flowControllerMap.put(56, LiveVideoInfoActivity.class);
-        flowControllerMap.put(57, TestDriveInfoActivity.class);
-        flowControllerMap.put(45, PdfActivity.class);
+        flowControllerMap.put(Activities.LIVE_VIDEO_ANON_ONTIME, LiveVideoAnonOnTimeActivity.class);
+        flowControllerMap.put(Activities.LIVE_VIDEO_ANON_NOTONTIME, LiveVideoNotOnTimeActivity.class);
+        flowControllerMap.put(Activities.LIVE_VIDEO_CALL, LiveVideoCallActivity.class);
+        flowControllerMap.put(Activities.LIVE_VIDEO_CALL_FINISHED, LiveVideoFinishedActivity.class);
+        flowControllerMap.put(Activities.LIVE_VIDEO_CALL_ERROR, LiveVideoErrorActivity.class);
+        flowControllerMap.put(Activities.MAGAZINE, MagazineActivity.class);
+        flowControllerMap.put(Activities.MAGAZINE_DETAIL, MagazineDetailActivity.class);
+        flowControllerMap.put(Activities.MAGAZINE_WEBVIEW, MagazineWebViewActivity.class);
+        flowControllerMap.put(Activities.LV_LAUNCHER, LiveVideoLauncherActivity.class);
+        flowControllerMap.put(Activities.TD_LAUNCHER, TestDriveLauncherActivity.class);
+        flowControllerMap.put(Activities.LIVE_VIDEO_INFO, LiveVideoInfoActivity.class);
+        flowControllerMap.put(Activities.TEST_DRIVE_INFO, TestDriveInfoActivity.class);
+        flowControllerMap.put(Activities.SHOW_PDF, PdfActivity.class);
         // A new screen needs an id not already used here. Reusing one silently replaces the
         // activity already mapped to it.
-        flowControllerMap.put(62, NoDataActivity.class);
-        flowControllerMap.put(58, LiveVideoUnavailableActivity.class);
-        flowControllerMap.put(59, WhatIsTriveActivity.class);
-        flowControllerMap.put(60, JobsActivity.class);
-        flowControllerMap.put(61, PrivacyActivity.class);
+        flowControllerMap.put(Activities.NO_DATA, NoDataActivity.class);
+        flowControllerMap.put(Activities.LIVE_VIDEO_UNAVAILABLE, LiveVideoUnavailableActivity.class);
+        flowControllerMap.put(Activities.WHAT_IS_TRIVE, WhatIsTriveActivity.class);
+        flowControllerMap.put(Activities.JOBS, JobsActivity.class);
+        flowControllerMap.put(Activities.PRIVACY, PrivacyActivity.class);
 
         // The fields are assigned only after every put. Static initialisation finishes before any
         // other code can read them, so callers never see a partly filled table.
