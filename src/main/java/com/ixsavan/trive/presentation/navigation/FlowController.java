@@ -69,11 +69,11 @@ public class FlowController {
                 :
                 Application.getFlowControllerScreens().get(Activities.HOME);
 
-        Intent i = new Intent(sourceActivity, activityClass);
+        Intent intent = new Intent(sourceActivity, activityClass);
         if (cleanTask) {
             // setFlags replaces all flags. NEW_TASK with CLEAR_TASK empties the existing task so
             // the target becomes its only activity.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         if (extras == null) {
             extras = new Bundle();
@@ -81,11 +81,11 @@ public class FlowController {
         // Every target gets the source's fully qualified class name under "source_activity". This
         // overwrites a caller value with that key and changes the caller's Bundle.
         extras.putString(EXTRA_SOURCE_ACTIVITY, sourceActivity.getClass().getName());
-        i.putExtras(extras);
+        intent.putExtras(extras);
         if (animation == null) {
-            sourceActivity.startActivity(i);
+            sourceActivity.startActivity(intent);
         } else {
-            sourceActivity.startActivity(i, animation.toBundle());
+            sourceActivity.startActivity(intent, animation.toBundle());
         }
 
         // The source finishes only after the start call, so it is still alive when it launches the
@@ -110,17 +110,17 @@ public class FlowController {
         // passed on as is.
         Class<?> activityClass = Application.getFlowControllerScreens().get(targetActivity);
 
-        Intent i = new Intent(sourceActivity, activityClass);
+        Intent intent = new Intent(sourceActivity, activityClass);
         if (extras == null) {
             extras = new Bundle();
         }
         extras.putString(EXTRA_SOURCE_ACTIVITY, sourceActivity.getClass().getName());
-        i.putExtras(extras);
+        intent.putExtras(extras);
         if (animation == null) {
-            sourceActivity.startActivityForResult(i, requestCode);
+            sourceActivity.startActivityForResult(intent, requestCode);
         } else {
 
-            sourceActivity.startActivityForResult(i, requestCode, animation.toBundle());
+            sourceActivity.startActivityForResult(intent, requestCode, animation.toBundle());
         }
     }
 
