@@ -128,11 +128,11 @@ public class FlowController {
         // With a null model id nothing happens: no analytics event and no launch.
         if (modelUnityId != null) {
             Application application = (Application) sourceActivity.getApplication();
-            Tracker mTracker = application.getDefaultTracker();
+            Tracker tracker = application.getDefaultTracker();
             // Advertising ID collection is switched on for the shared default tracker, not just
             // this event.
-            mTracker.enableAdvertisingIdCollection(true);
-            mTracker.send(new HitBuilders.EventBuilder()
+            tracker.enableAdvertisingIdCollection(true);
+            tracker.send(new HitBuilders.EventBuilder()
                     .setAction("Virtual Reality")
                     .setLabel("Unity Activity Started")
                     .build());
@@ -153,9 +153,9 @@ public class FlowController {
 
     public static void startVideo360(@NonNull Activity sourceActivity, String url) {
         Application application = (Application) sourceActivity.getApplication();
-        Tracker mTracker = application.getDefaultTracker();
-        mTracker.enableAdvertisingIdCollection(true);
-        mTracker.send(new HitBuilders.EventBuilder()
+        Tracker tracker = application.getDefaultTracker();
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.send(new HitBuilders.EventBuilder()
                 .setAction("Video 360")
                 .setLabel("Video 360 - Youtube Started")
                 .build());
