@@ -161,7 +161,7 @@ public class FlowController {
                 .build());
         // Nothing catches this call, so a URL with no handler makes it throw
         // ActivityNotFoundException.
-        sourceActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        sourceActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static void goToPlayStore(@NonNull Context context) {
