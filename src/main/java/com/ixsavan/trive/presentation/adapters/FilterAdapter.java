@@ -61,19 +61,19 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (item instanceof BrandFilter) {
                 // Capitalises the first letter and lowercases the rest, e.g. "AUDI" or "aUDI"
                 // becomes "Audi". The name needs at least one character.
-                String nameBuilder =
+                String brandName =
                         ((BrandFilter) item)
                                 .getFilterName()
                                 .substring(0, 1)
                                 .toUpperCase(Common.getLocale()) +
                                 ((BrandFilter) item).getFilterName().substring(1).toLowerCase(Common.getLocale());
-                ((FilterViewHolder) viewHolder).name.setText(nameBuilder);
+                ((FilterViewHolder) viewHolder).name.setText(brandName);
             }
             if (item instanceof Category) {
                 // Only the first letter changes and the rest keeps its case, e.g. "suvs" becomes
                 // "Suvs" and "sUV" becomes "SUV".
-                String asd = (item.getName().substring(0, 1).toUpperCase(Common.getLocale()) + item.getName().substring(1));
-                ((FilterViewHolder) viewHolder).name.setText(asd);
+                String categoryName = (item.getName().substring(0, 1).toUpperCase(Common.getLocale()) + item.getName().substring(1));
+                ((FilterViewHolder) viewHolder).name.setText(categoryName);
             }
 
             // The listener field is read when the row is tapped, so setListener may be called
