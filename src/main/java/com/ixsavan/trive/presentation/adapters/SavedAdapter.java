@@ -194,8 +194,8 @@ public class SavedAdapter extends VersionAbstractAdapter {
 		this.buyVersionListener = buyVersionListener;
 	}
 
-	private void setFavButton(@NonNull final SavedViewHolder holder, @NonNull final VersionFavorite hero) {
-		if (hero.isFavorite()) {
+	private void setFavButton(@NonNull final SavedViewHolder holder, @NonNull final VersionFavorite stockVersion) {
+		if (stockVersion.isFavorite()) {
 			holder.favorite.setImageResource(R.drawable.ic_fav_selected);
 		} else {
 			holder.favorite.setImageResource(R.drawable.ic_fav);
