@@ -34,9 +34,9 @@ public class GalleryZoomPagerAdapter extends GalleryAbstractPagerAdapter {
         final ImageView imageView = itemView.findViewById(R.id.imageView);
         final ProgressBar progressBar = itemView.findViewById(R.id.progress_bar);
 
-        final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
-        mAttacher.setMinimumScale(1F);
-        mAttacher.setMaximumScale(3F);
+        final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+        attacher.setMinimumScale(1F);
+        attacher.setMaximumScale(3F);
 
         // fit() defers the load until the ImageView has a measured size. The memory policy neither
         // reads nor stores these bitmaps in Picasso's memory cache, so revisiting a page decodes
@@ -52,7 +52,7 @@ public class GalleryZoomPagerAdapter extends GalleryAbstractPagerAdapter {
                         // The attacher must recompute its matrix for the new drawable. Otherwise
                         // zoom keeps using the bounds it saw when attached.
                         progressBar.setVisibility(View.GONE);
-                        mAttacher.update();
+                        attacher.update();
                     }
 
                     @Override
@@ -60,7 +60,7 @@ public class GalleryZoomPagerAdapter extends GalleryAbstractPagerAdapter {
                         // On failure the spinner still hides and the attacher still resyncs, so a
                         // failed page is not left showing as loading.
                         progressBar.setVisibility(View.GONE);
-                        mAttacher.update();
+                        attacher.update();
                     }
 
                 });
