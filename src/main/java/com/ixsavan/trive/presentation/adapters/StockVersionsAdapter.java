@@ -121,8 +121,7 @@ public class StockVersionsAdapter extends VersionAbstractAdapter {
         if (viewHolder instanceof VersionViewHolder) {
             populateImage(viewHolder, stockVersion);
             if (stockVersion.getDisplayName() != null) {
-                String name = stockVersion.getDisplayName();
-                ((VersionViewHolder) viewHolder).model.setText(name);
+                ((VersionViewHolder) viewHolder).model.setText(stockVersion.getDisplayName());
             }
 
             if (stockVersion.getBrand() != null && stockVersion.getBrand().getName() != null) {
@@ -139,8 +138,7 @@ public class StockVersionsAdapter extends VersionAbstractAdapter {
 
             populateTechnicalInfo(viewHolder, stockVersion);
 
-            String availability = LanguageLoader.getInstance().get(activity, R.string.available_in);
-            ((VersionViewHolder) viewHolder).availability.setText(availability);
+            ((VersionViewHolder) viewHolder).availability.setText(LanguageLoader.getInstance().get(activity, R.string.available_in));
 
             ((VersionViewHolder) viewHolder).price.setText(stockVersion.getPrice());
             setPrice(viewHolder, stockVersion);

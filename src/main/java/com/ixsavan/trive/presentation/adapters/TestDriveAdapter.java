@@ -200,8 +200,7 @@ public class TestDriveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void setUpTestDrive(@NonNull final RecyclerView.ViewHolder viewHolder, @NonNull final TestDrive testDrive) {
         if (testDrive.getVersionInfo().getModel().getDisplayName() != null) {
-            final String text = testDrive.getVersionInfo().getModel().getDisplayName();
-            ((TestDriveViewHolder) viewHolder).name.setText(text);
+            ((TestDriveViewHolder) viewHolder).name.setText(testDrive.getVersionInfo().getModel().getDisplayName());
         }
 
         if (testDrive.getVersionInfo().getModel().getBrand() != null &&
