@@ -13,7 +13,6 @@ import com.ixsavan.trive.R;
 import com.ixsavan.trive.domain.interfaces.OnBuyVersionListener;
 import com.ixsavan.trive.domain.interfaces.OnFavoriteListener;
 import com.ixsavan.trive.domain.loggers.Logger;
-import com.ixsavan.trive.domain.models.general.stockversion.VersionImages;
 import com.ixsavan.trive.domain.models.general.version.VersionFavorite;
 import com.ixsavan.trive.presentation.activities.AbstractActivity;
 import com.ixsavan.trive.presentation.adapters.versions.VersionAbstractAdapter;
@@ -47,7 +46,7 @@ public class SavedAdapter extends VersionAbstractAdapter {
 		// drops any earlier load and shows the default picture with no spinner.
 		if (versionSale.getImages() != null && !versionSale.getImages().isEmpty()) {
 			Glide.with(activity)
-					.load(((VersionImages) versionSale.getImages().get(0)).getUrls().getUrlRegularQuality())
+					.load(versionSale.getImages().get(0).getUrls().getUrlRegularQuality())
 					.centerCrop()
 					.error(R.drawable.default_car_image)
 					.listener(new RequestListener<String, GlideDrawable>() {
@@ -195,8 +194,8 @@ public class SavedAdapter extends VersionAbstractAdapter {
 		this.buyVersionListener = buyVersionListener;
 	}
 
-	private void setFavButton(@NonNull final SavedViewHolder holder, @NonNull final VersionFavorite hero) {
-		if (hero.isFavorite()) {
+	private void setFavButton(@NonNull final SavedViewHolder holder, @NonNull final VersionFavorite stockVersion) {
+		if (stockVersion.isFavorite()) {
 			holder.favorite.setImageResource(R.drawable.ic_fav_selected);
 		} else {
 			holder.favorite.setImageResource(R.drawable.ic_fav);
