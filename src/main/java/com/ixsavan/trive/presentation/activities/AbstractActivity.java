@@ -374,7 +374,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         boolean isLogged = false;
 
         if (!UserStorage.isLoggedIn())
-            FlowController.startActivity(this, 5, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.SIGNUP_FROM_NAVIGATION, false, null, false, null);
         else
             isLogged = true;
 
@@ -448,11 +448,11 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         if (UserStorage.isLoggedIn()) {
 
-            FlowController.startActivity(this, 11, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
 
         } else {
 
-            FlowController.startActivity(this, 4, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
 
         }
     }

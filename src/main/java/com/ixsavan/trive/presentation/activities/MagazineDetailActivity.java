@@ -55,12 +55,12 @@ public class MagazineDetailActivity extends AppCompatActivity {
 
         title.setText(magazine.getHeader());
         text.setText(magazine.getContent());
-        // Forwards the same magazine, under the same key, to flow 53.
+        // Forwards the same magazine, under the same key, to MAGAZINE_WEBVIEW.
         action.setOnClickListener(v -> {
             Bundle b = new Bundle();
             b.putSerializable("MAGAZINE", magazine);
             FlowController.startActivity(MagazineDetailActivity.this,
-                    53, false, b, false, null);
+                    FlowController.Activities.MAGAZINE_WEBVIEW, false, b, false, null);
         });
 
 

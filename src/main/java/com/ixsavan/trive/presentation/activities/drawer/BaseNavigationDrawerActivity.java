@@ -202,9 +202,9 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         // The main screen (0) starts search with both flags false; every other screen passes true
         // for both.
         if (currentActivity == 0) {
-            FlowController.startActivity(this, 12, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.EXPLORE, false, null, false, null);
         } else {
-            FlowController.startActivity(this, 12, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
         }
     }
 
@@ -298,9 +298,9 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
                     // drawer.
                     if (currentActivity != 2) {
                         if (currentActivity != 0) {
-                            FlowController.startActivity(this, 25, true, null, true, null);
+                            FlowController.startActivity(this, FlowController.Activities.PROFILE, true, null, true, null);
                         } else {
-                            FlowController.startActivity(this, 25, false, null, false, null);
+                            FlowController.startActivity(this, FlowController.Activities.PROFILE, false, null, false, null);
                         }
                     }
                 });
@@ -327,7 +327,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
     public void actionHome(View view) {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 0) {
-                FlowController.startActivity(this, 11, true, null, true, null);
+                FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
             }
         });
         closeDrawer();
@@ -346,9 +346,9 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 2) {
                 if (currentActivity != 0) {
-                    FlowController.startActivity(this, 25, true, null, true, null);
+                    FlowController.startActivity(this, FlowController.Activities.PROFILE, true, null, true, null);
                 } else {
-                    FlowController.startActivity(this, 25, false, null, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.PROFILE, false, null, false, null);
                 }
             }
         });
@@ -359,7 +359,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
      * Has no currentActivity guard, so the screen is always started.
      */
     public void actionNotifications(View v) {
-        toggle.runWhenIdle(() -> FlowController.startActivity(this, 33, false, null, false, null));
+        toggle.runWhenIdle(() -> FlowController.startActivity(this, FlowController.Activities.NOTIFICATIONS, false, null, false, null));
         DrawerLayout drawerAux = findViewById(R.id.drawer_layout);
         if (drawerAux.isDrawerOpen(Gravity.START)) {
             drawerAux.closeDrawer(Gravity.START);
@@ -370,19 +370,19 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
      * Test drive and live video are always started, whatever the current screen.
      */
     public void actionTestDrive(View v) {
-        toggle.runWhenIdle(() -> FlowController.startActivity(this, 55, false, null, false, null));
+        toggle.runWhenIdle(() -> FlowController.startActivity(this, FlowController.Activities.TD_LAUNCHER, false, null, false, null));
         closeDrawer();
     }
 
     public void actionLiveVideo(View v) {
-        toggle.runWhenIdle(() -> FlowController.startActivity(this, 54, false, null, false, null));
+        toggle.runWhenIdle(() -> FlowController.startActivity(this, FlowController.Activities.LV_LAUNCHER, false, null, false, null));
         closeDrawer();
     }
 
     public void actionAbout(View v) {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 4) {
-                FlowController.startActivity(this, 59, false, null, false, null);
+                FlowController.startActivity(this, FlowController.Activities.WHAT_IS_TRIVE, false, null, false, null);
             }
         });
         closeDrawer();
@@ -391,7 +391,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
     public void actionMagazine(View v) {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 3) {
-                FlowController.startActivity(this, 51, false, null, false, null);
+                FlowController.startActivity(this, FlowController.Activities.MAGAZINE, false, null, false, null);
             }
         });
         closeDrawer();
@@ -410,12 +410,12 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         // FROM_DRAWER marks for the started screen that it was opened from the drawer.
         Bundle b = new Bundle();
         b.putBoolean("FROM_DRAWER", true);
-        FlowController.startActivity(this, 9, false, b, false,null);
+        FlowController.startActivity(this, FlowController.Activities.LOGIN, false, b, false,null);
     }
 
     void goToSignup() {
         Bundle b = new Bundle();
         b.putBoolean("FROM_DRAWER", true);
-        FlowController.startActivity(this, 6, false, b, false,null);
+        FlowController.startActivity(this, FlowController.Activities.SIGNUP_NEED_ACCOUNT, false, b, false,null);
     }
 }

@@ -153,7 +153,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
             ModelAbstract model = (ModelAbstract) o;
             Bundle bundle = new Bundle();
             bundle.putInt("MODEL_ID", model.getMasterId());
-            FlowController.startActivity(this, 19, false, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
         });
         adapter.setFavoriteListener(o -> toggleFavorite((ModelAbstract) o));
     }

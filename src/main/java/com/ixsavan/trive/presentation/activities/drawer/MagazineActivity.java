@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drawer screen listing magazines. Tapping one opens flow 52 with it under "MAGAZINE".
+ * Drawer screen listing magazines. Tapping one opens MAGAZINE_DETAIL with it under "MAGAZINE".
  */
 public class MagazineActivity extends BaseNavigationDrawerActivity {
 
@@ -71,7 +71,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
                     Bundle b = new Bundle();
                     b.putSerializable("MAGAZINE", m);
                     FlowController.startActivity(MagazineActivity.this,
-                            52, false, b, false, null);
+                            FlowController.Activities.MAGAZINE_DETAIL, false, b, false, null);
                 }
             });
             rv.setAdapter(adapter);

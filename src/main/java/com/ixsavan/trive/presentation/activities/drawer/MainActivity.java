@@ -212,7 +212,7 @@ public class MainActivity extends BaseNavigationDrawerActivity {
         Bundle modelsParams = new Bundle();
         // Passes the model's master id rather than its row position.
         modelsParams.putInt("MODEL_ID", model.getMasterId());
-        FlowController.startActivity(MainActivity.this, 19, false, modelsParams, false, null);
+        FlowController.startActivity(MainActivity.this, FlowController.Activities.MODEL_DETAIL, false, modelsParams, false, null);
     }
 
     void requestHomePage() {
@@ -346,10 +346,10 @@ public class MainActivity extends BaseNavigationDrawerActivity {
     }
 
     private void showLiveVideoLauncher() {
-        FlowController.startActivity(MainActivity.this, 54, false, null, false, null);
+        FlowController.startActivity(MainActivity.this, FlowController.Activities.LV_LAUNCHER, false, null, false, null);
     }
 
     private void showTestDriveLauncher() {
-        FlowController.startActivity(MainActivity.this, 55, false, null, false, null);
+        FlowController.startActivity(MainActivity.this, FlowController.Activities.TD_LAUNCHER, false, null, false, null);
     }
 }

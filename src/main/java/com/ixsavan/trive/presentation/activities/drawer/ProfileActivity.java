@@ -112,19 +112,19 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
     }
 
     void goToSettings(){
-        FlowController.startActivity(this, 30, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.SETTINGS, false, null, false, null);
     }
 
     void goToFavorites(){
-        FlowController.startActivity(this, 28, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.FAVORITES, false, null, false, null);
     }
 
     void goToTestDrives(){
-        FlowController.startActivity(this, 29, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TEST_DRIVES, false, null, false, null);
     }
 
     void goToSaved(){
-        FlowController.startActivity(this, 32, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.SAVED, false, null, false, null);
     }
 
     void logOut() {
@@ -169,7 +169,7 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
             Logger.log(e, this);
         }
         Intercom.client().reset();
-        FlowController.startActivity(this, 11, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
     @Override

@@ -40,23 +40,23 @@ public class WhatIsTriveActivity extends BaseNavigationDrawerActivity {
     }
 
     private void knowMore() {
-        FlowController.startActivity(this, 0, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.ABOUT, false, null, false, null);
     }
 
     private void faq() {
-        FlowController.startActivity(this, 3, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.HELP, false, null, false, null);
     }
 
     private void work() {
-        FlowController.startActivity(this, 60, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.JOBS, false, null, false, null);
     }
 
     private void privacy() {
-        FlowController.startActivity(this, 61, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.PRIVACY, false, null, false, null);
     }
 
     private void terms() {
-        FlowController.startActivity(this, 1, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TERMS, false, null, false, null);
     }
 
     private void sellTerms() {

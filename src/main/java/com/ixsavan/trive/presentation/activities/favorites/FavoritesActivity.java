@@ -82,7 +82,7 @@ public class FavoritesActivity extends ListAbstractActivity {
             // The detail screen is opened with the master id, not any other model id.
             bundle.putInt( "MODEL_ID", model.getMasterId() );
             FlowController.startActivity( this,
-                    19,
+                    FlowController.Activities.MODEL_DETAIL,
                     false,
                     bundle,
                     false,
@@ -109,7 +109,7 @@ public class FavoritesActivity extends ListAbstractActivity {
     @Override
     protected void goToCatalog() {
         FlowController.startActivity(this,
-                12,
+                FlowController.Activities.EXPLORE,
                 true,
                 null,
                 true,

@@ -58,13 +58,13 @@ public class SavedActivity extends ListAbstractActivity {
 
     @Override
     protected void goToCatalog() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     void showBuyVersion(@NonNull final VersionFavorite stockVersion) {
         final Bundle bundle = new Bundle();
         bundle.putInt("VERSION_ID", stockVersion.getMasterId());
-        FlowController.startActivity(this, 20, false, bundle, false, null);
+        FlowController.startActivity(this, FlowController.Activities.STOCK_VERSION_DETAIL, false, bundle, false, null);
     }
 
     void toggleStockVersionFavorite(@NonNull final VersionFavorite stockVersion) {

@@ -234,7 +234,7 @@ public class FiltersActivity extends AbstractActivity {
             options = ActivityOptions.makeSceneTransitionAnimation(this, brand, TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 15, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.BRANDS_FILTER, false, null, false, options);
     }
 
     void openUsageFilter() {
@@ -244,7 +244,7 @@ public class FiltersActivity extends AbstractActivity {
             options = ActivityOptions.makeSceneTransitionAnimation(this, usage, TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 14, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.USAGE_FILTER, false, null, false, options);
     }
 
     void openTransmissionFilter() {
@@ -255,7 +255,7 @@ public class FiltersActivity extends AbstractActivity {
                     TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 16, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.TRANSMISSION_FILTER, false, null, false, options);
     }
 
     void openAvailabilityFilter() {
@@ -265,7 +265,7 @@ public class FiltersActivity extends AbstractActivity {
                     TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 17, false, null, false,
+        FlowController.startActivity(this, FlowController.Activities.AVAILABILITY_FILTER, false, null, false,
                 options);
     }
 
@@ -276,7 +276,7 @@ public class FiltersActivity extends AbstractActivity {
                     TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 18, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.CONSUMPTION_FILTER, false, null, false, options);
     }
 
 

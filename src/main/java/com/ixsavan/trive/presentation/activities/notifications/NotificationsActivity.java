@@ -78,7 +78,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     @Override
     protected void goToCatalog() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class NotificationsActivity extends ListAbstractActivity {
                 ShortcutBadger.removeCount(this);
             }
         }
-        FlowController.startActivity(this, 29,
+        FlowController.startActivity(this, FlowController.Activities.TEST_DRIVES,
                 false, null, false, null);
     }
 
@@ -224,7 +224,7 @@ public class NotificationsActivity extends ListAbstractActivity {
     }
 
     protected void openSearchActivity() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     private void openChatActivity()

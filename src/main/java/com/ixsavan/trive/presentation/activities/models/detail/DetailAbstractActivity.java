@@ -147,7 +147,7 @@ public abstract class DetailAbstractActivity extends AbstractActivity {
             Bundle b = new Bundle();
             b.putString("PDF_URL", pdfUrl);
             // Passes the URL to the target screen under "PDF_URL".
-            FlowController.startActivity(this, 45, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.SHOW_PDF, false, b, false, null);
         }
     }
 

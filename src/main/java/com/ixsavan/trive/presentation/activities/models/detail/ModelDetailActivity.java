@@ -192,7 +192,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("GALLERY", photoCarrousel);
             bundle.putInt("GALLERY_POS", (Integer) position);
-            FlowController.startActivity(this, 22, false, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.GALLERY, false, bundle, false, null);
         });
 
         availableColors = new ArrayList<>();
@@ -209,7 +209,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         similarCarsAdapter.setListener(model -> {
             Bundle bundle = new Bundle();
             bundle.putInt("MODEL_ID", ((ModelAbstract) model).getMasterId());
-            FlowController.startActivity(this, 19, false, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
         });
         similarCarsAdapter.setFavoriteListener(model -> toggleSimilarCarsModelFavorite((ModelAbstract) model));
 
@@ -254,7 +254,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     private void showAllDetails() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODEL", modelResponse);
-        FlowController.startActivity(this, 21, false, bundle, false, null);
+        FlowController.startActivity(this, FlowController.Activities.ALL_DETAILS_MODEL, false, bundle, false, null);
     }
 
     /**
@@ -585,7 +585,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                     && response.getAddresses().getLegalAddress().getFloor() != null) {
                 bundle.putString("FLOOR", response.getAddresses().getLegalAddress().getFloor());
             }
-            FlowController.startActivity(this, 36, false, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_DELIVERY, false, bundle, false, null);
         }
     }
 
@@ -882,7 +882,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     public void onBackPressed() {
         // Opened from a push: start a fresh flow instead of only finishing
         if (UserStorage.isStartedFromPush()) {
-            FlowController.startActivity(this, 11, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
         } else {
             finish();
         }
@@ -894,8 +894,9 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
     /**
      * The error message is read as a JSON LiveVideoAvailableResponse. If the body reports no
-     * success, the live-video screen 47 opens with LIVE_VIDEO_FROM_MODEL set and the generic error
-     * is skipped. A null message, or one that is not JSON, falls through to the generic error.
+     * success, the LIVE_VIDEO_ANON_NOTONTIME screen opens with LIVE_VIDEO_FROM_MODEL set and the
+     * generic error is skipped. A null message, or one that is not JSON, falls through to the
+     * generic error.
      */
     final void onLiveVideoErrorResponse (VolleyError volleyError) {
         if (volleyError.getMessage() != null) {
@@ -913,12 +914,12 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("MODEL", modelResponse);
                     bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                    FlowController.startActivity(this, 47, false, bundle, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("MODEL", modelResponse);
                     bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                    FlowController.startActivity(this, 47, false, bundle, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
                 }
                 return;
             }
@@ -941,23 +942,23 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             if (UserStorage.isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
-                FlowController.startActivity(this, 48, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, false, bundle, false, null);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
-                FlowController.startActivity(this, 46, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, false, bundle, false, null);
             }
         } else {
             if (UserStorage.isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
                 bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                FlowController.startActivity(this, 47, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
                 bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                FlowController.startActivity(this, 47, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
             }
         }
     }

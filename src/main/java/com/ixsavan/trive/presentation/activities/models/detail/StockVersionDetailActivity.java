@@ -183,7 +183,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                 // The position arrives as an Object. Any value that is not an Integer throws
                 // ClassCastException here.
                 b.putInt("GALLERY_POS", (Integer) position);
-                FlowController.startActivity(StockVersionDetailActivity.this, 22, false, b, false, null);
+                FlowController.startActivity(StockVersionDetailActivity.this, FlowController.Activities.GALLERY, false, b, false, null);
 
             }
         });
@@ -220,7 +220,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                                 // The model's master id, not the version's, is passed as
                                 // "MODEL_ID".
                                 bundle.putInt("MODEL_ID", stockVersionResponse.getModel().getMasterId());
-                                FlowController.startActivity(StockVersionDetailActivity.this, 19, false, bundle, false, null);
+                                FlowController.startActivity(StockVersionDetailActivity.this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
                             }
                         })
                         .show();
@@ -499,7 +499,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
         if(stockVersionResponse!= null) {
             Bundle b = new Bundle();
             b.putSerializable("VERSION", stockVersionResponse);
-            FlowController.startActivity(this, 23, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.ALL_DETAILS_VERSION, false, b, false, null);
         }
     }
 
@@ -787,7 +787,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             terms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlowController.startActivity(StockVersionDetailActivity.this, 1, false, null, false, null);
+                    FlowController.startActivity(StockVersionDetailActivity.this, FlowController.Activities.TERMS, false, null, false, null);
                 }
             });
         }
