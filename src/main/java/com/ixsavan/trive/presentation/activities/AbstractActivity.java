@@ -180,7 +180,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
             Logger.log("should refresh server GCM token");
 
             new NotificationSetupConnection(this,
-                                            response -> onResponse((NotificationSetupResponse)response),
+                                            response -> onResponse(response),
                                             error -> onGCMErrorResponse(error)).request();
 
         }

@@ -19,7 +19,6 @@ import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.profile.user.GetUserConnection;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.domain.loggers.Logger;
-import com.ixsavan.trive.domain.models.connection.responses.success.user.UserResponse;
 import com.ixsavan.trive.presentation.activities.AbstractActivity;
 import com.ixsavan.trive.presentation.navigation.FlowController;
 import com.ixsavan.trive.presentation.views.SmoothDrawerToggle;
@@ -73,8 +72,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
      */
     void requestUserInfo() {
         new GetUserConnection(BaseNavigationDrawerActivity.this, false,
-                response -> {
-                    UserResponse userResponse = (UserResponse) response;
+                userResponse -> {
                     if (userResponse != null && userResponse.getUser() != null) {
                         if (userResponse.getUser().getFirstName() != null) {
                             UserStorage.saveUserName(userResponse.getUser().getFirstName());

@@ -149,13 +149,12 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
 
     void createAdapter() {
         adapter = new ExploreAdapter(models, this);
-        adapter.setListener(o -> {
-            ModelAbstract model = (ModelAbstract) o;
+        adapter.setListener(model -> {
             Bundle bundle = new Bundle();
             bundle.putInt("MODEL_ID", model.getMasterId());
             FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
         });
-        adapter.setFavoriteListener(o -> toggleFavorite((ModelAbstract) o));
+        adapter.setFavoriteListener(model -> toggleFavorite(model));
     }
 
     void updateListSearch() {
@@ -214,7 +213,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                     this,
                     false,
                     params,
-                    response -> onToggleFavoriteResponse((FavoriteResponse) response),
+                    response -> onToggleFavoriteResponse(response),
                     error -> onErrorResponse(error)
             ).request();
         }
@@ -248,7 +247,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
             this,
             false,
             new ArrayMap<>(),
-            response -> onResponse((ModelsResponse) response),
+            response -> onResponse(response),
             error -> {
                 onErrorResponse(error);
                 }
@@ -345,7 +344,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                     this,
                     false,
                     query,
-                    response -> onSearchResponse((FiltersSearchResponse) response),
+                    response -> onSearchResponse(response),
                     error -> onErrorResponse(error)
 
             ).request();
@@ -468,7 +467,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                 this,
                 false,
                 params,
-                response -> onUpdatedFilters((FiltersQueryResponse) response),
+                response -> onUpdatedFilters(response),
                 error -> onErrorResponse(error)
         ).request();
     }

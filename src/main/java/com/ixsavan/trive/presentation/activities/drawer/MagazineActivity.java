@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.framework.library.view.QTextView;
 import com.ixsavan.trive.R;
@@ -122,7 +121,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
         // Both ways back, success and error, call showRefreshing(false).
         showRefreshing(true);
         new MagazineConnection(this, false,
-                (Response.Listener<List<Magazine>>) response -> MagazineActivity.this.onResponse(response), this::onErrorResponse).request();
+                response -> MagazineActivity.this.onResponse(response), this::onErrorResponse).request();
     }
 
     /**

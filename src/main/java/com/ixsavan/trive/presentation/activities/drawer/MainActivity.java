@@ -36,7 +36,6 @@ import com.ixsavan.trive.domain.interfaces.OnFavoriteListener;
 import com.ixsavan.trive.domain.models.connection.requests.favorites.ToggleFavoriteFactory;
 import com.ixsavan.trive.domain.models.connection.responses.categories.CategoriesResponse;
 import com.ixsavan.trive.domain.models.connection.responses.success.favorites.FavoriteResponse;
-import com.ixsavan.trive.domain.models.general.home.HomeCategory;
 import com.ixsavan.trive.domain.models.general.model.CategoryHeader;
 import com.ixsavan.trive.domain.models.general.model.ListableModel;
 import com.ixsavan.trive.domain.models.general.model.Model;
@@ -138,10 +137,9 @@ public class MainActivity extends BaseNavigationDrawerActivity {
                     header.setCategoryName(categoriesResponse.get(i).getDescription());
                     header.setImageUrl(categoriesResponse.get(i).getHomeImage());
                     models.add(header);
-                    // Every element of the response must be a HomeCategory or this cast throws.
                     // The header goes in first, so adapter position 0 is always the category
                     // header and the models follow it.
-                    models.addAll(((HomeCategory) categoriesResponse.get(i)).getModels());
+                    models.addAll(categoriesResponse.get(i).getModels());
                     CategoriesAdapter categoriesAdapter = new CategoriesAdapter(models, this);
                     categoriesAdapter.setFavoriteListener(new OnFavoriteListener() {
                         @Override

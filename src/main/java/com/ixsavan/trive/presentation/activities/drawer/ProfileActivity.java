@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
                     // Local data is cleared only in onResponse, so only after the server accepts
                     // the logout.
                     LogoutConnection connection = new LogoutConnection(this, true, (response) -> {
-                        onResponse((LogoutResponse) response);
+                        onResponse(response);
                     }, (error) -> {
                         onErrorResponse(error);
                     });

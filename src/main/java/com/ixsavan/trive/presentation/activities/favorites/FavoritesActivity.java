@@ -76,8 +76,7 @@ public class FavoritesActivity extends ListAbstractActivity {
         // The adapter keeps this same list instance. onFavoritesResponse() changes it in place and
         // never reassigns it, so the adapter stays in sync.
         adapter = new FavoritesAdapter( favorites, this );
-        adapter.setListener( item -> {
-            ModelAbstract model = ( ModelAbstract ) item;
+        adapter.setListener( model -> {
             Bundle bundle = new Bundle();
             // The detail screen is opened with the master id, not any other model id.
             bundle.putInt( "MODEL_ID", model.getMasterId() );
@@ -90,8 +89,7 @@ public class FavoritesActivity extends ListAbstractActivity {
         } );
         // The star does not flip locally. The change shows only when the server response reaches
         // toggleOnModels().
-        adapter.setFavoriteListener( item -> {
-            ModelAbstract model = ( ModelAbstract ) item;
+        adapter.setFavoriteListener( model -> {
             toggleFavorite( model, adapter );
         } );
         setUpRecyclerView( adapter );
@@ -140,7 +138,7 @@ public class FavoritesActivity extends ListAbstractActivity {
         // onErrorResponse() turns it off.
         new GetFavoriteModelsConnection( this,
                 false,
-                response -> onFavoritesResponse( ( FavoriteModelsListResponse ) response ),
+                response -> onFavoritesResponse( response ),
                 error -> onErrorResponse( error ) ).request();
         showRefreshing( true );
     }

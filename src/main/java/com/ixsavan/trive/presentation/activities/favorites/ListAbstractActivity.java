@@ -166,7 +166,7 @@ public abstract class ListAbstractActivity extends AbstractActivity {
             new ToggleFavoriteConnection( this,
                     false,
                     params,
-                    response -> onToggleFavoriteResponse( ( FavoriteResponse ) response ),
+                    response -> onToggleFavoriteResponse( response ),
                     error -> onErrorResponse( error ) ).request();
         }
     }

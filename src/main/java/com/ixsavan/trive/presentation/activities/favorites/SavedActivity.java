@@ -51,8 +51,8 @@ public class SavedActivity extends ListAbstractActivity {
         stockVersions = new ArrayList<>();
         adapter = new SavedAdapter(stockVersions, this);
         adapter.setFavoriteListener(item ->
-                toggleStockVersionFavorite((VersionFavorite) item));
-        adapter.setBuyVersionListener(item -> showBuyVersion((VersionFavorite) item));
+                toggleStockVersionFavorite(item));
+        adapter.setBuyVersionListener(item -> showBuyVersion(item));
         setUpRecyclerView(adapter);
     }
 
@@ -73,7 +73,7 @@ public class SavedActivity extends ListAbstractActivity {
             final Map<String, String> params = ToggleFavoriteFactory
                     .makeToggleFavoritePostRequest(stockVersion.getMasterId(), "Version");
             new ToggleFavoriteConnection(this, false, params, response ->
-                    onToggleStockVersionFavoriteResponse((FavoriteResponse) response), this::onErrorResponse)
+                    onToggleStockVersionFavoriteResponse(response), this::onErrorResponse)
                     .request();
         }
     }
@@ -111,7 +111,7 @@ public class SavedActivity extends ListAbstractActivity {
     @Override
     protected void requestList() {
         new GetFavoriteVersionsConnection(this, false, response ->
-                onResponse((FavoriteVersionsListResponse) response), this::onErrorResponse).request();
+                onResponse(response), this::onErrorResponse).request();
         showRefreshing(true);
     }
 

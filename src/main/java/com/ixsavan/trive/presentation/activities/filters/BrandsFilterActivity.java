@@ -47,7 +47,7 @@ public class BrandsFilterActivity extends FilterAbstractActivity {
         list.add(header);
         list.addAll(brands);
         adapter = new FilterAdapter(list);
-        adapter.setListener(item -> toggleBrand((FilterListItem) item));
+        adapter.setListener(item -> toggleBrand(item));
         if (recyclerView != null) {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -439,7 +439,7 @@ public class FiltersActivity extends AbstractActivity {
     void requestFilters() {
         new FiltersConnection(this,
                 true,
-                response -> onResponse((FiltersResponse) response),
+                response -> onResponse(response),
                 error -> onErrorResponse(error)).request();
     }
 
@@ -490,7 +490,7 @@ public class FiltersActivity extends AbstractActivity {
         new FilterCountConnection(this,
                 false,
                 params,
-                response -> onUpdatedFilters((FiltersCountResponse) response),
+                response -> onUpdatedFilters(response),
                 error -> onErrorResponse(error)).request();
     }
 

@@ -45,7 +45,7 @@ public class UsageFilterActivity extends FilterAbstractActivity {
         // show up in the usages that are saved.
         list.addAll(usages);
         adapter = new FilterAdapter(list);
-        adapter.setListener(usage -> toggleBrand((FilterListItem)usage));
+        adapter.setListener(usage -> toggleBrand(usage));
         if(recyclerView!=null){
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

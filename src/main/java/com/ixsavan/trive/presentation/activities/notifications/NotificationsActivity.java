@@ -157,7 +157,7 @@ public class NotificationsActivity extends ListAbstractActivity {
     void requestNotifications() {
         showRefreshing(true);
         GetNotificationsConnection getNotificationsRequest = new GetNotificationsConnection(this, false, response -> {
-            onResponse((NotificationListResponse)response);
+            onResponse(response);
         }, error -> {
             onErrorResponse(error);
         });

@@ -204,17 +204,16 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         similarCarsRecyclerView = (HorizontalRecyclerView) findViewById(R.id.similar);
         stockVersionsRecyclerView = (HorizontalRecyclerView) findViewById(R.id.stock);
 
-        // The tapped item arrives as an Object and is cast to ModelAbstract. Its masterId goes
-        // under MODEL_ID, the key onCreate reads.
+        // The tapped model's masterId goes under MODEL_ID, the key onCreate reads.
         similarCarsAdapter.setListener(model -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("MODEL_ID", ((ModelAbstract) model).getMasterId());
+            bundle.putInt("MODEL_ID", model.getMasterId());
             FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
         });
-        similarCarsAdapter.setFavoriteListener(model -> toggleSimilarCarsModelFavorite((ModelAbstract) model));
+        similarCarsAdapter.setFavoriteListener(model -> toggleSimilarCarsModelFavorite(model));
 
-        stockVersionsAdapter.setFavoriteListener(stockVersion -> toggleStockVersionFavorite((StockVersion) stockVersion));
-        stockVersionsAdapter.setBuyVersionListener(stockVersion -> goToStockVersionDetail((StockVersion) stockVersion));
+        stockVersionsAdapter.setFavoriteListener(stockVersion -> toggleStockVersionFavorite(stockVersion));
+        stockVersionsAdapter.setBuyVersionListener(stockVersion -> goToStockVersionDetail(stockVersion));
 
         if (similarCarsRecyclerView != null) {
             ItemLayoutManager manager = new ItemLayoutManager(this);
@@ -281,7 +280,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
      * then closes the screen.
      */
     void requestModelDetails() {
-        new ModelDetailConnection(this, false, masterId, o -> onResponse((ModelDetail) o), this::onModelErrorResponse).request();
+        new ModelDetailConnection(this, false, masterId, response -> onResponse(response), this::onModelErrorResponse).request();
     }
 
     void onModelErrorResponse(VolleyError error) {
@@ -571,7 +570,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         if (userIsLogged()) {
             new GetUserConnection(this,
                     true,
-                    o -> checkUserFullLogin((UserResponse) o),
+                    response -> checkUserFullLogin(response),
                     this::onErrorResponse).request();
         }
     }
@@ -596,7 +595,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     /**
      * Without the required hardware, an analytics event is sent and a notice is shown. Otherwise
      * the VR screen gets the model id as a string, the default image and the first Android VR
-     * entry, which must be a String.
+     * entry.
      */
     void continueVRFlow() {
         if (!Common.isHardwareRequisitesAvailable(this)) {
@@ -614,7 +613,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                     }).show();
         } else {
             FlowController.startVirtualRealityActivity(this, String.valueOf(modelVRId),
-                    ModelDetail.getModelDefaultImage(modelResponse), (String) modelResponse.getVirtualReality().getVr().getAndroid().get(0));
+                    ModelDetail.getModelDefaultImage(modelResponse), modelResponse.getVirtualReality().getVr().getAndroid().get(0));
         }
     }
 
@@ -725,7 +724,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(model.getMasterId(), "Model");
 
             new ToggleFavoriteConnection(this, false, params,
-                    o -> onToggleSimilarCarsFavoriteResponse((FavoriteResponse) o), this::onErrorResponse).request();
+                    response -> onToggleSimilarCarsFavoriteResponse(response), this::onErrorResponse).request();
         }
     }
 
@@ -742,7 +741,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
             Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(model.getMasterId(), "Model");
             new ToggleFavoriteConnection(this, false, params,
-                    o -> onToggleFavoriteResponse((FavoriteResponse) o), error -> {
+                    response -> onToggleFavoriteResponse(response), error -> {
                         model.setFavorite(!model.isFavorite());
                         setFavIcon(model.isFavorite());
                         onErrorResponse(error);
@@ -755,7 +754,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
             Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(stockVersion.getMasterId(), "Version");
             new ToggleFavoriteConnection(this, false, params,
-                    o -> onToggleStockVersionFavoriteResponse((FavoriteResponse) o), this::onErrorResponse).request();
+                    response -> onToggleStockVersionFavoriteResponse(response), this::onErrorResponse).request();
         }
     }
 
@@ -889,7 +888,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     }
 
     private void startLiveVideo() {
-        new LiveVideoAvailableGetConnection(this, true, o -> onLiveVideoResponse((LiveVideoAvailableResponse) o), this::onLiveVideoErrorResponse).request();
+        new LiveVideoAvailableGetConnection(this, true, response -> onLiveVideoResponse(response), this::onLiveVideoErrorResponse).request();
     }
 
     /**
