@@ -139,10 +139,10 @@ public  abstract class FormAbstractActivity extends AbstractActivity{
     protected boolean veryfyField(@NonNull EditText editText) {
         if (editText.getText().toString().isEmpty()) {
             editText.requestFocus();
-            ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_red);
+            editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_red);
             return false;
         } else {
-            ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
+            editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
             return true;
         }
     }
@@ -152,11 +152,11 @@ public  abstract class FormAbstractActivity extends AbstractActivity{
      */
     protected boolean veryfyCPField(@NonNull EditText editText) {
         if (!editText.getText().toString().isEmpty() && editText.getText().toString().length() == 5) {
-            ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
+            editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
             return true;
         } else {
             editText.requestFocus();
-            ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_red);
+            editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_red);
             return false;
         }
     }
@@ -166,11 +166,11 @@ public  abstract class FormAbstractActivity extends AbstractActivity{
      */
     protected boolean veryfyAutocompleteField(@NonNull EditText editText) {
         if (!editText.getText().toString().isEmpty() && isAutocomplete) {
-            ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
+            editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
             return true;
         } else {
             editText.requestFocus();
-            ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_red);
+            editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_red);
             return false;
         }
     }
