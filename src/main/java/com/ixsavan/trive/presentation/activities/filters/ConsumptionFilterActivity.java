@@ -19,12 +19,12 @@ public class ConsumptionFilterActivity extends FilterAbstractActivity {
     private QTextView firstLevel;
     private QTextView secondLevel;
     private QTextView thirdLevel;
-    private QTextView fourthtLevel;
+    private QTextView fourthLevel;
 
     private QTextView firstLevelSubtitle;
     private QTextView secondLevelSubtitle;
     private QTextView thirdLevelSubtitle;
-    private QTextView fourthtLevelSubtitle;
+    private QTextView fourthLevelSubtitle;
 
     private VerticalSeekBar seekBar;
 
@@ -44,11 +44,11 @@ public class ConsumptionFilterActivity extends FilterAbstractActivity {
         firstLevel = findViewById(R.id.first_level_title);
         secondLevel = findViewById(R.id.second_level_title);
         thirdLevel = findViewById(R.id.third_level_title);
-        fourthtLevel = findViewById(R.id.fourth_level_title);
+        fourthLevel = findViewById(R.id.fourth_level_title);
         firstLevelSubtitle = findViewById(R.id.first_level_subtitle);
         secondLevelSubtitle = findViewById(R.id.second_level_subtitle);
         thirdLevelSubtitle = findViewById(R.id.third_level_subtitle);
-        fourthtLevelSubtitle = findViewById(R.id.fourth_level_subtitle);
+        fourthLevelSubtitle = findViewById(R.id.fourth_level_subtitle);
 
         LinearLayout firstLevelLayout = findViewById(R.id.first_level_layout);
         LinearLayout secondLevelLayout = findViewById(R.id.second_level_layout);
@@ -106,44 +106,44 @@ public class ConsumptionFilterActivity extends FilterAbstractActivity {
         firstLevel.setAlpha(1);
         secondLevel.setAlpha(1);
         thirdLevel.setAlpha(1);
-        fourthtLevel.setAlpha(1);
+        fourthLevel.setAlpha(1);
         firstLevelSubtitle.setAlpha(1);
         secondLevelSubtitle.setAlpha(1);
         thirdLevelSubtitle.setAlpha(1);
-        fourthtLevelSubtitle.setAlpha(1);
+        fourthLevelSubtitle.setAlpha(1);
     }
 
     void setTextAlphaProgress1(){
         firstLevel.setAlpha(1);
         secondLevel.setAlpha(1);
         thirdLevel.setAlpha(1);
-        fourthtLevel.setAlpha(0.2f);
+        fourthLevel.setAlpha(0.2f);
         firstLevelSubtitle.setAlpha(1);
         secondLevelSubtitle.setAlpha(1);
         thirdLevelSubtitle.setAlpha(1);
-        fourthtLevelSubtitle.setAlpha(0.2f);
+        fourthLevelSubtitle.setAlpha(0.2f);
     }
 
     void setTextAlphaProgress2(){
         firstLevel.setAlpha(1);
         secondLevel.setAlpha(1);
         thirdLevel.setAlpha(0.2f);
-        fourthtLevel.setAlpha(0.2f);
+        fourthLevel.setAlpha(0.2f);
         firstLevelSubtitle.setAlpha(1);
         secondLevelSubtitle.setAlpha(1);
         thirdLevelSubtitle.setAlpha(0.2f);
-        fourthtLevelSubtitle.setAlpha(0.2f);
+        fourthLevelSubtitle.setAlpha(0.2f);
     }
 
     void setTextAlphaProgress3(){
         firstLevel.setAlpha(1);
         secondLevel.setAlpha(0.2f);
         thirdLevel.setAlpha(0.2f);
-        fourthtLevel.setAlpha(0.2f);
+        fourthLevel.setAlpha(0.2f);
         firstLevelSubtitle.setAlpha(1);
         secondLevelSubtitle.setAlpha(0.2f);
         thirdLevelSubtitle.setAlpha(0.2f);
-        fourthtLevelSubtitle.setAlpha(0.2f);
+        fourthLevelSubtitle.setAlpha(0.2f);
     }
 
     @Override
