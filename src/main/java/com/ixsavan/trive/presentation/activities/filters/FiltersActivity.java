@@ -315,7 +315,7 @@ public class FiltersActivity extends AbstractActivity {
 
     private void updateAvailableFor() {
         // Alpha 0.2 dims an option that is off, and alpha 1 shows it at full strength.
-        float disactivated = 0.2f;
+        float deactivated = 0.2f;
         float activated = 1f;
 
         View imgTestDrive = findViewById(R.id.img_testdrive);
@@ -324,8 +324,8 @@ public class FiltersActivity extends AbstractActivity {
             imgTestDrive.setAlpha(activated);
             txtTestDrive.setAlpha(activated);
         } else {
-            imgTestDrive.setAlpha(disactivated);
-            txtTestDrive.setAlpha(disactivated);
+            imgTestDrive.setAlpha(deactivated);
+            txtTestDrive.setAlpha(deactivated);
         }
 
         View imgLiveVideo = findViewById(R.id.img_livevideo);
@@ -334,8 +334,8 @@ public class FiltersActivity extends AbstractActivity {
             imgLiveVideo.setAlpha(activated);
             txtLiveVideo.setAlpha(activated);
         } else {
-            imgLiveVideo.setAlpha(disactivated);
-            txtLiveVideo.setAlpha(disactivated);
+            imgLiveVideo.setAlpha(deactivated);
+            txtLiveVideo.setAlpha(deactivated);
         }
 
         View imgVR = findViewById(R.id.img_vr);
@@ -344,8 +344,8 @@ public class FiltersActivity extends AbstractActivity {
             imgVR.setAlpha(activated);
             txtVR.setAlpha(activated);
         } else {
-            imgVR.setAlpha(disactivated);
-            txtVR.setAlpha(disactivated);
+            imgVR.setAlpha(deactivated);
+            txtVR.setAlpha(deactivated);
         }
         updateResultCount();
     }
