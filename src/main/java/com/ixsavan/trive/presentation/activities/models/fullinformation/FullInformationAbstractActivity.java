@@ -22,10 +22,10 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
             cilinders, cilindersTitle, co2Emissions, co2EmissionsTitle,
             combinedConsume, combinedConsumeTitle, consumptionTitle, dimensionsTitle,
             emissionNormative, emissionNormativeTitle, emissionsTitle,
-            emptyWeigth, emptyWeigthTitle, extraUrbanConsume, extraUrbanConsumeTitle,
+            emptyWeight, emptyWeightTitle, extraUrbanConsume, extraUrbanConsumeTitle,
             fuel, fuelTank, fuelTankTitle, fuelTitle, height, heightTitle,
             length, lengthTitle, load, loadTitle, maxPowerTitle,
-            maxRoofWeigth, maxRoofWeigthTitle, motorType, motorTypeTitle,
+            maxRoofWeight, maxRoofWeightTitle, motorType, motorTypeTitle,
             pairMax, pairTitle, powerMax, powerTitle, price,
             speedMax, speedMaxTitle, title, trunk, trunkTitle,
             urbanConsume, urbanConsumeTitle, weightMax, weightMaxTitle,
@@ -100,15 +100,15 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
         trunkTitle = (QTextView) findViewById(R.id.trunk_title);
         fuelTank = (QTextView) findViewById(R.id.fuel_tank);
         fuelTankTitle = (QTextView) findViewById(R.id.tank_title);
-        emptyWeigth = (QTextView) findViewById(R.id.empty_weight);
+        emptyWeight = (QTextView) findViewById(R.id.empty_weight);
         weightsTitle = (QTextView) findViewById(R.id.weights_title);
-        emptyWeigthTitle = (QTextView) findViewById(R.id.empty_weight_title);
+        emptyWeightTitle = (QTextView) findViewById(R.id.empty_weight_title);
         weightMax = (QTextView) findViewById(R.id.maximum_authorized_weight);
         weightMaxTitle = (QTextView) findViewById(R.id.maximum_authorized_weight_title);
         load = (QTextView) findViewById(R.id.load);
         loadTitle = (QTextView) findViewById(R.id.load_title);
-        maxRoofWeigth = (QTextView) findViewById(R.id.maximum_roof_weight);
-        maxRoofWeigthTitle = (QTextView) findViewById(R.id.maximum_roof_weight_title);
+        maxRoofWeight = (QTextView) findViewById(R.id.maximum_roof_weight);
+        maxRoofWeightTitle = (QTextView) findViewById(R.id.maximum_roof_weight_title);
         price = (QTextView) findViewById(R.id.price_from);
     }
 
@@ -146,7 +146,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
         populateCombinedConsume();
         populateLength();
         populateWidth();
-        populateHeigth();
+        populateHeight();
         populateEmissions();
         populateEmissionsNormative();
         populateTrunk();
@@ -195,7 +195,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
     protected void populateWidth() {
     }
 
-    protected void populateHeigth() {
+    protected void populateHeight() {
     }
 
     protected void populateEmissions() {

@@ -235,7 +235,7 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
     }
 
     @Override
-    protected void populateHeigth() {
+    protected void populateHeight() {
         if(model!=null) {
 
             try {
@@ -321,16 +321,16 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
         if(model!=null) {
 
             try {
-                emptyWeigth.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getValue());
+                emptyWeight.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getValue());
                 // weightsTitle follows the unladen entry alone. The max, load and roof groups keep
                 // their own visibility.
                 weightsTitle.setText(model.getModelSpecs().getModelWeight().getTitle());
-                emptyWeigthTitle.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getTitle());
+                emptyWeightTitle.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getTitle());
             }catch (Exception e){
                 Logger.log(e,this);
-                emptyWeigth.setVisibility(View.GONE);
+                emptyWeight.setVisibility(View.GONE);
                 weightsTitle.setVisibility(View.GONE);
-                emptyWeigthTitle.setVisibility(View.GONE);
+                emptyWeightTitle.setVisibility(View.GONE);
             }
         }
     }
@@ -368,12 +368,12 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
     protected void populateRoofWeight() {
         if(model!=null) {
             try {
-                maxRoofWeigth.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getValue());
-                maxRoofWeigthTitle.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getTitle());
+                maxRoofWeight.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getValue());
+                maxRoofWeightTitle.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getTitle());
             }catch (Exception e){
                 Logger.log(e,this);
-                maxRoofWeigth.setVisibility(View.GONE);
-                maxRoofWeigthTitle.setVisibility(View.GONE);
+                maxRoofWeight.setVisibility(View.GONE);
+                maxRoofWeightTitle.setVisibility(View.GONE);
             }
         }
     }

@@ -246,7 +246,7 @@ public class FullInformationVersionActivity extends FullInformationAbstractActiv
     }
 
     @Override
-    protected void populateHeigth() {
+    protected void populateHeight() {
         if (version == null) {
             return;
         }
@@ -338,14 +338,14 @@ public class FullInformationVersionActivity extends FullInformationAbstractActiv
         }
         try {
             // weightsTitle heads all weight rows, but only a failure of the unladen row hides it.
-            emptyWeigth.setText(version.getSpecs().getWeight().getValue().getUnladen().get(0).getValue());
+            emptyWeight.setText(version.getSpecs().getWeight().getValue().getUnladen().get(0).getValue());
             weightsTitle.setText(version.getSpecs().getWeight().getTitle());
-            emptyWeigthTitle.setText(version.getSpecs().getWeight().getValue().getUnladen().get(0).getTitle());
+            emptyWeightTitle.setText(version.getSpecs().getWeight().getValue().getUnladen().get(0).getTitle());
         } catch (Exception e) {
             Logger.log(e, this);
-            emptyWeigth.setVisibility(View.GONE);
+            emptyWeight.setVisibility(View.GONE);
             weightsTitle.setVisibility(View.GONE);
-            emptyWeigthTitle.setVisibility(View.GONE);
+            emptyWeightTitle.setVisibility(View.GONE);
         }
     }
 
@@ -387,12 +387,12 @@ public class FullInformationVersionActivity extends FullInformationAbstractActiv
             return;
         }
         try {
-            maxRoofWeigth.setText(version.getSpecs().getWeight().getValue().getTowingUnbracked().get(0).getValue());
-            maxRoofWeigthTitle.setText(version.getSpecs().getWeight().getValue().getTowingUnbracked().get(0).getTitle());
+            maxRoofWeight.setText(version.getSpecs().getWeight().getValue().getTowingUnbracked().get(0).getValue());
+            maxRoofWeightTitle.setText(version.getSpecs().getWeight().getValue().getTowingUnbracked().get(0).getTitle());
         } catch (Exception e) {
             Logger.log(e, this);
-            maxRoofWeigth.setVisibility(View.GONE);
-            maxRoofWeigthTitle.setVisibility(View.GONE);
+            maxRoofWeight.setVisibility(View.GONE);
+            maxRoofWeightTitle.setVisibility(View.GONE);
         }
     }
 
