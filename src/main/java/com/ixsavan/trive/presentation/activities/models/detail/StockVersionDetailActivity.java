@@ -672,7 +672,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             final QEditText emailEdit = (QEditText) dialog.findViewById(R.id.email_edit);
             final QEditText phoneEdit = (QEditText) dialog.findViewById(R.id.phone_edit);
             QTextView terms = (QTextView) dialog.findViewById(R.id.terms);
-            final QCheckBox termsCHeck = (QCheckBox) dialog.findViewById(R.id.terms_check);
+            final QCheckBox termsCheck = (QCheckBox) dialog.findViewById(R.id.terms_check);
             final QTextView done = (QTextView) dialog.findViewById(R.id.purchase_done);
             final QTextView emailError = (QTextView) dialog.findViewById(R.id.email_error);
             final QTextView phoneError = (QTextView) dialog.findViewById(R.id.phone_error);
@@ -700,7 +700,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     emailError.setText("");
-                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCHeck.isChecked()) {
+                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCheck.isChecked()) {
                         done.setEnabled(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()));
                         done.setAlpha(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()) ? 1.0F : 0.4F);
                     } else {
@@ -723,7 +723,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     phoneError.setText("");
-                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCHeck.isChecked()) {
+                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCheck.isChecked()) {
                         done.setEnabled(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()));
                         done.setAlpha(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()) ? 1.0F : 0.4F);
                     } else {
@@ -738,10 +738,10 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             };
             // Toggling the terms box recomputes the enabled state. An unchecked box always
             // disables the done button.
-            termsCHeck.setOnClickListener(new View.OnClickListener() {
+            termsCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCHeck.isChecked()) {
+                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCheck.isChecked()) {
                         done.setEnabled(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()));
                         done.setAlpha(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()) ? 1.0F : 0.4F);
                     } else {
