@@ -262,13 +262,13 @@ public class ModelDetailActivity extends DetailAbstractActivity {
      * intent.
      */
     void goToStockVersionDetail(@NonNull StockVersion stockVersion) {
-        String analitycs = "?utm_source=trive_android&utm_medium=app";
+        String analytics = "?utm_source=trive_android&utm_medium=app";
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(ResourcesCompat.getColor(getResources(), R.color.dark_slate_blue, getTheme()));
         final CustomTabsIntent customTabsIntent = builder.build();
 
-        CustomTabActivityHelper.openCustomTab(this, customTabsIntent, Uri.parse(stockVersion.getUrl() + analitycs),
+        CustomTabActivityHelper.openCustomTab(this, customTabsIntent, Uri.parse(stockVersion.getUrl() + analytics),
                 (activity, uri) -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
@@ -432,14 +432,14 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     void setActions(@NonNull ModelDetail response) {
         if (!response.isLiveVideo()) {
             liveVideo.setAlpha(0.6f);
-            liveVideo.setOnClickListener(view -> liveVideoCommingSoon());
+            liveVideo.setOnClickListener(view -> liveVideoComingSoon());
         } else {
             liveVideo.setAlpha(1.0F);
             liveVideo.setOnClickListener(view -> startLiveVideo());
         }
         if (!response.isTestDrive()) {
             testDrive.setAlpha(0.6f);
-            testDrive.setOnClickListener(view -> testDriveCommingSoon());
+            testDrive.setOnClickListener(view -> testDriveComingSoon());
         } else {
             testDrive.setAlpha(1.0F);
             testDrive.setOnClickListener(view -> startTestDrive());
@@ -547,14 +547,14 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         }
     }
 
-    void testDriveCommingSoon() {
+    void testDriveComingSoon() {
         new AlertDialog.Builder(this)
                 .setMessage(LanguageLoader.getInstance().get(this, R.string.td_comming_soon))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                 }).show();
     }
 
-    void liveVideoCommingSoon() {
+    void liveVideoComingSoon() {
         new AlertDialog.Builder(this)
                 .setMessage(LanguageLoader.getInstance().get(this, R.string.lv_comming_soon))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
