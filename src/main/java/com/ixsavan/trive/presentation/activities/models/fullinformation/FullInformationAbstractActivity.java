@@ -26,7 +26,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
             fuel, fuelTank, fuelTankTitle, fuelTitle, height, heightTitle,
             length, lengthTitle, load, loadTitle, maxPowerTitle,
             maxRoofWeight, maxRoofWeightTitle, motorType, motorTypeTitle,
-            pairMax, pairTitle, powerMax, powerTitle, price,
+            torqueMax, torqueTitle, powerMax, powerTitle, price,
             speedMax, speedMaxTitle, title, trunk, trunkTitle,
             urbanConsume, urbanConsumeTitle, weightMax, weightMaxTitle,
             weightsTitle, width, widthTitle;
@@ -60,10 +60,10 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
         powerMax = (QTextView) findViewById(R.id.power_max);
         powerTitle = (QTextView) findViewById(R.id.power_title);
         maxPowerTitle = (QTextView) findViewById(R.id.max_power_title);
-        pairMax = (QTextView) findViewById(R.id.pair_max);
-        // Some fields and ids differ in name: pairTitle uses max_pair_title, fuelTankTitle uses
-        // tank_title and price uses price_from.
-        pairTitle = (QTextView) findViewById(R.id.max_pair_title);
+        torqueMax = (QTextView) findViewById(R.id.pair_max);
+        // Some fields and ids differ in name: torqueMax uses pair_max, torqueTitle uses
+        // max_pair_title, fuelTankTitle uses tank_title and price uses price_from.
+        torqueTitle = (QTextView) findViewById(R.id.max_pair_title);
         cilinders = (QTextView) findViewById(R.id.cilinders);
         cilindersTitle = (QTextView) findViewById(R.id.cilinders_title);
         motorType = (QTextView) findViewById(R.id.motor_type);
@@ -135,7 +135,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
      */
     protected void populateInfo() {
         populatePower();
-        populatePair();
+        populateTorque();
         populateCilinders();
         populateMotor();
         populateFuel();
@@ -162,7 +162,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
     protected void populatePower() {
     }
 
-    protected void populatePair() {
+    protected void populateTorque() {
     }
 
     protected void populateCilinders() {

@@ -46,7 +46,7 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
             // three views are hidden together.
             try {
                 // powerTitle is the section header, yet it is set and hidden with the maximum hp
-                // entry. A missing hp entry therefore hides the header even while the pair,
+                // entry. A missing hp entry therefore hides the header even while the torque,
                 // cilinders and motor groups stay visible.
                 powerTitle.setText(model.getModelSpecs().getModelPower().getTitle());
                 maxPowerTitle.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerHp().getTitle());
@@ -61,17 +61,17 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
     }
 
     @Override
-    protected void populatePair() {
+    protected void populateTorque() {
         if(model!=null) {
 
             try {
-                // Failing here hides only the pair views and never the power header.
-                pairTitle.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getTitle());
-                pairMax.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getValue());
+                // Failing here hides only the torque views and never the power header.
+                torqueTitle.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getTitle());
+                torqueMax.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getValue());
             }catch (Exception e){
                 Logger.log(e,this);
-                pairMax.setVisibility(View.GONE);
-                pairTitle.setVisibility(View.GONE);
+                torqueMax.setVisibility(View.GONE);
+                torqueTitle.setVisibility(View.GONE);
             }
         }
     }

@@ -61,7 +61,7 @@ public class FullInformationVersionActivity extends FullInformationAbstractActiv
     }
 
     @Override
-    protected void populatePair() {
+    protected void populateTorque() {
         if (version == null) {
             return;
         }
@@ -69,12 +69,12 @@ public class FullInformationVersionActivity extends FullInformationAbstractActiv
         try {
             // This reads the same power block as populatePower. A failure here hides only the
             // torque row and leaves the power heading visible.
-            pairTitle.setText(version.getSpecs().getPower().getValue().getMaximumPowerNm().getTitle());
-            pairMax.setText(version.getSpecs().getPower().getValue().getMaximumPowerNm().getValue());
+            torqueTitle.setText(version.getSpecs().getPower().getValue().getMaximumPowerNm().getTitle());
+            torqueMax.setText(version.getSpecs().getPower().getValue().getMaximumPowerNm().getValue());
         } catch (Exception e) {
             Logger.log(e, this);
-            pairMax.setVisibility(View.GONE);
-            pairTitle.setVisibility(View.GONE);
+            torqueMax.setVisibility(View.GONE);
+            torqueTitle.setVisibility(View.GONE);
         }
     }
 
