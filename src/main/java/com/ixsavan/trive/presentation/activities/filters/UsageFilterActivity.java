@@ -37,7 +37,7 @@ public class UsageFilterActivity extends FilterAbstractActivity {
     private void initViews(){
         RecyclerView recyclerView = findViewById(R.id.recycler_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // Header row at position 0. It is not a Category, so toggleBrand ignores clicks on it.
+        // Header row at position 0. It is not a Category, so toggleUsage ignores clicks on it.
         FilterListItem header = new FilterListItem();
         header.setTitle(LanguageLoader.getInstance().get(this, R.string.usage));
         list.add(header);
@@ -45,7 +45,7 @@ public class UsageFilterActivity extends FilterAbstractActivity {
         // show up in the usages that are saved.
         list.addAll(usages);
         adapter = new FilterAdapter(list);
-        adapter.setListener(usage -> toggleBrand(usage));
+        adapter.setListener(usage -> toggleUsage(usage));
         if(recyclerView!=null){
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -61,10 +61,10 @@ public class UsageFilterActivity extends FilterAbstractActivity {
     void updateSelectedUsages(){
         // Matches by slug, not identity. It only sets items selected and never clears them.
         ArrayList<Category> selected = (ArrayList)FilterStorage.getUsagesFilter();
-        for(Category c : usages){
-            for(Category selectedB : selected){
-                if(c.getSlug().equals(selectedB.getSlug())){
-                    c.setSelected(true);
+        for(Category usage : usages){
+            for(Category selectedUsage : selected){
+                if(usage.getSlug().equals(selectedUsage.getSlug())){
+                    usage.setSelected(true);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class UsageFilterActivity extends FilterAbstractActivity {
         onBackPressed();
     }
 
-    void toggleBrand(FilterListItem usage){
+    void toggleUsage(FilterListItem usage){
         // Only Category rows toggle.
         if(usage instanceof Category){
             usage.setSelected(!usage.isSelected());
