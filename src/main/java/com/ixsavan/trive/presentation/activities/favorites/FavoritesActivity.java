@@ -190,9 +190,9 @@ public class FavoritesActivity extends ListAbstractActivity {
         // The response id is a String, so the int id is compared as text, e.g. 42 matches "42".
         // There is no early break, so every matching entry is updated. The list is redrawn even
         // when nothing matched.
-        for ( ModelAbstract make : favorites ) {
-            if ( String.valueOf( make.getMasterId() ).equals( response.getMasterId() ) ) {
-                make.setFavorite( response.isFavorite() );
+        for ( ModelAbstract model : favorites ) {
+            if ( String.valueOf( model.getMasterId() ).equals( response.getMasterId() ) ) {
+                model.setFavorite( response.isFavorite() );
             }
         }
         adapter.notifyDataSetChanged();
