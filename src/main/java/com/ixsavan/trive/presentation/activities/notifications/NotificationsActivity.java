@@ -166,7 +166,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     }
 
-    void onResponse(@Nullable final NotificationListResponse notificationSetupResponse) {
+    void onResponse(@Nullable final NotificationListResponse notificationListResponse) {
         connectionErrorLayout.setVisibility(View.GONE);
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         progressBarConnection.setVisibility(View.INVISIBLE);
@@ -174,11 +174,11 @@ public class NotificationsActivity extends ListAbstractActivity {
 
         // A null response keeps the previous list, and the empty view then reflects that old
         // content.
-        if (notificationSetupResponse!=null) {
+        if (notificationListResponse!=null) {
             // The list is cleared and refilled in place, so the instance handed to the adapter in
             // onCreate is the one that changes before notifyDataSetChanged.
             notifications.clear();
-            notifications.addAll(notificationSetupResponse);
+            notifications.addAll(notificationListResponse);
             adapter.notifyDataSetChanged();
         }
         if (notifications.isEmpty()) {
@@ -201,7 +201,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        boolean response;
+        boolean handled;
         // Handle item selection
         int id = item.getItemId();
 
@@ -213,14 +213,14 @@ public class NotificationsActivity extends ListAbstractActivity {
 
         if (id == R.id.action_chat) {
             openChatActivity();
-            response = true;
+            handled = true;
         } else if (id == R.id.action_search) {
            openSearchActivity();
-            response = true;
+            handled = true;
         } else {
-            response = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return response;
+        return handled;
     }
 
     protected void openSearchActivity() {
