@@ -85,15 +85,15 @@ public class MagazineDetailActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // The Up arrow behaves like Back. Other items go to the superclass.
-        boolean finished = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
             default:
-                finished = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return finished;
+        return handled;
     }
 }

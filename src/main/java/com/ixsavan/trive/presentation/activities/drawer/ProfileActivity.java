@@ -174,22 +174,22 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        boolean flag = false;
-        int i = item.getItemId();
+        boolean handled = false;
+        int id = item.getItemId();
 
         // The same item opens or closes the menu, depending on hidden.
-        if (i == R.id.action_more) {
+        if (id == R.id.action_more) {
             if (hidden) {
                 showMoreOptionsMenu();
             } else {
                 hideMoreOptionsMenu();
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return flag;
+        return handled;
     }
 
     @Override
