@@ -397,7 +397,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
         }
 
         // Voice search result
-        if (requestCode == 9999) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE) {
             if (data == null) {
                 return;
             }

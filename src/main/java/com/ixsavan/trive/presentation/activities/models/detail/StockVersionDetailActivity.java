@@ -680,7 +680,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
 
             // The two-argument fromHtml with a mode exists only from API 24. Older devices use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 terms.setText(Html.fromHtml(getString(R.string.accept_terms2), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 terms.setText(Html.fromHtml(getString(R.string.accept_terms2)));
