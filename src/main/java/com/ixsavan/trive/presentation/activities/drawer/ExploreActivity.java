@@ -310,21 +310,21 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
             // If encoding fails, the query stays "" and an empty search is still sent. searchQuery
             // keeps the encoded form (spaces become "+"), so updateListSearch resends it without
             // encoding again.
-            String getQuery = "";
+            String encodedQuery = "";
             try {
-                getQuery = URLEncoder.encode(query, "utf-8");
+                encodedQuery = URLEncoder.encode(query, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.log(e);
             }
             if (Common.isNetworkAvailable(ExploreActivity.this)) {
-                requestSearchQuery(getQuery);
+                requestSearchQuery(encodedQuery);
             } else {
                 connectionError.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
             }
             // Unlike voice search, a typed query switches to SEARCH mode even when offline, so a
             // later retry repeats this search.
-            searchQuery = getQuery;
+            searchQuery = encodedQuery;
             currentMode = SEARCH;
 
             return false;
@@ -405,18 +405,18 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                 // Takes the first entry, the recognizer's best match. A missing or empty results
                 // list throws, and the catch logs it and returns before the final super call.
                 String searchWrd = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
-                String getQuery = "";
+                String encodedQuery = "";
                 // An empty recognizer result still switches to SEARCH and sends an empty query.
                 if (!TextUtils.isEmpty(searchWrd)) {
                     searchView.setQuery(searchWrd, false);
-                    getQuery = URLEncoder.encode(searchWrd, "utf-8");
+                    encodedQuery = URLEncoder.encode(searchWrd, "utf-8");
                 }
                 // checkConnection shows the error panel when offline. In that case the mode and
                 // query are left unchanged, so a retry repeats the previous list.
                 if (checkConnection()) {
-                    searchQuery = getQuery;
+                    searchQuery = encodedQuery;
                     currentMode = SEARCH;
-                    requestSearchQuery(getQuery);
+                    requestSearchQuery(encodedQuery);
                 }
             } catch (Exception e) {
                 Logger.log(e, this);
