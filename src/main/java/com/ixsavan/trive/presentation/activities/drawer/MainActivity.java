@@ -239,16 +239,16 @@ public class MainActivity extends BaseNavigationDrawerActivity {
         // error keeps it as a retry of the home request.
         if (error instanceof ParseError) {
             super.onErrorResponse(error);
-            StringBuilder connection_fail = new StringBuilder(LanguageLoader.getInstance().get(this, R.string.connection_fail));
+            StringBuilder connectionFail = new StringBuilder(LanguageLoader.getInstance().get(this, R.string.connection_fail));
             ForegroundColorSpan transparentColor = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.white_transparent2, getTheme()));
-            ForegroundColorSpan resolidColor = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), android.R.color.white, getTheme()));
-            SpannableStringBuilder str = new SpannableStringBuilder(connection_fail.toString());
+            ForegroundColorSpan solidColor = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), android.R.color.white, getTheme()));
+            SpannableStringBuilder styledText = new SpannableStringBuilder(connectionFail.toString());
             // The span offsets assume the localized text is at least 12 characters long; a shorter
             // one gives a negative index and setSpan throws. With 40 characters, indices 29–38 are
             // solid white, 0–27 are semi-transparent, and 28 and 39 keep the default colour.
-            str.setSpan(resolidColor, connection_fail.length() - 11, connection_fail.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            str.setSpan(transparentColor, 0, connection_fail.length() - 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            ((TextView) findViewById(R.id.text)).setText(str);
+            styledText.setSpan(solidColor, connectionFail.length() - 11, connectionFail.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            styledText.setSpan(transparentColor, 0, connectionFail.length() - 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ((TextView) findViewById(R.id.text)).setText(styledText);
             ((TextView) findViewById(R.id.empty_btn)).setText(LanguageLoader.getInstance().get(this, R.string.connection_fail_button));
             ((TextView) findViewById(R.id.empty_btn)).setOnClickListener(new View.OnClickListener() {
                 @Override
