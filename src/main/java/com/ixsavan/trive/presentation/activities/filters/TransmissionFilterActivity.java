@@ -94,14 +94,14 @@ public class TransmissionFilterActivity extends FilterAbstractActivity {
      * give [0, 1]. The list is never empty.
      */
     private void saveTransmissionFilter(){
-        ArrayList<Integer> total = new ArrayList<>();
+        ArrayList<Integer> transmissions = new ArrayList<>();
         if(isManualSelected){
-            total.add(0);
+            transmissions.add(0);
         }
         if(isAutomaticSelected){
-            total.add(1);
+            transmissions.add(1);
         }
-        FilterStorage.saveTransmissionFilter(total);
+        FilterStorage.saveTransmissionFilter(transmissions);
     }
 
 }
