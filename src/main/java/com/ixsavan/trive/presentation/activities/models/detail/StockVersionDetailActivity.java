@@ -692,7 +692,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             }
             // Typing in the email field clears the email error and recomputes the enabled state of
             // the done button.
-            final TextWatcher textWatcher = new TextWatcher() {
+            final TextWatcher emailTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -770,7 +770,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
 
             linkActionDone(emailEdit, done);
 
-            emailEdit.addTextChangedListener(textWatcher);
+            emailEdit.addTextChangedListener(emailTextWatcher);
             emailError.setText("");
             // The initial state is computed from the prefilled fields. This happens after the
             // email watcher is attached and before the phone watcher is attached.
