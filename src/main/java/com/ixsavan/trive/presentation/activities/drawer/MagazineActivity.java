@@ -45,7 +45,6 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
         super.initializeViews(3);
 
         setUpSwipeToRefresh();
-        @SuppressWarnings("UnusedAssignment")
         RecyclerView rv = findViewById(R.id.recycler_list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         connectionError = findViewById(R.id.connection_error_explore);
