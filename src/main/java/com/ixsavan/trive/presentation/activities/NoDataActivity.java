@@ -10,7 +10,7 @@ import com.framework.library.view.QTextView;
 import com.ixsavan.trive.R;
 
 /**
- * Stands in for a screen that has nothing to show. Its toolbar title is the string resource id
+ * Screen with nothing to show but the no-data text. Its toolbar title is the string resource id
  * passed as "ACTIONBAR_TITLE".
  */
 public class NoDataActivity extends AbstractActivity {
