@@ -472,7 +472,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
         ).request();
     }
 
-    void onUpdatedFilters(@NonNull FiltersQueryResponse filtersCountResponse) {
+    void onUpdatedFilters(@NonNull FiltersQueryResponse filtersQueryResponse) {
         progressBar.setVisibility(View.INVISIBLE);
         connectionError.setVisibility(View.GONE);
         // An empty panel left by an earlier run goes; the check below shows it again if needed.
@@ -482,8 +482,8 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
         // leaves the previous mode for retries.
         currentMode = FILTER;
         models.clear();
-        if (filtersCountResponse.getModels() != null) {
-            models.addAll(filtersCountResponse.getModels());
+        if (filtersQueryResponse.getModels() != null) {
+            models.addAll(filtersQueryResponse.getModels());
         }
         if (adapter != null) adapter.notifyDataSetChanged();
         showRefreshing(false);
