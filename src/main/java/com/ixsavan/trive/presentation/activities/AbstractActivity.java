@@ -83,9 +83,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
             // The extra key matches the one sendBroadcastFavoriteModel writes; a broadcast without
             // that model is ignored.
-            FavoriteResponse typeModel = (FavoriteResponse)intent.getExtras().getSerializable("FAVORITE_MODEL");
-            if (typeModel != null) {
-                toggleOnModels(typeModel);
+            FavoriteResponse favoriteModel = (FavoriteResponse)intent.getExtras().getSerializable("FAVORITE_MODEL");
+            if (favoriteModel != null) {
+                toggleOnModels(favoriteModel);
             }
         }
     };

@@ -812,9 +812,9 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                 @Override
                 public void onReceive(Context context, @NonNull Intent intent) {
                     // Only the "FAVORITE_VERSION" extra is read. A null extra is ignored.
-                    FavoriteResponse typeVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
-                    if (typeVersion != null)
-                        toggleOnStockVersions(typeVersion);
+                    FavoriteResponse favoriteVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
+                    if (favoriteVersion != null)
+                        toggleOnStockVersions(favoriteVersion);
                 }
             };
 
@@ -823,18 +823,18 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, @NonNull Intent intent) {
-                    FavoriteResponse typeModel = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_MODEL");
-                    if (typeModel != null) {
+                    FavoriteResponse favoriteModel = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_MODEL");
+                    if (favoriteModel != null) {
                         // The main icon changes only when the broadcast is for this screen's
                         // model; the cached response follows, so a later resume redraws the new
                         // state. The similar-car list is checked every time.
-                        if (String.valueOf(masterId).equals(typeModel.getMasterId())) {
-                            setFavIcon(typeModel.isFavorite());
+                        if (String.valueOf(masterId).equals(favoriteModel.getMasterId())) {
+                            setFavIcon(favoriteModel.isFavorite());
                             if (modelResponse != null)
-                                modelResponse.setFavorite(typeModel.isFavorite());
+                                modelResponse.setFavorite(favoriteModel.isFavorite());
                         }
 
-                        toggleOnSimilarCars(typeModel);
+                        toggleOnSimilarCars(favoriteModel);
                     }
                 }
             };

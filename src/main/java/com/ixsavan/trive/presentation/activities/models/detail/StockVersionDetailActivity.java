@@ -558,9 +558,9 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
     private BroadcastReceiver mRefreshVersionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, @NonNull Intent intent) {
-            FavoriteResponse typeVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
-            if(typeVersion != null) {
-                toggleOnStockVersions(typeVersion);
+            FavoriteResponse favoriteVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
+            if(favoriteVersion != null) {
+                toggleOnStockVersions(favoriteVersion);
             }
         }
     };
