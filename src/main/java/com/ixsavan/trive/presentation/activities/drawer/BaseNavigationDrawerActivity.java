@@ -59,7 +59,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         toolbar.setNavigationOnClickListener(v -> drawer.openDrawer(Gravity.START));
         navigationView = findViewById(R.id.nav_view);
-        clearLoginOptions();
+        updateLoginOptions();
         if (UserStorage.isLoggedIn()) {
             requestUserInfo();
         }
@@ -87,7 +87,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
                         // Update badge to directly show number in launcher icon
                         updateBadge(userResponse.getNotifications());
                         // Redraws the drawer with the newly saved name, email and unread count.
-                        clearLoginOptions();
+                        updateLoginOptions();
                     }
                 },
                 error -> onErrorResponse(error)).request();
@@ -225,7 +225,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         // Redraws the drawer each time the screen returns, so login or count changes made
         // elsewhere are shown.
         super.onResume();
-        clearLoginOptions();
+        updateLoginOptions();
     }
 
     /**
@@ -271,10 +271,10 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
     }
 
     /**
-     * Switches the drawer between its logged-in and logged-out sections. Its name suggests
-     * clearing, but it also fills in the user's name, email and unread count.
+     * Switches the drawer between its logged-in and logged-out sections, and fills in the user's
+     * name, email and unread count.
      */
-    void clearLoginOptions() {
+    void updateLoginOptions() {
         // Drawer items
         LinearLayout profile = navigationView.findViewById(R.id.menu_profile);
         LinearLayout notifications = navigationView.findViewById(R.id.menu_notifications);
