@@ -138,21 +138,21 @@ public abstract class AbstractActivity extends AppCompatActivity {
         // shown.
         Intercom.client().addUnreadConversationCountListener(unreadConversationCountListener);
 
-        // The first resume finds no tracker, so getTracker fetches it and sends the screen view;
+        // The first resume finds no tracker, so setUpTracker fetches it and sends the screen view;
         // later resumes reuse it. Either way one screen view is sent per resume.
         if (mTracker != null) {
             mTracker.setScreenName(getGoogleAnalyticsActivityName());
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         else
-            getTracker();
+            setUpTracker();
 
         AppEventsLogger.activateApp(getApplication());
 
         UserStorage.saveForeground(true);
     }
 
-    protected void getTracker() {
+    protected void setUpTracker() {
 
         Application application = ((Application)getApplication());
         mTracker = application.getDefaultTracker();
