@@ -83,9 +83,9 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
             // The extra key matches the one sendBroadcastFavoriteModel writes; a broadcast without
             // that model is ignored.
-            FavoriteResponse typeModel = (FavoriteResponse)intent.getExtras().getSerializable("FAVORITE_MODEL");
-            if (typeModel != null) {
-                toggleOnModels(typeModel);
+            FavoriteResponse favoriteModel = (FavoriteResponse)intent.getExtras().getSerializable("FAVORITE_MODEL");
+            if (favoriteModel != null) {
+                toggleOnModels(favoriteModel);
             }
         }
     };
@@ -138,21 +138,21 @@ public abstract class AbstractActivity extends AppCompatActivity {
         // shown.
         Intercom.client().addUnreadConversationCountListener(unreadConversationCountListener);
 
-        // The first resume finds no tracker, so getTracker fetches it and sends the screen view;
+        // The first resume finds no tracker, so setUpTracker fetches it and sends the screen view;
         // later resumes reuse it. Either way one screen view is sent per resume.
         if (mTracker != null) {
             mTracker.setScreenName(getGoogleAnalyticsActivityName());
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         else
-            getTracker();
+            setUpTracker();
 
         AppEventsLogger.activateApp(getApplication());
 
         UserStorage.saveForeground(true);
     }
 
-    protected void getTracker() {
+    protected void setUpTracker() {
 
         Application application = ((Application)getApplication());
         mTracker = application.getDefaultTracker();
@@ -180,7 +180,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
             Logger.log("should refresh server GCM token");
 
             new NotificationSetupConnection(this,
-                                            response -> onResponse((NotificationSetupResponse)response),
+                                            response -> onResponse(response),
                                             error -> onGCMErrorResponse(error)).request();
 
         }
@@ -374,7 +374,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         boolean isLogged = false;
 
         if (!UserStorage.isLoggedIn())
-            FlowController.startActivity(this, 5, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.SIGNUP_FROM_NAVIGATION, false, null, false, null);
         else
             isLogged = true;
 
@@ -448,11 +448,11 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         if (UserStorage.isLoggedIn()) {
 
-            FlowController.startActivity(this, 11, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
 
         } else {
 
-            FlowController.startActivity(this, 4, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
 
         }
     }

@@ -55,12 +55,12 @@ public class MagazineDetailActivity extends AppCompatActivity {
 
         title.setText(magazine.getHeader());
         text.setText(magazine.getContent());
-        // Forwards the same magazine, under the same key, to flow 53.
+        // Forwards the same magazine, under the same key, to MAGAZINE_WEBVIEW.
         action.setOnClickListener(v -> {
             Bundle b = new Bundle();
             b.putSerializable("MAGAZINE", magazine);
             FlowController.startActivity(MagazineDetailActivity.this,
-                    53, false, b, false, null);
+                    FlowController.Activities.MAGAZINE_WEBVIEW, false, b, false, null);
         });
 
 
@@ -85,15 +85,15 @@ public class MagazineDetailActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // The Up arrow behaves like Back. Other items go to the superclass.
-        boolean finished = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
             default:
-                finished = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return finished;
+        return handled;
     }
 }

@@ -19,7 +19,6 @@ import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.profile.user.GetUserConnection;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.domain.loggers.Logger;
-import com.ixsavan.trive.domain.models.connection.responses.success.user.UserResponse;
 import com.ixsavan.trive.presentation.activities.AbstractActivity;
 import com.ixsavan.trive.presentation.navigation.FlowController;
 import com.ixsavan.trive.presentation.views.SmoothDrawerToggle;
@@ -60,7 +59,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         toolbar.setNavigationOnClickListener(v -> drawer.openDrawer(Gravity.START));
         navigationView = findViewById(R.id.nav_view);
-        clearLoginOptions();
+        updateLoginOptions();
         if (UserStorage.isLoggedIn()) {
             requestUserInfo();
         }
@@ -73,8 +72,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
      */
     void requestUserInfo() {
         new GetUserConnection(BaseNavigationDrawerActivity.this, false,
-                response -> {
-                    UserResponse userResponse = (UserResponse) response;
+                userResponse -> {
                     if (userResponse != null && userResponse.getUser() != null) {
                         if (userResponse.getUser().getFirstName() != null) {
                             UserStorage.saveUserName(userResponse.getUser().getFirstName());
@@ -89,7 +87,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
                         // Update badge to directly show number in launcher icon
                         updateBadge(userResponse.getNotifications());
                         // Redraws the drawer with the newly saved name, email and unread count.
-                        clearLoginOptions();
+                        updateLoginOptions();
                     }
                 },
                 error -> onErrorResponse(error)).request();
@@ -202,9 +200,9 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         // The main screen (0) starts search with both flags false; every other screen passes true
         // for both.
         if (currentActivity == 0) {
-            FlowController.startActivity(this, 12, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.EXPLORE, false, null, false, null);
         } else {
-            FlowController.startActivity(this, 12, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
         }
     }
 
@@ -227,7 +225,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         // Redraws the drawer each time the screen returns, so login or count changes made
         // elsewhere are shown.
         super.onResume();
-        clearLoginOptions();
+        updateLoginOptions();
     }
 
     /**
@@ -273,10 +271,10 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
     }
 
     /**
-     * Switches the drawer between its logged-in and logged-out sections. Its name suggests
-     * clearing, but it also fills in the user's name, email and unread count.
+     * Switches the drawer between its logged-in and logged-out sections, and fills in the user's
+     * name, email and unread count.
      */
-    void clearLoginOptions() {
+    void updateLoginOptions() {
         // Drawer items
         LinearLayout profile = navigationView.findViewById(R.id.menu_profile);
         LinearLayout notifications = navigationView.findViewById(R.id.menu_notifications);
@@ -298,9 +296,9 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
                     // drawer.
                     if (currentActivity != 2) {
                         if (currentActivity != 0) {
-                            FlowController.startActivity(this, 25, true, null, true, null);
+                            FlowController.startActivity(this, FlowController.Activities.PROFILE, true, null, true, null);
                         } else {
-                            FlowController.startActivity(this, 25, false, null, false, null);
+                            FlowController.startActivity(this, FlowController.Activities.PROFILE, false, null, false, null);
                         }
                     }
                 });
@@ -327,7 +325,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
     public void actionHome(View view) {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 0) {
-                FlowController.startActivity(this, 11, true, null, true, null);
+                FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
             }
         });
         closeDrawer();
@@ -346,9 +344,9 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 2) {
                 if (currentActivity != 0) {
-                    FlowController.startActivity(this, 25, true, null, true, null);
+                    FlowController.startActivity(this, FlowController.Activities.PROFILE, true, null, true, null);
                 } else {
-                    FlowController.startActivity(this, 25, false, null, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.PROFILE, false, null, false, null);
                 }
             }
         });
@@ -359,7 +357,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
      * Has no currentActivity guard, so the screen is always started.
      */
     public void actionNotifications(View v) {
-        toggle.runWhenIdle(() -> FlowController.startActivity(this, 33, false, null, false, null));
+        toggle.runWhenIdle(() -> FlowController.startActivity(this, FlowController.Activities.NOTIFICATIONS, false, null, false, null));
         DrawerLayout drawerAux = findViewById(R.id.drawer_layout);
         if (drawerAux.isDrawerOpen(Gravity.START)) {
             drawerAux.closeDrawer(Gravity.START);
@@ -370,19 +368,19 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
      * Test drive and live video are always started, whatever the current screen.
      */
     public void actionTestDrive(View v) {
-        toggle.runWhenIdle(() -> FlowController.startActivity(this, 55, false, null, false, null));
+        toggle.runWhenIdle(() -> FlowController.startActivity(this, FlowController.Activities.TD_LAUNCHER, false, null, false, null));
         closeDrawer();
     }
 
     public void actionLiveVideo(View v) {
-        toggle.runWhenIdle(() -> FlowController.startActivity(this, 54, false, null, false, null));
+        toggle.runWhenIdle(() -> FlowController.startActivity(this, FlowController.Activities.LV_LAUNCHER, false, null, false, null));
         closeDrawer();
     }
 
     public void actionAbout(View v) {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 4) {
-                FlowController.startActivity(this, 59, false, null, false, null);
+                FlowController.startActivity(this, FlowController.Activities.WHAT_IS_TRIVE, false, null, false, null);
             }
         });
         closeDrawer();
@@ -391,7 +389,7 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
     public void actionMagazine(View v) {
         toggle.runWhenIdle(() -> {
             if (currentActivity != 3) {
-                FlowController.startActivity(this, 51, false, null, false, null);
+                FlowController.startActivity(this, FlowController.Activities.MAGAZINE, false, null, false, null);
             }
         });
         closeDrawer();
@@ -410,12 +408,12 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
         // FROM_DRAWER marks for the started screen that it was opened from the drawer.
         Bundle b = new Bundle();
         b.putBoolean("FROM_DRAWER", true);
-        FlowController.startActivity(this, 9, false, b, false,null);
+        FlowController.startActivity(this, FlowController.Activities.LOGIN, false, b, false,null);
     }
 
     void goToSignup() {
         Bundle b = new Bundle();
         b.putBoolean("FROM_DRAWER", true);
-        FlowController.startActivity(this, 6, false, b, false,null);
+        FlowController.startActivity(this, FlowController.Activities.SIGNUP_NEED_ACCOUNT, false, b, false,null);
     }
 }

@@ -149,13 +149,12 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
 
     void createAdapter() {
         adapter = new ExploreAdapter(models, this);
-        adapter.setListener(o -> {
-            ModelAbstract model = (ModelAbstract) o;
+        adapter.setListener(model -> {
             Bundle bundle = new Bundle();
             bundle.putInt("MODEL_ID", model.getMasterId());
-            FlowController.startActivity(this, 19, false, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
         });
-        adapter.setFavoriteListener(o -> toggleFavorite((ModelAbstract) o));
+        adapter.setFavoriteListener(model -> toggleFavorite(model));
     }
 
     void updateListSearch() {
@@ -214,7 +213,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                     this,
                     false,
                     params,
-                    response -> onToggleFavoriteResponse((FavoriteResponse) response),
+                    response -> onToggleFavoriteResponse(response),
                     error -> onErrorResponse(error)
             ).request();
         }
@@ -248,7 +247,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
             this,
             false,
             new ArrayMap<>(),
-            response -> onResponse((ModelsResponse) response),
+            response -> onResponse(response),
             error -> {
                 onErrorResponse(error);
                 }
@@ -311,21 +310,21 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
             // If encoding fails, the query stays "" and an empty search is still sent. searchQuery
             // keeps the encoded form (spaces become "+"), so updateListSearch resends it without
             // encoding again.
-            String getQuery = "";
+            String encodedQuery = "";
             try {
-                getQuery = URLEncoder.encode(query, "utf-8");
+                encodedQuery = URLEncoder.encode(query, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.log(e);
             }
             if (Common.isNetworkAvailable(ExploreActivity.this)) {
-                requestSearchQuery(getQuery);
+                requestSearchQuery(encodedQuery);
             } else {
                 connectionError.setVisibility(View.VISIBLE);
                 mSwipeRefreshLayout.setVisibility(View.GONE);
             }
             // Unlike voice search, a typed query switches to SEARCH mode even when offline, so a
             // later retry repeats this search.
-            searchQuery = getQuery;
+            searchQuery = encodedQuery;
             currentMode = SEARCH;
 
             return false;
@@ -345,7 +344,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                     this,
                     false,
                     query,
-                    response -> onSearchResponse((FiltersSearchResponse) response),
+                    response -> onSearchResponse(response),
                     error -> onErrorResponse(error)
 
             ).request();
@@ -398,7 +397,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
         }
 
         // Voice search result
-        if (requestCode == 9999) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE) {
             if (data == null) {
                 return;
             }
@@ -406,18 +405,18 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                 // Takes the first entry, the recognizer's best match. A missing or empty results
                 // list throws, and the catch logs it and returns before the final super call.
                 String searchWrd = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
-                String getQuery = "";
+                String encodedQuery = "";
                 // An empty recognizer result still switches to SEARCH and sends an empty query.
                 if (!TextUtils.isEmpty(searchWrd)) {
                     searchView.setQuery(searchWrd, false);
-                    getQuery = URLEncoder.encode(searchWrd, "utf-8");
+                    encodedQuery = URLEncoder.encode(searchWrd, "utf-8");
                 }
                 // checkConnection shows the error panel when offline. In that case the mode and
                 // query are left unchanged, so a retry repeats the previous list.
                 if (checkConnection()) {
-                    searchQuery = getQuery;
+                    searchQuery = encodedQuery;
                     currentMode = SEARCH;
-                    requestSearchQuery(getQuery);
+                    requestSearchQuery(encodedQuery);
                 }
             } catch (Exception e) {
                 Logger.log(e, this);
@@ -468,12 +467,12 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
                 this,
                 false,
                 params,
-                response -> onUpdatedFilters((FiltersQueryResponse) response),
+                response -> onUpdatedFilters(response),
                 error -> onErrorResponse(error)
         ).request();
     }
 
-    void onUpdatedFilters(@NonNull FiltersQueryResponse filtersCountResponse) {
+    void onUpdatedFilters(@NonNull FiltersQueryResponse filtersQueryResponse) {
         progressBar.setVisibility(View.INVISIBLE);
         connectionError.setVisibility(View.GONE);
         // An empty panel left by an earlier run goes; the check below shows it again if needed.
@@ -483,8 +482,8 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
         // leaves the previous mode for retries.
         currentMode = FILTER;
         models.clear();
-        if (filtersCountResponse.getModels() != null) {
-            models.addAll(filtersCountResponse.getModels());
+        if (filtersQueryResponse.getModels() != null) {
+            models.addAll(filtersQueryResponse.getModels());
         }
         if (adapter != null) adapter.notifyDataSetChanged();
         showRefreshing(false);

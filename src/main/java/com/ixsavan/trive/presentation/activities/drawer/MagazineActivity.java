@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.framework.library.view.QTextView;
 import com.ixsavan.trive.R;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drawer screen listing magazines. Tapping one opens flow 52 with it under "MAGAZINE".
+ * Drawer screen listing magazines. Tapping one opens MAGAZINE_DETAIL with it under "MAGAZINE".
  */
 public class MagazineActivity extends BaseNavigationDrawerActivity {
 
@@ -46,7 +45,6 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
         super.initializeViews(3);
 
         setUpSwipeToRefresh();
-        @SuppressWarnings("UnusedAssignment")
         RecyclerView rv = findViewById(R.id.recycler_list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         connectionError = findViewById(R.id.connection_error_explore);
@@ -71,7 +69,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
                     Bundle b = new Bundle();
                     b.putSerializable("MAGAZINE", m);
                     FlowController.startActivity(MagazineActivity.this,
-                            52, false, b, false, null);
+                            FlowController.Activities.MAGAZINE_DETAIL, false, b, false, null);
                 }
             });
             rv.setAdapter(adapter);
@@ -122,7 +120,7 @@ public class MagazineActivity extends BaseNavigationDrawerActivity {
         // Both ways back, success and error, call showRefreshing(false).
         showRefreshing(true);
         new MagazineConnection(this, false,
-                (Response.Listener<List<Magazine>>) response -> MagazineActivity.this.onResponse(response), this::onErrorResponse).request();
+                response -> MagazineActivity.this.onResponse(response), this::onErrorResponse).request();
     }
 
     /**

@@ -36,7 +36,6 @@ import com.ixsavan.trive.domain.interfaces.OnFavoriteListener;
 import com.ixsavan.trive.domain.models.connection.requests.favorites.ToggleFavoriteFactory;
 import com.ixsavan.trive.domain.models.connection.responses.categories.CategoriesResponse;
 import com.ixsavan.trive.domain.models.connection.responses.success.favorites.FavoriteResponse;
-import com.ixsavan.trive.domain.models.general.home.HomeCategory;
 import com.ixsavan.trive.domain.models.general.model.CategoryHeader;
 import com.ixsavan.trive.domain.models.general.model.ListableModel;
 import com.ixsavan.trive.domain.models.general.model.Model;
@@ -138,10 +137,9 @@ public class MainActivity extends BaseNavigationDrawerActivity {
                     header.setCategoryName(categoriesResponse.get(i).getDescription());
                     header.setImageUrl(categoriesResponse.get(i).getHomeImage());
                     models.add(header);
-                    // Every element of the response must be a HomeCategory or this cast throws.
                     // The header goes in first, so adapter position 0 is always the category
                     // header and the models follow it.
-                    models.addAll(((HomeCategory) categoriesResponse.get(i)).getModels());
+                    models.addAll(categoriesResponse.get(i).getModels());
                     CategoriesAdapter categoriesAdapter = new CategoriesAdapter(models, this);
                     categoriesAdapter.setFavoriteListener(new OnFavoriteListener() {
                         @Override
@@ -212,7 +210,7 @@ public class MainActivity extends BaseNavigationDrawerActivity {
         Bundle modelsParams = new Bundle();
         // Passes the model's master id rather than its row position.
         modelsParams.putInt("MODEL_ID", model.getMasterId());
-        FlowController.startActivity(MainActivity.this, 19, false, modelsParams, false, null);
+        FlowController.startActivity(MainActivity.this, FlowController.Activities.MODEL_DETAIL, false, modelsParams, false, null);
     }
 
     void requestHomePage() {
@@ -241,16 +239,16 @@ public class MainActivity extends BaseNavigationDrawerActivity {
         // error keeps it as a retry of the home request.
         if (error instanceof ParseError) {
             super.onErrorResponse(error);
-            StringBuilder connection_fail = new StringBuilder(LanguageLoader.getInstance().get(this, R.string.connection_fail));
+            StringBuilder connectionFail = new StringBuilder(LanguageLoader.getInstance().get(this, R.string.connection_fail));
             ForegroundColorSpan transparentColor = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.white_transparent2, getTheme()));
-            ForegroundColorSpan resolidColor = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), android.R.color.white, getTheme()));
-            SpannableStringBuilder str = new SpannableStringBuilder(connection_fail.toString());
+            ForegroundColorSpan solidColor = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), android.R.color.white, getTheme()));
+            SpannableStringBuilder styledText = new SpannableStringBuilder(connectionFail.toString());
             // The span offsets assume the localized text is at least 12 characters long; a shorter
             // one gives a negative index and setSpan throws. With 40 characters, indices 29–38 are
             // solid white, 0–27 are semi-transparent, and 28 and 39 keep the default colour.
-            str.setSpan(resolidColor, connection_fail.length() - 11, connection_fail.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            str.setSpan(transparentColor, 0, connection_fail.length() - 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            ((TextView) findViewById(R.id.text)).setText(str);
+            styledText.setSpan(solidColor, connectionFail.length() - 11, connectionFail.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            styledText.setSpan(transparentColor, 0, connectionFail.length() - 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ((TextView) findViewById(R.id.text)).setText(styledText);
             ((TextView) findViewById(R.id.empty_btn)).setText(LanguageLoader.getInstance().get(this, R.string.connection_fail_button));
             ((TextView) findViewById(R.id.empty_btn)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -346,10 +344,10 @@ public class MainActivity extends BaseNavigationDrawerActivity {
     }
 
     private void showLiveVideoLauncher() {
-        FlowController.startActivity(MainActivity.this, 54, false, null, false, null);
+        FlowController.startActivity(MainActivity.this, FlowController.Activities.LV_LAUNCHER, false, null, false, null);
     }
 
     private void showTestDriveLauncher() {
-        FlowController.startActivity(MainActivity.this, 55, false, null, false, null);
+        FlowController.startActivity(MainActivity.this, FlowController.Activities.TD_LAUNCHER, false, null, false, null);
     }
 }

@@ -112,19 +112,19 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
     }
 
     void goToSettings(){
-        FlowController.startActivity(this, 30, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.SETTINGS, false, null, false, null);
     }
 
     void goToFavorites(){
-        FlowController.startActivity(this, 28, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.FAVORITES, false, null, false, null);
     }
 
     void goToTestDrives(){
-        FlowController.startActivity(this, 29, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TEST_DRIVES, false, null, false, null);
     }
 
     void goToSaved(){
-        FlowController.startActivity(this, 32, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.SAVED, false, null, false, null);
     }
 
     void logOut() {
@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
                     // Local data is cleared only in onResponse, so only after the server accepts
                     // the logout.
                     LogoutConnection connection = new LogoutConnection(this, true, (response) -> {
-                        onResponse((LogoutResponse) response);
+                        onResponse(response);
                     }, (error) -> {
                         onErrorResponse(error);
                     });
@@ -169,27 +169,27 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
             Logger.log(e, this);
         }
         Intercom.client().reset();
-        FlowController.startActivity(this, 11, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        boolean flag = false;
-        int i = item.getItemId();
+        boolean handled = false;
+        int id = item.getItemId();
 
         // The same item opens or closes the menu, depending on hidden.
-        if (i == R.id.action_more) {
+        if (id == R.id.action_more) {
             if (hidden) {
                 showMoreOptionsMenu();
             } else {
                 hideMoreOptionsMenu();
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return flag;
+        return handled;
     }
 
     @Override

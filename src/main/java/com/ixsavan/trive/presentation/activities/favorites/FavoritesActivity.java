@@ -76,13 +76,12 @@ public class FavoritesActivity extends ListAbstractActivity {
         // The adapter keeps this same list instance. onFavoritesResponse() changes it in place and
         // never reassigns it, so the adapter stays in sync.
         adapter = new FavoritesAdapter( favorites, this );
-        adapter.setListener( item -> {
-            ModelAbstract model = ( ModelAbstract ) item;
+        adapter.setListener( model -> {
             Bundle bundle = new Bundle();
             // The detail screen is opened with the master id, not any other model id.
             bundle.putInt( "MODEL_ID", model.getMasterId() );
             FlowController.startActivity( this,
-                    19,
+                    FlowController.Activities.MODEL_DETAIL,
                     false,
                     bundle,
                     false,
@@ -90,8 +89,7 @@ public class FavoritesActivity extends ListAbstractActivity {
         } );
         // The star does not flip locally. The change shows only when the server response reaches
         // toggleOnModels().
-        adapter.setFavoriteListener( item -> {
-            ModelAbstract model = ( ModelAbstract ) item;
+        adapter.setFavoriteListener( model -> {
             toggleFavorite( model, adapter );
         } );
         setUpRecyclerView( adapter );
@@ -109,7 +107,7 @@ public class FavoritesActivity extends ListAbstractActivity {
     @Override
     protected void goToCatalog() {
         FlowController.startActivity(this,
-                12,
+                FlowController.Activities.EXPLORE,
                 true,
                 null,
                 true,
@@ -140,7 +138,7 @@ public class FavoritesActivity extends ListAbstractActivity {
         // onErrorResponse() turns it off.
         new GetFavoriteModelsConnection( this,
                 false,
-                response -> onFavoritesResponse( ( FavoriteModelsListResponse ) response ),
+                response -> onFavoritesResponse( response ),
                 error -> onErrorResponse( error ) ).request();
         showRefreshing( true );
     }
@@ -192,9 +190,9 @@ public class FavoritesActivity extends ListAbstractActivity {
         // The response id is a String, so the int id is compared as text, e.g. 42 matches "42".
         // There is no early break, so every matching entry is updated. The list is redrawn even
         // when nothing matched.
-        for ( ModelAbstract make : favorites ) {
-            if ( String.valueOf( make.getMasterId() ).equals( response.getMasterId() ) ) {
-                make.setFavorite( response.isFavorite() );
+        for ( ModelAbstract model : favorites ) {
+            if ( String.valueOf( model.getMasterId() ).equals( response.getMasterId() ) ) {
+                model.setFavorite( response.isFavorite() );
             }
         }
         adapter.notifyDataSetChanged();

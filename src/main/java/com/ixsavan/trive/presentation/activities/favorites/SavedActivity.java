@@ -51,20 +51,20 @@ public class SavedActivity extends ListAbstractActivity {
         stockVersions = new ArrayList<>();
         adapter = new SavedAdapter(stockVersions, this);
         adapter.setFavoriteListener(item ->
-                toggleStockVersionFavorite((VersionFavorite) item));
-        adapter.setBuyVersionListener(item -> showBuyVersion((VersionFavorite) item));
+                toggleStockVersionFavorite(item));
+        adapter.setBuyVersionListener(item -> showBuyVersion(item));
         setUpRecyclerView(adapter);
     }
 
     @Override
     protected void goToCatalog() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     void showBuyVersion(@NonNull final VersionFavorite stockVersion) {
         final Bundle bundle = new Bundle();
         bundle.putInt("VERSION_ID", stockVersion.getMasterId());
-        FlowController.startActivity(this, 20, false, bundle, false, null);
+        FlowController.startActivity(this, FlowController.Activities.STOCK_VERSION_DETAIL, false, bundle, false, null);
     }
 
     void toggleStockVersionFavorite(@NonNull final VersionFavorite stockVersion) {
@@ -73,7 +73,7 @@ public class SavedActivity extends ListAbstractActivity {
             final Map<String, String> params = ToggleFavoriteFactory
                     .makeToggleFavoritePostRequest(stockVersion.getMasterId(), "Version");
             new ToggleFavoriteConnection(this, false, params, response ->
-                    onToggleStockVersionFavoriteResponse((FavoriteResponse) response), this::onErrorResponse)
+                    onToggleStockVersionFavoriteResponse(response), this::onErrorResponse)
                     .request();
         }
     }
@@ -111,7 +111,7 @@ public class SavedActivity extends ListAbstractActivity {
     @Override
     protected void requestList() {
         new GetFavoriteVersionsConnection(this, false, response ->
-                onResponse((FavoriteVersionsListResponse) response), this::onErrorResponse).request();
+                onResponse(response), this::onErrorResponse).request();
         showRefreshing(true);
     }
 

@@ -234,7 +234,7 @@ public class FiltersActivity extends AbstractActivity {
             options = ActivityOptions.makeSceneTransitionAnimation(this, brand, TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 15, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.BRANDS_FILTER, false, null, false, options);
     }
 
     void openUsageFilter() {
@@ -244,7 +244,7 @@ public class FiltersActivity extends AbstractActivity {
             options = ActivityOptions.makeSceneTransitionAnimation(this, usage, TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 14, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.USAGE_FILTER, false, null, false, options);
     }
 
     void openTransmissionFilter() {
@@ -255,7 +255,7 @@ public class FiltersActivity extends AbstractActivity {
                     TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 16, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.TRANSMISSION_FILTER, false, null, false, options);
     }
 
     void openAvailabilityFilter() {
@@ -265,7 +265,7 @@ public class FiltersActivity extends AbstractActivity {
                     TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 17, false, null, false,
+        FlowController.startActivity(this, FlowController.Activities.AVAILABILITY_FILTER, false, null, false,
                 options);
     }
 
@@ -276,7 +276,7 @@ public class FiltersActivity extends AbstractActivity {
                     TRANSITION_NAME);
         }
 
-        FlowController.startActivity(this, 18, false, null, false, options);
+        FlowController.startActivity(this, FlowController.Activities.CONSUMPTION_FILTER, false, null, false, options);
     }
 
 
@@ -315,7 +315,7 @@ public class FiltersActivity extends AbstractActivity {
 
     private void updateAvailableFor() {
         // Alpha 0.2 dims an option that is off, and alpha 1 shows it at full strength.
-        float disactivated = 0.2f;
+        float deactivated = 0.2f;
         float activated = 1f;
 
         View imgTestDrive = findViewById(R.id.img_testdrive);
@@ -324,8 +324,8 @@ public class FiltersActivity extends AbstractActivity {
             imgTestDrive.setAlpha(activated);
             txtTestDrive.setAlpha(activated);
         } else {
-            imgTestDrive.setAlpha(disactivated);
-            txtTestDrive.setAlpha(disactivated);
+            imgTestDrive.setAlpha(deactivated);
+            txtTestDrive.setAlpha(deactivated);
         }
 
         View imgLiveVideo = findViewById(R.id.img_livevideo);
@@ -334,8 +334,8 @@ public class FiltersActivity extends AbstractActivity {
             imgLiveVideo.setAlpha(activated);
             txtLiveVideo.setAlpha(activated);
         } else {
-            imgLiveVideo.setAlpha(disactivated);
-            txtLiveVideo.setAlpha(disactivated);
+            imgLiveVideo.setAlpha(deactivated);
+            txtLiveVideo.setAlpha(deactivated);
         }
 
         View imgVR = findViewById(R.id.img_vr);
@@ -344,8 +344,8 @@ public class FiltersActivity extends AbstractActivity {
             imgVR.setAlpha(activated);
             txtVR.setAlpha(activated);
         } else {
-            imgVR.setAlpha(disactivated);
-            txtVR.setAlpha(disactivated);
+            imgVR.setAlpha(deactivated);
+            txtVR.setAlpha(deactivated);
         }
         updateResultCount();
     }
@@ -439,7 +439,7 @@ public class FiltersActivity extends AbstractActivity {
     void requestFilters() {
         new FiltersConnection(this,
                 true,
-                response -> onResponse((FiltersResponse) response),
+                response -> onResponse(response),
                 error -> onErrorResponse(error)).request();
     }
 
@@ -490,7 +490,7 @@ public class FiltersActivity extends AbstractActivity {
         new FilterCountConnection(this,
                 false,
                 params,
-                response -> onUpdatedFilters((FiltersCountResponse) response),
+                response -> onUpdatedFilters(response),
                 error -> onErrorResponse(error)).request();
     }
 

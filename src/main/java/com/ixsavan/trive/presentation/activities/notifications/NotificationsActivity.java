@@ -78,7 +78,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     @Override
     protected void goToCatalog() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class NotificationsActivity extends ListAbstractActivity {
                 ShortcutBadger.removeCount(this);
             }
         }
-        FlowController.startActivity(this, 29,
+        FlowController.startActivity(this, FlowController.Activities.TEST_DRIVES,
                 false, null, false, null);
     }
 
@@ -157,7 +157,7 @@ public class NotificationsActivity extends ListAbstractActivity {
     void requestNotifications() {
         showRefreshing(true);
         GetNotificationsConnection getNotificationsRequest = new GetNotificationsConnection(this, false, response -> {
-            onResponse((NotificationListResponse)response);
+            onResponse(response);
         }, error -> {
             onErrorResponse(error);
         });
@@ -166,7 +166,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     }
 
-    void onResponse(@Nullable final NotificationListResponse notificationSetupResponse) {
+    void onResponse(@Nullable final NotificationListResponse notificationListResponse) {
         connectionErrorLayout.setVisibility(View.GONE);
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         progressBarConnection.setVisibility(View.INVISIBLE);
@@ -174,11 +174,11 @@ public class NotificationsActivity extends ListAbstractActivity {
 
         // A null response keeps the previous list, and the empty view then reflects that old
         // content.
-        if (notificationSetupResponse!=null) {
+        if (notificationListResponse!=null) {
             // The list is cleared and refilled in place, so the instance handed to the adapter in
             // onCreate is the one that changes before notifyDataSetChanged.
             notifications.clear();
-            notifications.addAll(notificationSetupResponse);
+            notifications.addAll(notificationListResponse);
             adapter.notifyDataSetChanged();
         }
         if (notifications.isEmpty()) {
@@ -201,7 +201,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        boolean response;
+        boolean handled;
         // Handle item selection
         int id = item.getItemId();
 
@@ -213,18 +213,18 @@ public class NotificationsActivity extends ListAbstractActivity {
 
         if (id == R.id.action_chat) {
             openChatActivity();
-            response = true;
+            handled = true;
         } else if (id == R.id.action_search) {
            openSearchActivity();
-            response = true;
+            handled = true;
         } else {
-            response = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return response;
+        return handled;
     }
 
     protected void openSearchActivity() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     private void openChatActivity()

@@ -192,7 +192,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("GALLERY", photoCarrousel);
             bundle.putInt("GALLERY_POS", (Integer) position);
-            FlowController.startActivity(this, 22, false, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.GALLERY, false, bundle, false, null);
         });
 
         availableColors = new ArrayList<>();
@@ -204,17 +204,16 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         similarCarsRecyclerView = (HorizontalRecyclerView) findViewById(R.id.similar);
         stockVersionsRecyclerView = (HorizontalRecyclerView) findViewById(R.id.stock);
 
-        // The tapped item arrives as an Object and is cast to ModelAbstract. Its masterId goes
-        // under MODEL_ID, the key onCreate reads.
+        // The tapped model's masterId goes under MODEL_ID, the key onCreate reads.
         similarCarsAdapter.setListener(model -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("MODEL_ID", ((ModelAbstract) model).getMasterId());
-            FlowController.startActivity(this, 19, false, bundle, false, null);
+            bundle.putInt("MODEL_ID", model.getMasterId());
+            FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
         });
-        similarCarsAdapter.setFavoriteListener(model -> toggleSimilarCarsModelFavorite((ModelAbstract) model));
+        similarCarsAdapter.setFavoriteListener(model -> toggleSimilarCarsModelFavorite(model));
 
-        stockVersionsAdapter.setFavoriteListener(stockVersion -> toggleStockVersionFavorite((StockVersion) stockVersion));
-        stockVersionsAdapter.setBuyVersionListener(stockVersion -> goToStockVersionDetail((StockVersion) stockVersion));
+        stockVersionsAdapter.setFavoriteListener(stockVersion -> toggleStockVersionFavorite(stockVersion));
+        stockVersionsAdapter.setBuyVersionListener(stockVersion -> goToStockVersionDetail(stockVersion));
 
         if (similarCarsRecyclerView != null) {
             ItemLayoutManager manager = new ItemLayoutManager(this);
@@ -254,7 +253,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     private void showAllDetails() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODEL", modelResponse);
-        FlowController.startActivity(this, 21, false, bundle, false, null);
+        FlowController.startActivity(this, FlowController.Activities.ALL_DETAILS_MODEL, false, bundle, false, null);
     }
 
     /**
@@ -263,13 +262,13 @@ public class ModelDetailActivity extends DetailAbstractActivity {
      * intent.
      */
     void goToStockVersionDetail(@NonNull StockVersion stockVersion) {
-        String analitycs = "?utm_source=trive_android&utm_medium=app";
+        String analytics = "?utm_source=trive_android&utm_medium=app";
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(ResourcesCompat.getColor(getResources(), R.color.dark_slate_blue, getTheme()));
         final CustomTabsIntent customTabsIntent = builder.build();
 
-        CustomTabActivityHelper.openCustomTab(this, customTabsIntent, Uri.parse(stockVersion.getUrl() + analitycs),
+        CustomTabActivityHelper.openCustomTab(this, customTabsIntent, Uri.parse(stockVersion.getUrl() + analytics),
                 (activity, uri) -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
@@ -281,7 +280,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
      * then closes the screen.
      */
     void requestModelDetails() {
-        new ModelDetailConnection(this, false, masterId, o -> onResponse((ModelDetail) o), this::onModelErrorResponse).request();
+        new ModelDetailConnection(this, false, masterId, response -> onResponse(response), this::onModelErrorResponse).request();
     }
 
     void onModelErrorResponse(VolleyError error) {
@@ -433,14 +432,14 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     void setActions(@NonNull ModelDetail response) {
         if (!response.isLiveVideo()) {
             liveVideo.setAlpha(0.6f);
-            liveVideo.setOnClickListener(view -> liveVideoCommingSoon());
+            liveVideo.setOnClickListener(view -> liveVideoComingSoon());
         } else {
             liveVideo.setAlpha(1.0F);
             liveVideo.setOnClickListener(view -> startLiveVideo());
         }
         if (!response.isTestDrive()) {
             testDrive.setAlpha(0.6f);
-            testDrive.setOnClickListener(view -> testDriveCommingSoon());
+            testDrive.setOnClickListener(view -> testDriveComingSoon());
         } else {
             testDrive.setAlpha(1.0F);
             testDrive.setOnClickListener(view -> startTestDrive());
@@ -548,14 +547,14 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         }
     }
 
-    void testDriveCommingSoon() {
+    void testDriveComingSoon() {
         new AlertDialog.Builder(this)
                 .setMessage(LanguageLoader.getInstance().get(this, R.string.td_comming_soon))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                 }).show();
     }
 
-    void liveVideoCommingSoon() {
+    void liveVideoComingSoon() {
         new AlertDialog.Builder(this)
                 .setMessage(LanguageLoader.getInstance().get(this, R.string.lv_comming_soon))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
@@ -571,7 +570,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         if (userIsLogged()) {
             new GetUserConnection(this,
                     true,
-                    o -> checkUserFullLogin((UserResponse) o),
+                    response -> checkUserFullLogin(response),
                     this::onErrorResponse).request();
         }
     }
@@ -585,7 +584,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                     && response.getAddresses().getLegalAddress().getFloor() != null) {
                 bundle.putString("FLOOR", response.getAddresses().getLegalAddress().getFloor());
             }
-            FlowController.startActivity(this, 36, false, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_DELIVERY, false, bundle, false, null);
         }
     }
 
@@ -596,7 +595,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     /**
      * Without the required hardware, an analytics event is sent and a notice is shown. Otherwise
      * the VR screen gets the model id as a string, the default image and the first Android VR
-     * entry, which must be a String.
+     * entry.
      */
     void continueVRFlow() {
         if (!Common.isHardwareRequisitesAvailable(this)) {
@@ -614,7 +613,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                     }).show();
         } else {
             FlowController.startVirtualRealityActivity(this, String.valueOf(modelVRId),
-                    ModelDetail.getModelDefaultImage(modelResponse), (String) modelResponse.getVirtualReality().getVr().getAndroid().get(0));
+                    ModelDetail.getModelDefaultImage(modelResponse), modelResponse.getVirtualReality().getVr().getAndroid().get(0));
         }
     }
 
@@ -725,7 +724,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(model.getMasterId(), "Model");
 
             new ToggleFavoriteConnection(this, false, params,
-                    o -> onToggleSimilarCarsFavoriteResponse((FavoriteResponse) o), this::onErrorResponse).request();
+                    response -> onToggleSimilarCarsFavoriteResponse(response), this::onErrorResponse).request();
         }
     }
 
@@ -742,7 +741,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
             Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(model.getMasterId(), "Model");
             new ToggleFavoriteConnection(this, false, params,
-                    o -> onToggleFavoriteResponse((FavoriteResponse) o), error -> {
+                    response -> onToggleFavoriteResponse(response), error -> {
                         model.setFavorite(!model.isFavorite());
                         setFavIcon(model.isFavorite());
                         onErrorResponse(error);
@@ -755,7 +754,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
             Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(stockVersion.getMasterId(), "Version");
             new ToggleFavoriteConnection(this, false, params,
-                    o -> onToggleStockVersionFavoriteResponse((FavoriteResponse) o), this::onErrorResponse).request();
+                    response -> onToggleStockVersionFavoriteResponse(response), this::onErrorResponse).request();
         }
     }
 
@@ -813,9 +812,9 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                 @Override
                 public void onReceive(Context context, @NonNull Intent intent) {
                     // Only the "FAVORITE_VERSION" extra is read. A null extra is ignored.
-                    FavoriteResponse typeVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
-                    if (typeVersion != null)
-                        toggleOnStockVersions(typeVersion);
+                    FavoriteResponse favoriteVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
+                    if (favoriteVersion != null)
+                        toggleOnStockVersions(favoriteVersion);
                 }
             };
 
@@ -824,18 +823,18 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, @NonNull Intent intent) {
-                    FavoriteResponse typeModel = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_MODEL");
-                    if (typeModel != null) {
+                    FavoriteResponse favoriteModel = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_MODEL");
+                    if (favoriteModel != null) {
                         // The main icon changes only when the broadcast is for this screen's
                         // model; the cached response follows, so a later resume redraws the new
                         // state. The similar-car list is checked every time.
-                        if (String.valueOf(masterId).equals(typeModel.getMasterId())) {
-                            setFavIcon(typeModel.isFavorite());
+                        if (String.valueOf(masterId).equals(favoriteModel.getMasterId())) {
+                            setFavIcon(favoriteModel.isFavorite());
                             if (modelResponse != null)
-                                modelResponse.setFavorite(typeModel.isFavorite());
+                                modelResponse.setFavorite(favoriteModel.isFavorite());
                         }
 
-                        toggleOnSimilarCars(typeModel);
+                        toggleOnSimilarCars(favoriteModel);
                     }
                 }
             };
@@ -882,20 +881,21 @@ public class ModelDetailActivity extends DetailAbstractActivity {
     public void onBackPressed() {
         // Opened from a push: start a fresh flow instead of only finishing
         if (UserStorage.isStartedFromPush()) {
-            FlowController.startActivity(this, 11, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
         } else {
             finish();
         }
     }
 
     private void startLiveVideo() {
-        new LiveVideoAvailableGetConnection(this, true, o -> onLiveVideoResponse((LiveVideoAvailableResponse) o), this::onLiveVideoErrorResponse).request();
+        new LiveVideoAvailableGetConnection(this, true, response -> onLiveVideoResponse(response), this::onLiveVideoErrorResponse).request();
     }
 
     /**
      * The error message is read as a JSON LiveVideoAvailableResponse. If the body reports no
-     * success, the live-video screen 47 opens with LIVE_VIDEO_FROM_MODEL set and the generic error
-     * is skipped. A null message, or one that is not JSON, falls through to the generic error.
+     * success, the LIVE_VIDEO_ANON_NOTONTIME screen opens with LIVE_VIDEO_FROM_MODEL set and the
+     * generic error is skipped. A null message, or one that is not JSON, falls through to the
+     * generic error.
      */
     final void onLiveVideoErrorResponse (VolleyError volleyError) {
         if (volleyError.getMessage() != null) {
@@ -913,12 +913,12 @@ public class ModelDetailActivity extends DetailAbstractActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("MODEL", modelResponse);
                     bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                    FlowController.startActivity(this, 47, false, bundle, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("MODEL", modelResponse);
                     bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                    FlowController.startActivity(this, 47, false, bundle, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
                 }
                 return;
             }
@@ -941,23 +941,23 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             if (UserStorage.isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
-                FlowController.startActivity(this, 48, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, false, bundle, false, null);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
-                FlowController.startActivity(this, 46, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, false, bundle, false, null);
             }
         } else {
             if (UserStorage.isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
                 bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                FlowController.startActivity(this, 47, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MODEL", modelResponse);
                 bundle.putBoolean("LIVE_VIDEO_FROM_MODEL", true);
-                FlowController.startActivity(this, 47, false, bundle, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, bundle, false, null);
             }
         }
     }

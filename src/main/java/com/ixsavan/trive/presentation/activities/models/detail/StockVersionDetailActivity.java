@@ -183,7 +183,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                 // The position arrives as an Object. Any value that is not an Integer throws
                 // ClassCastException here.
                 b.putInt("GALLERY_POS", (Integer) position);
-                FlowController.startActivity(StockVersionDetailActivity.this, 22, false, b, false, null);
+                FlowController.startActivity(StockVersionDetailActivity.this, FlowController.Activities.GALLERY, false, b, false, null);
 
             }
         });
@@ -220,7 +220,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                                 // The model's master id, not the version's, is passed as
                                 // "MODEL_ID".
                                 bundle.putInt("MODEL_ID", stockVersionResponse.getModel().getMasterId());
-                                FlowController.startActivity(StockVersionDetailActivity.this, 19, false, bundle, false, null);
+                                FlowController.startActivity(StockVersionDetailActivity.this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
                             }
                         })
                         .show();
@@ -499,7 +499,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
         if(stockVersionResponse!= null) {
             Bundle b = new Bundle();
             b.putSerializable("VERSION", stockVersionResponse);
-            FlowController.startActivity(this, 23, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.ALL_DETAILS_VERSION, false, b, false, null);
         }
     }
 
@@ -558,9 +558,9 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
     private BroadcastReceiver mRefreshVersionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, @NonNull Intent intent) {
-            FavoriteResponse typeVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
-            if(typeVersion != null) {
-                toggleOnStockVersions(typeVersion);
+            FavoriteResponse favoriteVersion = (FavoriteResponse) intent.getExtras().getSerializable("FAVORITE_VERSION");
+            if(favoriteVersion != null) {
+                toggleOnStockVersions(favoriteVersion);
             }
         }
     };
@@ -672,7 +672,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             final QEditText emailEdit = (QEditText) dialog.findViewById(R.id.email_edit);
             final QEditText phoneEdit = (QEditText) dialog.findViewById(R.id.phone_edit);
             QTextView terms = (QTextView) dialog.findViewById(R.id.terms);
-            final QCheckBox termsCHeck = (QCheckBox) dialog.findViewById(R.id.terms_check);
+            final QCheckBox termsCheck = (QCheckBox) dialog.findViewById(R.id.terms_check);
             final QTextView done = (QTextView) dialog.findViewById(R.id.purchase_done);
             final QTextView emailError = (QTextView) dialog.findViewById(R.id.email_error);
             final QTextView phoneError = (QTextView) dialog.findViewById(R.id.phone_error);
@@ -680,7 +680,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
 
             // The two-argument fromHtml with a mode exists only from API 24. Older devices use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 terms.setText(Html.fromHtml(getString(R.string.accept_terms2), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 terms.setText(Html.fromHtml(getString(R.string.accept_terms2)));
@@ -692,7 +692,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             }
             // Typing in the email field clears the email error and recomputes the enabled state of
             // the done button.
-            final TextWatcher textWatcher = new TextWatcher() {
+            final TextWatcher emailTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -700,7 +700,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     emailError.setText("");
-                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCHeck.isChecked()) {
+                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCheck.isChecked()) {
                         done.setEnabled(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()));
                         done.setAlpha(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()) ? 1.0F : 0.4F);
                     } else {
@@ -723,7 +723,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     phoneError.setText("");
-                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCHeck.isChecked()) {
+                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCheck.isChecked()) {
                         done.setEnabled(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()));
                         done.setAlpha(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()) ? 1.0F : 0.4F);
                     } else {
@@ -738,10 +738,10 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             };
             // Toggling the terms box recomputes the enabled state. An unchecked box always
             // disables the done button.
-            termsCHeck.setOnClickListener(new View.OnClickListener() {
+            termsCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCHeck.isChecked()) {
+                    if( phoneEdit.getText() != null && emailEdit.getText() != null && termsCheck.isChecked()) {
                         done.setEnabled(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()));
                         done.setAlpha(Validator.isEmailValid(emailEdit.getText().toString()) && Validator.isPhoneValid(phoneEdit.getText().toString()) ? 1.0F : 0.4F);
                     } else {
@@ -770,7 +770,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
 
             linkActionDone(emailEdit, done);
 
-            emailEdit.addTextChangedListener(textWatcher);
+            emailEdit.addTextChangedListener(emailTextWatcher);
             emailError.setText("");
             // The initial state is computed from the prefilled fields. This happens after the
             // email watcher is attached and before the phone watcher is attached.
@@ -787,7 +787,7 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             terms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FlowController.startActivity(StockVersionDetailActivity.this, 1, false, null, false, null);
+                    FlowController.startActivity(StockVersionDetailActivity.this, FlowController.Activities.TERMS, false, null, false, null);
                 }
             });
         }

@@ -22,11 +22,11 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
             cilinders, cilindersTitle, co2Emissions, co2EmissionsTitle,
             combinedConsume, combinedConsumeTitle, consumptionTitle, dimensionsTitle,
             emissionNormative, emissionNormativeTitle, emissionsTitle,
-            emptyWeigth, emptyWeigthTitle, extraUrbanConsume, extraUrbanConsumeTitle,
+            emptyWeight, emptyWeightTitle, extraUrbanConsume, extraUrbanConsumeTitle,
             fuel, fuelTank, fuelTankTitle, fuelTitle, height, heightTitle,
             length, lengthTitle, load, loadTitle, maxPowerTitle,
-            maxRoofWeigth, maxRoofWeigthTitle, motorType, motorTypeTitle,
-            pairMax, pairTitle, powerMax, powerTitle, price,
+            maxRoofWeight, maxRoofWeightTitle, motorType, motorTypeTitle,
+            torqueMax, torqueTitle, powerMax, powerTitle, price,
             speedMax, speedMaxTitle, title, trunk, trunkTitle,
             urbanConsume, urbanConsumeTitle, weightMax, weightMaxTitle,
             weightsTitle, width, widthTitle;
@@ -60,10 +60,10 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
         powerMax = (QTextView) findViewById(R.id.power_max);
         powerTitle = (QTextView) findViewById(R.id.power_title);
         maxPowerTitle = (QTextView) findViewById(R.id.max_power_title);
-        pairMax = (QTextView) findViewById(R.id.pair_max);
-        // Some fields and ids differ in name: pairTitle uses max_pair_title, fuelTankTitle uses
-        // tank_title and price uses price_from.
-        pairTitle = (QTextView) findViewById(R.id.max_pair_title);
+        torqueMax = (QTextView) findViewById(R.id.pair_max);
+        // Some fields and ids differ in name: torqueMax uses pair_max, torqueTitle uses
+        // max_pair_title, fuelTankTitle uses tank_title and price uses price_from.
+        torqueTitle = (QTextView) findViewById(R.id.max_pair_title);
         cilinders = (QTextView) findViewById(R.id.cilinders);
         cilindersTitle = (QTextView) findViewById(R.id.cilinders_title);
         motorType = (QTextView) findViewById(R.id.motor_type);
@@ -100,15 +100,15 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
         trunkTitle = (QTextView) findViewById(R.id.trunk_title);
         fuelTank = (QTextView) findViewById(R.id.fuel_tank);
         fuelTankTitle = (QTextView) findViewById(R.id.tank_title);
-        emptyWeigth = (QTextView) findViewById(R.id.empty_weight);
+        emptyWeight = (QTextView) findViewById(R.id.empty_weight);
         weightsTitle = (QTextView) findViewById(R.id.weights_title);
-        emptyWeigthTitle = (QTextView) findViewById(R.id.empty_weight_title);
+        emptyWeightTitle = (QTextView) findViewById(R.id.empty_weight_title);
         weightMax = (QTextView) findViewById(R.id.maximum_authorized_weight);
         weightMaxTitle = (QTextView) findViewById(R.id.maximum_authorized_weight_title);
         load = (QTextView) findViewById(R.id.load);
         loadTitle = (QTextView) findViewById(R.id.load_title);
-        maxRoofWeigth = (QTextView) findViewById(R.id.maximum_roof_weight);
-        maxRoofWeigthTitle = (QTextView) findViewById(R.id.maximum_roof_weight_title);
+        maxRoofWeight = (QTextView) findViewById(R.id.maximum_roof_weight);
+        maxRoofWeightTitle = (QTextView) findViewById(R.id.maximum_roof_weight_title);
         price = (QTextView) findViewById(R.id.price_from);
     }
 
@@ -135,7 +135,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
      */
     protected void populateInfo() {
         populatePower();
-        populatePair();
+        populateTorque();
         populateCilinders();
         populateMotor();
         populateFuel();
@@ -146,7 +146,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
         populateCombinedConsume();
         populateLength();
         populateWidth();
-        populateHeigth();
+        populateHeight();
         populateEmissions();
         populateEmissionsNormative();
         populateTrunk();
@@ -162,7 +162,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
     protected void populatePower() {
     }
 
-    protected void populatePair() {
+    protected void populateTorque() {
     }
 
     protected void populateCilinders() {
@@ -195,7 +195,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
     protected void populateWidth() {
     }
 
-    protected void populateHeigth() {
+    protected void populateHeight() {
     }
 
     protected void populateEmissions() {

@@ -46,7 +46,7 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
             // three views are hidden together.
             try {
                 // powerTitle is the section header, yet it is set and hidden with the maximum hp
-                // entry. A missing hp entry therefore hides the header even while the pair,
+                // entry. A missing hp entry therefore hides the header even while the torque,
                 // cilinders and motor groups stay visible.
                 powerTitle.setText(model.getModelSpecs().getModelPower().getTitle());
                 maxPowerTitle.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerHp().getTitle());
@@ -61,17 +61,17 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
     }
 
     @Override
-    protected void populatePair() {
+    protected void populateTorque() {
         if(model!=null) {
 
             try {
-                // Failing here hides only the pair views and never the power header.
-                pairTitle.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getTitle());
-                pairMax.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getValue());
+                // Failing here hides only the torque views and never the power header.
+                torqueTitle.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getTitle());
+                torqueMax.setText(model.getModelSpecs().getModelPower().getValue().getMaximumPowerNm().getValue());
             }catch (Exception e){
                 Logger.log(e,this);
-                pairMax.setVisibility(View.GONE);
-                pairTitle.setVisibility(View.GONE);
+                torqueMax.setVisibility(View.GONE);
+                torqueTitle.setVisibility(View.GONE);
             }
         }
     }
@@ -235,7 +235,7 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
     }
 
     @Override
-    protected void populateHeigth() {
+    protected void populateHeight() {
         if(model!=null) {
 
             try {
@@ -321,16 +321,16 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
         if(model!=null) {
 
             try {
-                emptyWeigth.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getValue());
+                emptyWeight.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getValue());
                 // weightsTitle follows the unladen entry alone. The max, load and roof groups keep
                 // their own visibility.
                 weightsTitle.setText(model.getModelSpecs().getModelWeight().getTitle());
-                emptyWeigthTitle.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getTitle());
+                emptyWeightTitle.setText(model.getModelSpecs().getModelWeight().getValue().getUnladen().get(0).getTitle());
             }catch (Exception e){
                 Logger.log(e,this);
-                emptyWeigth.setVisibility(View.GONE);
+                emptyWeight.setVisibility(View.GONE);
                 weightsTitle.setVisibility(View.GONE);
-                emptyWeigthTitle.setVisibility(View.GONE);
+                emptyWeightTitle.setVisibility(View.GONE);
             }
         }
     }
@@ -368,12 +368,12 @@ public class FullInformationModelActivity extends FullInformationAbstractActivit
     protected void populateRoofWeight() {
         if(model!=null) {
             try {
-                maxRoofWeigth.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getValue());
-                maxRoofWeigthTitle.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getTitle());
+                maxRoofWeight.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getValue());
+                maxRoofWeightTitle.setText(model.getModelSpecs().getModelWeight().getValue().getTowingUnbracked().get(0).getTitle());
             }catch (Exception e){
                 Logger.log(e,this);
-                maxRoofWeigth.setVisibility(View.GONE);
-                maxRoofWeigthTitle.setVisibility(View.GONE);
+                maxRoofWeight.setVisibility(View.GONE);
+                maxRoofWeightTitle.setVisibility(View.GONE);
             }
         }
     }
