@@ -43,10 +43,9 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
     QEditText idNumber;
     QEditText birthdate;
     /**
-     * Built once per instance and reused by every date picker shown. The cast is needed because
-     * the callback receives an untyped value.
+     * Built once per instance and reused by every date picker shown.
      */
-    @NonNull DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener( myCalendar -> updateBirthdate((Calendar) myCalendar));
+    @NonNull DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener( myCalendar -> updateBirthdate(myCalendar));
 
     @Nullable ReservationResponse testDriveReservation;
     private Address testDriveAddress;
@@ -197,7 +196,7 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
                     addressCP.getText().toString(), addressComplement.getText().toString(), "2");
 
             new PutUserConnection(this, true, profileParams,
-                    response -> successEdit((UserResponse) response),
+                    response -> successEdit(response),
                     error -> onErrorResponse(error)).request();
         }
 

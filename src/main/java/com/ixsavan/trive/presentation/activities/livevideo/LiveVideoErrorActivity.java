@@ -70,7 +70,7 @@ public class LiveVideoErrorActivity extends AbstractActivity {
      * handlers below.
      */
     private void tryAgain() {
-        new LiveVideoAvailableGetConnection(this, true, response -> onLiveVideoResponse((LiveVideoAvailableResponse) response), volleyError -> onLiveVideoErrorResponse(volleyError)).request();
+        new LiveVideoAvailableGetConnection(this, true, response -> onLiveVideoResponse(response), volleyError -> onLiveVideoErrorResponse(volleyError)).request();
     }
 
     @Override

@@ -27,8 +27,6 @@ import com.ixsavan.trive.data.connections.livevideo.LiveVideoScheduleGetConnecti
 import com.ixsavan.trive.data.connections.livevideo.NotifyLiveVideoAvailableConnection;
 import com.ixsavan.trive.data.storage.UserStorage;
 import com.ixsavan.trive.domain.loggers.Logger;
-import com.ixsavan.trive.domain.models.connection.responses.success.livevideo.LiveVideoNotificationResponse;
-import com.ixsavan.trive.domain.models.connection.responses.success.livevideo.LiveVideoScheduleResponse;
 import com.ixsavan.trive.domain.models.general.model.Model;
 import com.ixsavan.trive.domain.models.general.model.ModelAbstract;
 import com.ixsavan.trive.domain.models.general.model.ModelDetail;
@@ -121,8 +119,7 @@ public class LiveVideoNotOnTimeActivity extends AbstractActivity {
 
     private void requestForOnTime() {
         LiveVideoScheduleGetConnection liveVideoScheduleGetConnection = new LiveVideoScheduleGetConnection(this, true, response -> {
-            LiveVideoScheduleResponse liveVideoScheduleResponse = (LiveVideoScheduleResponse)response;
-            if (liveVideoScheduleResponse.isMaintenance()) {
+            if (response.isMaintenance()) {
                // Under maintenance the activity hands over to another screen but does not finish
                // itself.
                FlowController.startActivity(this, 58, true, null , false, null);
@@ -213,7 +210,6 @@ public class LiveVideoNotOnTimeActivity extends AbstractActivity {
         params.put("model_master_id", String.valueOf(model.getMasterId()));
         NotifyLiveVideoAvailableConnection notifyLiveVideoAvailableConnection = new NotifyLiveVideoAvailableConnection(this, true, params,
                 response -> {
-                    LiveVideoNotificationResponse liveVideoNotificationResponse = (LiveVideoNotificationResponse) response;
                     actionText.setText(R.string.live_video_not_ontime_action_done);
                     checked.setVisibility(View.VISIBLE);
                     action.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.selector_schedule_on, getTheme()));

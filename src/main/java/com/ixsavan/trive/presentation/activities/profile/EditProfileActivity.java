@@ -80,7 +80,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
      * The parent's listener hands back a Calendar, which is formatted into the birthdate field.
      */
     @NonNull
-    DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener(o -> updateBirthdate((Calendar) o));
+    DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener(o -> updateBirthdate(o));
 
     RelativeLayout parent;
     boolean isPasswordShown, isPasswordShown2;
@@ -130,7 +130,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
             return;
         }
 
-        new GetUserConnection(this, true, response -> onResponseGet((UserResponse) response)
+        new GetUserConnection(this, true, response -> onResponseGet(response)
                 , error -> onErrorResponse(error))
                 .request();
     }
@@ -374,7 +374,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
         // empty field shows the empty-email error instead.
         if (validateEmail(email.getText().toString())) {
             Map<String, String> forgotPasswordRequest = ForgotPasswordFactory.makeForgotPasswordPostRequest(email.getText().toString());
-            new ForgotPasswordConnection(this, true, forgotPasswordRequest, response -> onResponseRecoverPassword((LoginResponse) response),
+            new ForgotPasswordConnection(this, true, forgotPasswordRequest, response -> onResponseRecoverPassword(response),
                     error -> onErrorResponse(error)).request();
         }
     }
@@ -725,10 +725,9 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
      */
     void deleteAccount() {
         new DeleteUserConnection(this, true, response -> {
-            User user = (User) response;
             // The success dialog and app reset only happen when the response is a non-null User. A
             // null response leaves the user on this screen with no message.
-            if (user != null) showDeletedAccount();
+            if (response != null) showDeletedAccount();
         }, error -> onErrorResponse(error))
                 .request();
     }
@@ -802,7 +801,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
         // fields are empty.
         Map<String, String> profileParams = EditUserFactory.makeEditUserPostRequest(user, password.getText().toString(), password2.getText().toString());
 
-        new PutUserConnection(this, true, profileParams, response -> onResponsePut((UserResponse) response),
+        new PutUserConnection(this, true, profileParams, response -> onResponsePut(response),
                 error -> onErrorResponse(error))
                 .request();
     }

@@ -65,7 +65,7 @@ public class SettingsActivity extends AbstractActivity {
     private void checkUserInfo() {
         if (userIsLogged()) {
             new GetUserConnection(this, true,
-                    response -> checkUserAddress((UserResponse) response),
+                    response -> checkUserAddress(response),
                     error -> onErrorResponse(error)).request();
         }
     }

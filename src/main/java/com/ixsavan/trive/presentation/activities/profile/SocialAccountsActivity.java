@@ -85,20 +85,20 @@ public class SocialAccountsActivity extends SocialNetworkActivity {
      */
     void deleteGoogleAccount(){
         new DeleteProvidersConnection(this, true, "Google",
-        response -> onResponseProvider((ProviderResponse) response),
+        response -> onResponseProvider(response),
         error -> onErrorResponse(error)).request();
     }
 
     void deleteFacebookAccount(){
         new DeleteProvidersConnection(this, true, "Facebook",
-                response -> onResponseProvider((ProviderResponse)  response),
+                response -> onResponseProvider(response),
                 error -> onErrorResponse(error)).request();
     }
 
 
     void requestProviders() {
             new GetProvidersConnection(this, true,
-                    response -> onResponseProvider((ProviderResponse) response),
+                    response -> onResponseProvider(response),
                     error -> onErrorResponse(error)).request();
 
     }

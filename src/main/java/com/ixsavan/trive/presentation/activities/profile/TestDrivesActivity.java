@@ -22,7 +22,6 @@ import com.ixsavan.trive.domain.models.connection.responses.success.favorites.Fa
 import com.ixsavan.trive.domain.models.connection.responses.success.testdrives.ReservationResponse;
 import com.ixsavan.trive.domain.models.connection.responses.success.testdrives.TestDriveResponse;
 import com.ixsavan.trive.domain.models.general.testdrives.TestDrive;
-import com.ixsavan.trive.domain.models.general.version.Version;
 import com.ixsavan.trive.domain.utils.Common;
 import com.ixsavan.trive.presentation.activities.favorites.ListAbstractActivity;
 import com.ixsavan.trive.presentation.adapters.TestDriveAdapter;
@@ -66,9 +65,9 @@ public class TestDrivesActivity extends ListAbstractActivity {
 
         testDrives = new ArrayList<>();
         adapter = new TestDriveAdapter(testDrives);
-        adapter.setFavoriteListener(o -> toggleTestDriveFavorite((TestDrive) o));
-        adapter.setListener(o -> showTestDriveDetail((TestDrive) o));
-        adapter.setCancelListener(o -> showAskCancelTestDrive((TestDrive) o));
+        adapter.setFavoriteListener(o -> toggleTestDriveFavorite(o));
+        adapter.setListener(o -> showTestDriveDetail(o));
+        adapter.setCancelListener(o -> showAskCancelTestDrive(o));
 
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         emptyBtn = (QTextView) findViewById(R.id.empty_btn);
@@ -84,7 +83,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
         if (!userIsLogged()) return;
         Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(testDrive.getVersionInfo().getMasterID(), "Version");
         ToggleFavoriteConnection connection = new ToggleFavoriteConnection(this, false, params,
-                response -> onToggleStockVersionFavoriteResponse((FavoriteResponse) response), error -> onErrorResponse(error));
+                response -> onToggleStockVersionFavoriteResponse(response), error -> onErrorResponse(error));
         connection.request();
     }
 
@@ -131,9 +130,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
         // Kept in a field because the error callback receives only the VolleyError; on failure the
         // dialog refers to whichever test drive was tapped last.
         selectedTestDrive = testDrive;
-        new VersionDetailConnection(this, false, testDrive.getVersionInfo().getMasterID(), o -> {
-            Version response = (Version) o;
-
+        new VersionDetailConnection(this, false, testDrive.getVersionInfo().getMasterID(), response -> {
             // Opens the version detail only when the version comes back with a model; otherwise
             // the user is offered that model instead.
             if (response != null && response.getModel() != null) {
@@ -175,7 +172,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
     private void cancelTestDrive(@NonNull TestDrive testDrive) {
 
         TestDriveDeleteConnection connection = new TestDriveDeleteConnection(this, false, testDrive.getId(),
-                response -> onDeleteTestDrive((ReservationResponse) response), error -> onErrorResponse(error));
+                response -> onDeleteTestDrive(response), error -> onErrorResponse(error));
         connection.request();
     }
 
@@ -218,7 +215,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
         // class.
         showRefreshing(true);
         TestDriveGetConnection connection = new TestDriveGetConnection(this, false,
-                response -> onResponse((TestDriveResponse) response), error -> onListErrorResponse(error));
+                response -> onResponse(response), error -> onListErrorResponse(error));
         connection.request();
     }
 

@@ -65,7 +65,7 @@ public class PurchaseActivity extends AbstractActivity {
             Map<String, String> params = new ArrayMap<>();
             params.put("master_id", String.valueOf(masterId));
 
-            PurchaseConnection connection = new PurchaseConnection(this, true, params, response -> onPurchase((SendStatus) response), error -> onErrorResponse(error));
+            PurchaseConnection connection = new PurchaseConnection(this, true, params, response -> onPurchase(response), error -> onErrorResponse(error));
             connection.request();
         }
 

@@ -140,7 +140,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
                 Map<String, String> loginRequest = LoginRequestFactory.makeLoginPostRequest(user.getText().toString(), password.getText().toString());
 
                 LoginConnection connection = new LoginConnection(this, true, loginRequest,
-                        response -> onResponse((LoginResponse) response),
+                        response -> onResponse(response),
                         error -> onErrorResponse(error));
                 connection.request();
             }

@@ -9,7 +9,6 @@ import com.framework.library.view.QTextView;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.registration.LoginConnection;
 import com.ixsavan.trive.domain.models.connection.requests.registration.login.LoginRequestFactory;
-import com.ixsavan.trive.domain.models.connection.responses.success.registration.LoginResponse;
 import com.ixsavan.trive.domain.validators.Validator;
 import com.ixsavan.trive.presentation.navigation.FlowController;
 
@@ -106,7 +105,7 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
 
                 //launch async operation - login
                 new LoginConnection(this, true, postRequest,
-                        response -> this.onResponse((LoginResponse) response),
+                        response -> this.onResponse(response),
                         error -> this.onErrorResponse(error)).request();
             }
         }

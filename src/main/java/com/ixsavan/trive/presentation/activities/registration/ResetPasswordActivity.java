@@ -97,8 +97,8 @@ public class ResetPasswordActivity extends RegistrationAbstractActivity {
         final Map<String, String> forgotPasswordParams =
                 ForgotPasswordFactory.makeForgotPasswordPostRequest(user.getText().toString());
 
-        // A success response is cast to LoginResponse. Failures are passed to onErrorResponse.
-        new ForgotPasswordConnection(this, true, forgotPasswordParams, response -> onResponse((LoginResponse) response), error -> onErrorResponse(error)).request();
+        // A success response goes to onResponse. Failures are passed to onErrorResponse.
+        new ForgotPasswordConnection(this, true, forgotPasswordParams, response -> onResponse(response), error -> onErrorResponse(error)).request();
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.registration.SignupConnection;
 import com.ixsavan.trive.domain.loggers.Logger;
 import com.ixsavan.trive.domain.models.connection.requests.registration.signup.SignupRequestFactory;
-import com.ixsavan.trive.domain.models.connection.responses.success.registration.LoginResponse;
 import com.ixsavan.trive.domain.models.general.model.Model;
 import com.ixsavan.trive.domain.models.general.model.ModelAbstract;
 import com.ixsavan.trive.domain.validators.Validator;
@@ -90,7 +89,7 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
             // The email is kept in the inherited field before the request is sent.
             email = user.getText().toString();
             Map<String, String> signup = SignupRequestFactory.makeSignupPostRequest(user.getText().toString(), password.getText().toString());
-            new SignupConnection(this, true, signup, signuprResponse -> this.onResponse((LoginResponse) signuprResponse), this::onErrorResponse).request();
+            new SignupConnection(this, true, signup, signuprResponse -> this.onResponse(signuprResponse), this::onErrorResponse).request();
         }
     }
 

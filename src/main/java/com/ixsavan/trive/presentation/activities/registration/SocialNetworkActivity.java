@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.widget.RelativeLayout;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -173,15 +172,15 @@ public abstract class SocialNetworkActivity extends RegistrationAbstractActivity
             new OauthConnection(this, true,
                     token,
                     oauthRequest,
-                    (Response.Listener<LoginResponse>) this::onResponse,
-                    (Response.ErrorListener) this::onErrorResponse).request();
+                    this::onResponse,
+                    this::onErrorResponse).request();
         } else {
             Map<String, String> oauthRequest = OauthRequestFactory.makeOauthPostRequest(from);
             new AddProvidersConnection(this, true,
                     token,
                     oauthRequest,
-                    (Response.Listener<ProviderResponse>) this::onResponseProvider,
-                    (Response.ErrorListener) this::onErrorResponse).request();
+                    this::onResponseProvider,
+                    this::onErrorResponse).request();
         }
     }
 

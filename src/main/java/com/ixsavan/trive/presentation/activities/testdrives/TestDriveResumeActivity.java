@@ -210,9 +210,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
                     testDriveReservation.getId(),
                     params,
                     response -> {
-                        // The cast assumes the patch connection answers with a
-                        // TestDriveSlotResponse; any other type throws ClassCastException.
-                        onResponse((TestDriveSlotResponse) response);
+                        onResponse(response);
                     },
                     error -> {
                         onErrorResponse(error);

@@ -103,7 +103,7 @@ public class MagazineWebViewActivity extends WebViewAbstractActivity {
                 this,
                 false,
                 magazine.getMasterId(),
-                response -> onResponse((ModelDetail) response),
+                response -> onResponse(response),
                 error -> onErrorResponse(error))
                 .request();
     }

@@ -88,7 +88,7 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
                 this,
                 true,
                 params,
-                response -> onResponse((FiltersQueryResponse) response),
+                response -> onResponse(response),
                 this::onErrorResponse
         ).request();
     }
@@ -235,7 +235,7 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
         new LiveVideoAvailableGetConnection(
                 this,
                 true,
-                response -> onLiveVideoResponse((LiveVideoAvailableResponse) response),
+                response -> onLiveVideoResponse(response),
                 this::onLiveVideoErrorResponse
         ).request();
     }

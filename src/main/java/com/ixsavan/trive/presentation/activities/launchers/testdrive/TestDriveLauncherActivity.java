@@ -73,7 +73,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
                 new ArrayList<>()
         );
         new FilterQueryConnection(this, true, filterQueryRequest,
-                response -> TestDriveLauncherActivity.this.onResponse((FiltersQueryResponse) response),
+                response -> TestDriveLauncherActivity.this.onResponse(response),
                 error -> TestDriveLauncherActivity.this.onErrorResponse(error))
                 .request();
     }
@@ -222,7 +222,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
         // the tap does nothing.
         if (userIsLogged() && selectedModel != null) {
             new GetUserConnection(this, true,
-                    response -> TestDriveLauncherActivity.this.checkUserFullLogin((UserResponse) response),
+                    response -> TestDriveLauncherActivity.this.checkUserFullLogin(response),
                     error -> TestDriveLauncherActivity.this.onErrorResponse(error)).request();
         }
     }
