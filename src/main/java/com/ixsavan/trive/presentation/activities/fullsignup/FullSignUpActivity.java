@@ -222,7 +222,7 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
             b.putSerializable("SELECTED_TIME_SLOT",selectedItem);
             b.putInt("SELECTED_TIME_FRAGMENT",selectedFragment);
 
-            FlowController.startActivity(this, 39, true, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_SPECIALREQUESTS, true, b, false, null);
         }
     }
 

@@ -57,7 +57,7 @@ public class SplashActivity extends AbstractActivity {
         }
 
         if (UserStorage.isFirstUse()) {
-            FlowController.startActivity(this, 2, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.WALKTHROUGH, true, null, true, null);
         } else {
             loadConfigurationData();
         }

@@ -64,13 +64,13 @@ public class LiveVideoAnonOnTimeActivity extends AbstractActivity {
     private void goToRegister() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODEL", model);
-        FlowController.startActivity(this, 6, true, bundle, false, null);
+        FlowController.startActivity(this, FlowController.Activities.SIGNUP_NEED_ACCOUNT, true, bundle, false, null);
     }
 
     private void goToLogin() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODEL", model);
-        FlowController.startActivity(this, 9, true, bundle, false, null);
+        FlowController.startActivity(this, FlowController.Activities.LOGIN, true, bundle, false, null);
     }
 
     @Override

@@ -59,13 +59,13 @@ public class LiveVideoCallActivity extends AbstractActivity {
     private void endCall() {
         Bundle b = new Bundle();
         b.putSerializable("MODEL", model);
-        FlowController.startActivity(this, 49, true, b, false, null);
+        FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL_FINISHED, true, b, false, null);
     }
 
     private void callFailed() {
         Bundle b = new Bundle();
         b.putSerializable("MODEL", model);
-        FlowController.startActivity(this, 50, true, b, false, null);
+        FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL_ERROR, true, b, false, null);
     }
 
     @Override

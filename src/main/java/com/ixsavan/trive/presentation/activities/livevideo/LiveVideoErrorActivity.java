@@ -90,8 +90,8 @@ public class LiveVideoErrorActivity extends AbstractActivity {
 
     /**
      * A non-null error message is parsed as a LiveVideoAvailableResponse. If it reports no
-     * success, the user goes to destination 47 with LIVE_VIDEO_FROM_MODEL false, whether logged in
-     * or not. Otherwise, or with no message or one that is not JSON, the superclass handles the
+     * success, the user goes to LIVE_VIDEO_ANON_NOTONTIME with LIVE_VIDEO_FROM_MODEL false, whether
+     * logged in or not. Otherwise, or with no message or one that is not JSON, the superclass handles the
      * error.
      */
     final void onLiveVideoErrorResponse(VolleyError volleyError) {
@@ -110,12 +110,12 @@ public class LiveVideoErrorActivity extends AbstractActivity {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", model);
                     b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                    FlowController.startActivity(this, 47, true, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, true, b, false, null);
                 } else {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", model);
                     b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                    FlowController.startActivity(this, 47, true, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, true, b, false, null);
                 }
                 return;
             }
@@ -124,8 +124,9 @@ public class LiveVideoErrorActivity extends AbstractActivity {
     }
 
     /**
-     * A null response counts as unavailable. When available, logged-in users go to 48 and
-     * anonymous users to 46. When not, both go to 47 with LIVE_VIDEO_FROM_MODEL false.
+     * A null response counts as unavailable. When available, logged-in users go to LIVE_VIDEO_CALL
+     * and anonymous users to LIVE_VIDEO_ANON_ONTIME. When not, both go to
+     * LIVE_VIDEO_ANON_NOTONTIME with LIVE_VIDEO_FROM_MODEL false.
      */
     final void onLiveVideoResponse(LiveVideoAvailableResponse liveVideoAvailableResponse) {
         boolean onTime = liveVideoAvailableResponse != null && liveVideoAvailableResponse.isSuccess();
@@ -133,23 +134,23 @@ public class LiveVideoErrorActivity extends AbstractActivity {
             if (UserStorage.isLoggedIn()) {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
-                FlowController.startActivity(this, 48, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, true, b, false, null);
             } else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
-                FlowController.startActivity(this, 46, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
             }
         } else {
             if (UserStorage.isLoggedIn()) {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
                 b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                FlowController.startActivity(this, 47, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, true, b, false, null);
             } else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
                 b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                FlowController.startActivity(this, 47, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, true, b, false, null);
             }
         }
     }

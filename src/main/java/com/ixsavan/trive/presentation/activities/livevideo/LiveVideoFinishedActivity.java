@@ -54,7 +54,7 @@ public class LiveVideoFinishedActivity extends AbstractActivity {
     private void bookTestDrive() {
         Bundle b = new Bundle();
         b.putInt("MODEL_ID", model.getMasterId());
-        FlowController.startActivity(this, 36, true, b, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_DELIVERY, true, b, false, null);
     }
 
     /**

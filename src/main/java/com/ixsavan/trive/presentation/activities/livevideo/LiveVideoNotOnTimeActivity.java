@@ -122,7 +122,7 @@ public class LiveVideoNotOnTimeActivity extends AbstractActivity {
             if (response.isMaintenance()) {
                // Under maintenance the activity hands over to another screen but does not finish
                // itself.
-               FlowController.startActivity(this, 58, true, null , false, null);
+               FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_UNAVAILABLE, true, null , false, null);
             }
 
         }, this::onErrorResponse);
@@ -193,7 +193,7 @@ public class LiveVideoNotOnTimeActivity extends AbstractActivity {
             // goes out when they come back signed in (onActivityResult).
             Bundle bundle = new Bundle();
             bundle.putBoolean("LIVE_VIDEO_NOTONTIME", true);
-            FlowController.startActivityForResult(this, 4, LOGIN_REQUEST, bundle, null);
+            FlowController.startActivityForResult(this, FlowController.Activities.SIGNUP, LOGIN_REQUEST, bundle, null);
         }
     }
 

@@ -699,7 +699,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
         Intercom.client().reset();
 
         // Navigation happens last, after every sign-out and local clear above.
-        FlowController.startActivity(this, 4, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
     }
 
     /**

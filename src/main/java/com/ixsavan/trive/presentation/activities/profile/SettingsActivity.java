@@ -86,15 +86,15 @@ public class SettingsActivity extends AbstractActivity {
     }
 
     private void goToEditSocial(){
-        FlowController.startActivity(this, 31, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.SOCIAL_ACCOUNTS, false, null, false, null);
     }
 
     private void goToEditProfile(){
-            FlowController.startActivity(this, 26, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.EDIT_PROFILE, false, null, false, null);
     }
 
     private void goToEditAddresses(){
-            FlowController.startActivity(this, 27, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.EDIT_ADDRESSES, false, null, false, null);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SettingsActivity extends AbstractActivity {
     }
 
     protected void openSearchActivity(){
-            FlowController.startActivity(this, 12, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     /**

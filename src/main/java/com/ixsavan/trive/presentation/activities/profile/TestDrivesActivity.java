@@ -111,7 +111,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
 
     @Override
     protected void goToCatalog() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
             if (response != null && response.getModel() != null) {
                 Bundle b = new Bundle();
                 b.putInt("VERSION_ID", response.getMasterId());
-                FlowController.startActivity(this, 20, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.STOCK_VERSION_DETAIL, false, b, false, null);
             } else {
                 stockVersionNotAvailable(testDrive);
             }
@@ -165,7 +165,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
                 .setPositiveButton(R.string.version_not_available_yes, (dialog, which) -> {
                     Bundle bundle = new Bundle();
                     bundle.putInt("MODEL_ID", testDrive.getVersionInfo().getModel().getMasterId());
-                    FlowController.startActivity(this, 19, false, bundle, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
                 }).show();
     }
 

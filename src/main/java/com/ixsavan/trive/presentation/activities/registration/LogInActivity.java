@@ -124,7 +124,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
 
     void goToResetPassword() {
         InputHelper.hideSoftKeyboard(this);
-        FlowController.startActivity(LogInActivity.this, 10,
+        FlowController.startActivity(LogInActivity.this, FlowController.Activities.RESET_PASSWORD,
                 false, null, false, null);
     }
 
@@ -157,11 +157,11 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
             setResult(RESULT_OK);
             finish();
         } else if (model == null) {
-            FlowController.startActivity(LogInActivity.this, 11, true, null, true, null);
+            FlowController.startActivity(LogInActivity.this, FlowController.Activities.HOME, true, null, true, null);
         } else {
             Bundle b = new Bundle();
             b.putSerializable("MODEL", model);
-            FlowController.startActivity(LogInActivity.this, 48, true, b, false, null);
+            FlowController.startActivity(LogInActivity.this, FlowController.Activities.LIVE_VIDEO_CALL, true, b, false, null);
         }
     }
 
@@ -174,14 +174,14 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
     public void onBackPressed() {
         if (model == null) {
             if (!fromDrawer)
-                FlowController.startActivity(this, 11, true, null, true, null);
+                FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
             else finish();
         } else {
             if (liveVideoNotOnTime) finish();
             else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
-                FlowController.startActivity(this, 46, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
             }
         }
     }
@@ -198,14 +198,14 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
             case android.R.id.home:
                 if (model == null) {
                     if (!fromDrawer)
-                        FlowController.startActivity(this, 4, true, null, true, null);
+                        FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
                     else finish();
                 } else {
                     if (liveVideoNotOnTime) finish();
                     else {
                         Bundle b = new Bundle();
                         b.putSerializable("MODEL", model);
-                        FlowController.startActivity(this, 46, true, b, false, null);
+                        FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
                     }
                 }
                 // Up is always reported as handled, whichever branch ran.

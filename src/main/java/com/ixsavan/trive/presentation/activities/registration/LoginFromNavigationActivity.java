@@ -112,7 +112,7 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
     }
 
     void goToResetPassword() {
-        FlowController.startActivity(this, 10, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.RESET_PASSWORD, false, null, false, null);
     }
 
 }

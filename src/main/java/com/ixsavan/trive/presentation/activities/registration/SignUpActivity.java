@@ -74,7 +74,7 @@ public class SignUpActivity extends SocialNetworkActivity {
     }
 
     void skip() {
-        FlowController.startActivity(this, 11, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
     void goToLogin() {
@@ -83,9 +83,9 @@ public class SignUpActivity extends SocialNetworkActivity {
             bundle.putBoolean("LIVE_VIDEO_NOTONTIME", true);
             // Request code 102 lets onActivityResult close this screen too when the started one
             // succeeds.
-            FlowController.startActivityForResult(this, 9, 102, bundle, null);
+            FlowController.startActivityForResult(this, FlowController.Activities.LOGIN, 102, bundle, null);
         } else {
-            FlowController.startActivity(this, 9, true, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.LOGIN, true, null, false, null);
         }
     }
 
@@ -93,9 +93,9 @@ public class SignUpActivity extends SocialNetworkActivity {
         if (liveVideoNotOnTime) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("LIVE_VIDEO_NOTONTIME", liveVideoNotOnTime);
-            FlowController.startActivityForResult(this, 8, 102, bundle, null);
+            FlowController.startActivityForResult(this, FlowController.Activities.SIGNUP_MAIL, 102, bundle, null);
         } else {
-            FlowController.startActivity(this, 8, true, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.SIGNUP_MAIL, true, null, false, null);
         }
     }
 

@@ -106,7 +106,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             finish();
         }
         else
-            FlowController.startActivity(this, 11, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             finish();
         }
         else
-            FlowController.startActivity(this, 4, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             // With the flag set, finish() is called but the method does not return true. It falls
             // through to the superclass handler.
             if (!liveVideoNotOnTime) {
-                FlowController.startActivity(this, 4, true, null, true, null);
+                FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
                 return true;
             }
             else

@@ -80,7 +80,7 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
         else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("MODEL", model);
-            FlowController.startActivity(this, 48, true, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, true, bundle, false, null);
         }
     }
 
@@ -95,12 +95,12 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
 
     @Override
     public void onBackPressed() {
-        // Back returns to screen 46 with the model only when there is one and the screen was not
+        // Back returns to LIVE_VIDEO_ANON_ONTIME with the model only when there is one and the screen was not
         // opened from the drawer. Otherwise it finishes.
         if (model != null && !fromDrawer) {
             Bundle b = new Bundle();
             b.putSerializable("MODEL", model);
-            FlowController.startActivity(this, 46, true, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
         } else
             finish();
     }
@@ -109,16 +109,16 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // The up button differs from back when there is no model: outside the drawer it goes
-            // to screen 4 instead of finishing.
+            // to SIGNUP instead of finishing.
             if (model == null) {
                 if (!fromDrawer)
-                    FlowController.startActivity(this, 4, true, null, true, null);
+                    FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
                 else
                     finish();
             } else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
-                FlowController.startActivity(this, 46, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
             }
             return true;
         }

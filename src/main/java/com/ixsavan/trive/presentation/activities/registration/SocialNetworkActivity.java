@@ -192,7 +192,7 @@ public abstract class SocialNetworkActivity extends RegistrationAbstractActivity
     }
 
     void goToMainActivity() {
-        FlowController.startActivity(this, 11, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
 

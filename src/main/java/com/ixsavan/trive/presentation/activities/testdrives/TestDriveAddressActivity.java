@@ -249,14 +249,14 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
                 address.setFloor(floor);
 
                 Bundle b = new Bundle();
-                // The same bundle serves both modes: it becomes the extras of screen 37, or the
+                // The same bundle serves both modes: it becomes the extras of TESTDRIVE_SCHEDULE, or the
                 // result data sent back with RESULT_OK.
                 b.putSerializable("TESTDRIVE_RESERVATION", reservationResponse);
                 b.putSerializable("TESTDRIVE_ADDRESS", address);
                 b.putInt("MODEL_ID", masterId);
 
                 if(!shouldReturnValue) {
-                    FlowController.startActivity(this, 37, false, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_SCHEDULE, false, b, false, null);
                 }else{
                     Intent data = new Intent();
                     data.putExtras(b);

@@ -36,7 +36,7 @@ public class TestDriveBookedActivity extends AbstractActivity {
     }
 
     private void goHome() {
-        FlowController.startActivity(this, 11, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
     @Override

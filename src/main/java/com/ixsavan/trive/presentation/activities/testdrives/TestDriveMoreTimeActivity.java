@@ -47,7 +47,7 @@ public class TestDriveMoreTimeActivity extends AbstractActivity {
      */
     private void goToNextAction(boolean selected) {
         if (selected) {
-            FlowController.startActivity(this, 39, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_SPECIALREQUESTS, false, null, false, null);
         }
     }
 }

@@ -243,7 +243,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
     }
 
     private void goToNextStep() {
-        FlowController.startActivity(this, 41, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_BOOKED, true, null, true, null);
     }
 
     private void setNextEnabled(boolean isChecked) {
@@ -257,7 +257,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
     }
 
     private void showTerms() {
-        FlowController.startActivity(this, 1, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TERMS, false, null, false, null);
     }
 
     private void openEditAddress() {
@@ -266,7 +266,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         b.putString("FLOOR", this.testDriveAddress.getFloor());
         b.putInt("MODEL_ID", modelId);
         b.putBoolean("SHOULD_RETURN_VALUE", true);
-        FlowController.startActivityForResult(this, 36, ADDRESS, b, null);
+        FlowController.startActivityForResult(this, FlowController.Activities.TESTDRIVE_DELIVERY, ADDRESS, b, null);
     }
 
     /**
@@ -281,7 +281,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         b.putBoolean("SHOULD_RETURN_VALUE", true);
         b.putSerializable("SELECTED_TIME_SLOT", this.selectedItem);
         b.putInt("SELECTED_TIME_FRAGMENT", this.selectedFragment);
-        FlowController.startActivityForResult(this, 37, TIME, b, null);
+        FlowController.startActivityForResult(this, FlowController.Activities.TESTDRIVE_SCHEDULE, TIME, b, null);
     }
 
     private void openEditSpecialRequest() {
@@ -292,7 +292,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         b.putInt("MODEL_ID", modelId);
         b.putBoolean("SHOULD_RETURN_VALUE", true);
         b.putString("TESTDRIVE_REQUESTS", this.specialRequest);
-        FlowController.startActivityForResult(this, 39, SPECIAL, b, null);
+        FlowController.startActivityForResult(this, FlowController.Activities.TESTDRIVE_SPECIALREQUESTS, SPECIAL, b, null);
     }
 
     @Override

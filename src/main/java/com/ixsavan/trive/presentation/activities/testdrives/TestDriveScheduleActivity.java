@@ -278,14 +278,14 @@ public class TestDriveScheduleActivity extends AbstractActivity {
             finish();
         } else if (User.hasFullLogin(userResponse)) {
             FlowController.startActivity(TestDriveScheduleActivity.this,
-                    39,
+                    FlowController.Activities.TESTDRIVE_SPECIALREQUESTS,
                     false,
                     b,
                     false,
                     null);
         } else {
             FlowController.startActivity(TestDriveScheduleActivity.this,
-                    34,
+                    FlowController.Activities.FULL_SIGNUP,
                     false,
                     b,
                     false,

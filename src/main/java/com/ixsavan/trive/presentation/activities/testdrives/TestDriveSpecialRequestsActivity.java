@@ -119,7 +119,7 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
             setResult(RESULT_OK, data);
             finish();
         } else {
-            FlowController.startActivity(this, 40, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_RESUME, false, b, false, null);
         }
     }
 

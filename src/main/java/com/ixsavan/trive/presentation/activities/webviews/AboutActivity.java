@@ -24,19 +24,19 @@ public class AboutActivity extends WebViewAbstractActivity {
         super.redirectUrls(url);
         // Route known links to in-app screens
         if (url.contains("/live-video")) {
-            FlowController.startActivity(this, 54, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.LV_LAUNCHER, false, null, false, null);
         } else if (url.contains("/test-drive")) {
-            FlowController.startActivity(this, 55, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TD_LAUNCHER, false, null, false, null);
         } else if (url.contains("/catalog")) {
-            FlowController.startActivity(this, 12, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.EXPLORE, false, null, false, null);
         } else if (url.contains("help.motorline.example/jobs")) {
-            FlowController.startActivity(this, 60, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.JOBS, false, null, false, null);
         } else if (url.contains("help.motorline.example")) {
-            FlowController.startActivity(this, 3, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.HELP, false, null, false, null);
         } else if (url.contains("/simple/privacy-policy")) {
-            FlowController.startActivity(this, 61, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.PRIVACY, false, null, false, null);
         } else if (url.contains("/simple/terms-of-use")) {
-            FlowController.startActivity(this, 1, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TERMS, false, null, false, null);
         } else if (url.contains("/messenger/open")) {
             Intercom.client().displayMessenger();
         }

@@ -24,7 +24,7 @@ import com.ixsavan.trive.presentation.views.CustomTabActivityHelper;
 
 /**
  * Shows the article from the "MAGAZINE" extra. Tapped links open a Custom Tab, start the
- * live-video or test-drive flow, or open screen 19 for the article's model.
+ * live-video or test-drive flow, or open MODEL_DETAIL for the article's model.
  */
 public class MagazineWebViewActivity extends WebViewAbstractActivity {
 
@@ -84,11 +84,11 @@ public class MagazineWebViewActivity extends WebViewAbstractActivity {
         } else if (url.contains("https://motorline.example/test-drive/")) {
             Bundle b = new Bundle();
             b.putInt("MODEL_ID", magazine.getMasterId());
-            FlowController.startActivity(this, 36, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_DELIVERY, false, b, false, null);
         } else {
             Bundle b = new Bundle();
             b.putInt("MODEL_ID", magazine.getMasterId());
-            FlowController.startActivity(this, 19, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, b, false, null);
         }
     
         return true;
@@ -128,25 +128,25 @@ public class MagazineWebViewActivity extends WebViewAbstractActivity {
             if (UserStorage.isLoggedIn()) {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", modelResponse);
-                FlowController.startActivity(this, 48, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, false, b, false, null);
             } else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", modelResponse);
-                FlowController.startActivity(this, 46, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, false, b, false, null);
             }
         } else {
             // When live video is not available, login state makes no difference: both branches
-            // open screen 47 with LIVE_VIDEO_FROM_MODEL false.
+            // open LIVE_VIDEO_ANON_NOTONTIME with LIVE_VIDEO_FROM_MODEL false.
             if (UserStorage.isLoggedIn()) {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", modelResponse);
                 b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                FlowController.startActivity(this, 47, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
             } else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", modelResponse);
                 b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                FlowController.startActivity(this, 47, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
             }
         }
     }
@@ -172,12 +172,12 @@ public class MagazineWebViewActivity extends WebViewAbstractActivity {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", modelResponse);
                     b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                    FlowController.startActivity(this, 47, false, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
                 } else {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", modelResponse);
                     b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                    FlowController.startActivity(this, 47, false, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
                 }
                 return;
             }

@@ -100,7 +100,7 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
         if (response.getModels() == null || response.getModels().size() <= 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("ACTIONBAR_TITLE", R.string.live_video);
-            FlowController.startActivity(this, 62, true, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.NO_DATA, true, bundle, false, null);
 
         } else {
 
@@ -228,7 +228,7 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
     }
 
     private void showMoreInfo() {
-        FlowController.startActivity(this, 56, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_INFO, false, null, false, null);
     }
 
     private void goToLiveVideo(){
@@ -264,11 +264,11 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
             if (UserStorage.isLoggedIn()) {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", selectedModel);
-                FlowController.startActivity(this, 48, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, false, b, false, null);
             } else {
                 Bundle b1 = new Bundle();
                 b1.putSerializable("MODEL", selectedModel);
-                FlowController.startActivity(this, 46, false, b1, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, false, b1, false, null);
             }
         } else {
             // When live video is not available, both branches open the same screen with the same
@@ -277,12 +277,12 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", selectedModel);
                 b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                FlowController.startActivity(this, 47, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
             } else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", selectedModel);
                 b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                FlowController.startActivity(this, 47, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
             }
         }
     }
@@ -306,12 +306,12 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", selectedModel);
                     b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                    FlowController.startActivity(this, 47, false, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
                 } else {
                     Bundle b = new Bundle();
                     b.putSerializable("MODEL", selectedModel);
                     b.putBoolean("LIVE_VIDEO_FROM_MODEL", false);
-                    FlowController.startActivity(this, 47, false, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_NOTONTIME, false, b, false, null);
                 }
             } else {
                 super.onErrorResponse(volleyError);

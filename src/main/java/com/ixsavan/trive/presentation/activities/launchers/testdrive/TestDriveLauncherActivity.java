@@ -167,7 +167,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
         } else {
             Bundle bundel = new Bundle();
             bundel.putInt("ACTIONBAR_TITLE", R.string.test_drive);
-            FlowController.startActivity(this, 62, true, bundel, false, null);
+            FlowController.startActivity(this, FlowController.Activities.NO_DATA, true, bundel, false, null);
         }
     }
 
@@ -178,7 +178,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
     }
 
     private void showMoreInfo() {
-        FlowController.startActivity(this, 57, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TEST_DRIVE_INFO, false, null, false, null);
     }
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -238,7 +238,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
                     && response.getAddresses().getLegalAddress().getFloor() != null) {
                 b.putString("FLOOR", response.getAddresses().getLegalAddress().getFloor());
             }
-            FlowController.startActivity(this, 36, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_DELIVERY, false, b, false, null);
         }
     }
 }
