@@ -136,7 +136,7 @@ public  abstract class FormAbstractActivity extends AbstractActivity{
      * Only checks for non-empty text, so whitespace counts as filled. On failure the field takes
      * focus, so when several fields fail, focus ends on the last one checked.
      */
-    protected boolean veryfyField(@NonNull EditText editText) {
+    protected boolean verifyField(@NonNull EditText editText) {
         if (editText.getText().toString().isEmpty()) {
             editText.requestFocus();
             ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_translucent_red);
@@ -150,7 +150,7 @@ public  abstract class FormAbstractActivity extends AbstractActivity{
     /**
      * Valid only at exactly 5 characters. The characters themselves are not checked.
      */
-    protected boolean veryfyCPField(@NonNull EditText editText) {
+    protected boolean verifyCPField(@NonNull EditText editText) {
         if (!editText.getText().toString().isEmpty() && editText.getText().toString().length() == 5) {
             ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
             return true;
@@ -164,7 +164,7 @@ public  abstract class FormAbstractActivity extends AbstractActivity{
     /**
      * Also needs isAutocomplete, which any later edit of an autocomplete field clears.
      */
-    protected boolean veryfyAutocompleteField(@NonNull EditText editText) {
+    protected boolean verifyAutocompleteField(@NonNull EditText editText) {
         if (!editText.getText().toString().isEmpty() && isAutocomplete) {
             ((EditText) editText).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.line_white);
             return true;

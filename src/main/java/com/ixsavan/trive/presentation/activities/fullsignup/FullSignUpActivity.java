@@ -331,16 +331,16 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
         // gender entry has no view and is true once a gender is picked.
         ArrayList<Boolean> formValues = new ArrayList<>();
 
-        formValues.add(veryfyField(addressFloor));
-        formValues.add(veryfyField(addressNumber));
-        formValues.add(veryfyCPField(addressCP));
-        formValues.add(veryfyField(notificationAddress));
-        formValues.add(veryfyField(phone));
-        formValues.add(veryfyField(idNumber));
-        formValues.add(veryfyField(birthdate));
-        formValues.add( veryfyField(secondSurname));
-        formValues.add(veryfyField(firstSurname));
-        formValues.add(veryfyField(name));
+        formValues.add(verifyField(addressFloor));
+        formValues.add(verifyField(addressNumber));
+        formValues.add(verifyCPField(addressCP));
+        formValues.add(verifyField(notificationAddress));
+        formValues.add(verifyField(phone));
+        formValues.add(verifyField(idNumber));
+        formValues.add(verifyField(birthdate));
+        formValues.add( verifyField(secondSurname));
+        formValues.add(verifyField(firstSurname));
+        formValues.add(verifyField(name));
         formValues.add(!selectedGender.isEmpty());
 
         return formValues;

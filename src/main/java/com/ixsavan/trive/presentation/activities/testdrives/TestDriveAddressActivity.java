@@ -384,7 +384,7 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
      */
     protected void showCauses(){
         if(postCode.getText().toString().length()!= 5){
-            veryfyCPField(postCode);
+            verifyCPField(postCode);
             showCPError();
         }
         else if(getFormValues().contains(false)){
@@ -402,9 +402,9 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
     @NonNull
     protected ArrayList<Boolean> getFormValues(){
         ArrayList<Boolean> booleanArrayList=new ArrayList<>();
-        booleanArrayList.add(veryfyCPField(postCode));
-        booleanArrayList.add(veryfyField(number));
-        booleanArrayList.add(veryfyField(addressName));
+        booleanArrayList.add(verifyCPField(postCode));
+        booleanArrayList.add(verifyField(number));
+        booleanArrayList.add(verifyField(addressName));
 
         return booleanArrayList;
     }
