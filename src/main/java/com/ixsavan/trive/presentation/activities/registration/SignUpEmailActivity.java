@@ -94,7 +94,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
         // short-circuiting, the password is not validated while the email is invalid.
         if (login.isEnabled() && Validator.validateEmailField(user, errorEmail, this) && Validator.validatePasswordField(password, errorPassword, this)) {
             Map<String, String> signup = SignupRequestFactory.makeSignupPostRequest(user.getText().toString(), password.getText().toString());
-            new SignupConnection(this, true, signup, signuprResponse -> this.onResponse(signuprResponse), this::onErrorResponse).request();
+            new SignupConnection(this, true, signup, signupResponse -> this.onResponse(signupResponse), this::onErrorResponse).request();
         }
     }
 

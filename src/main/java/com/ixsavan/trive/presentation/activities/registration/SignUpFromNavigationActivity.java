@@ -89,7 +89,7 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
             // The email is kept in the inherited field before the request is sent.
             email = user.getText().toString();
             Map<String, String> signup = SignupRequestFactory.makeSignupPostRequest(user.getText().toString(), password.getText().toString());
-            new SignupConnection(this, true, signup, signuprResponse -> this.onResponse(signuprResponse), this::onErrorResponse).request();
+            new SignupConnection(this, true, signup, signupResponse -> this.onResponse(signupResponse), this::onErrorResponse).request();
         }
     }
 
