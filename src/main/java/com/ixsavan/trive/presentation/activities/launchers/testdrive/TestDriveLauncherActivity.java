@@ -139,7 +139,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
             //Change page indicator when scroll
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -165,9 +165,9 @@ public class TestDriveLauncherActivity extends AbstractActivity {
             mViewPager.setCurrentItem(models.size() / 2);
 
         } else {
-            Bundle bundel = new Bundle();
-            bundel.putInt("ACTIONBAR_TITLE", R.string.test_drive);
-            FlowController.startActivity(this, FlowController.Activities.NO_DATA, true, bundel, false, null);
+            Bundle bundle = new Bundle();
+            bundle.putInt("ACTIONBAR_TITLE", R.string.test_drive);
+            FlowController.startActivity(this, FlowController.Activities.NO_DATA, true, bundle, false, null);
         }
     }
 
