@@ -205,7 +205,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
                             testDriveAddress.getFloor() != null && testDriveAddress.getFloor().length() > 0
                                     ? testDriveAddress.getFloor() : "0");
 
-            TestDrivePatchConnection dummy = new TestDrivePatchConnection(this,
+            TestDrivePatchConnection connection = new TestDrivePatchConnection(this,
                     false,
                     testDriveReservation.getId(),
                     params,
@@ -215,7 +215,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
                     error -> {
                         onErrorResponse(error);
                     });
-            dummy.request();
+            connection.request();
         }
     }
 
