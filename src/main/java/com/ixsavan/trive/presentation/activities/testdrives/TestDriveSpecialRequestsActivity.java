@@ -147,9 +147,9 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
      * changes it to Next. Both labels lead to goToNextStep.
      */
     void checkButtonEnabled() {
-        String address = specialRequestEditText.getText().toString();
+        String request = specialRequestEditText.getText().toString();
     
-        if (address.isEmpty()) {
+        if (request.isEmpty()) {
             setButtonEnabled(false);
         } else {
             setButtonEnabled(true);
@@ -180,11 +180,10 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
     }
     
     /**
-     * The flag is the field's focus. The title is hidden while the field has focus and shown again
-     * when focus leaves.
+     * The title is hidden while the field has focus and shown again when focus leaves.
      */
-    void resizeLayout(boolean hasWindowFocus) {
-        if (hasWindowFocus) {
+    void resizeLayout(boolean hasFocus) {
+        if (hasFocus) {
             titleLayout.setVisibility(View.GONE);
         } else {
             titleLayout.setVisibility(View.VISIBLE);
