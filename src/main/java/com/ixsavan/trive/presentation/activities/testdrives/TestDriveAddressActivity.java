@@ -352,10 +352,10 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
     }
 
     @Override
-    protected void resizeLayout(boolean hasWindowFocus) {
-        // The title is shown only when the window lost focus and none of the three fields holds
+    protected void resizeLayout(boolean hasFocus) {
+        // The title is shown only when the field lost focus and none of the three fields holds
         // focus.
-        if (!hasWindowFocus && !addressName.hasFocus() && !number.hasFocus() && !postCode.hasFocus()) {
+        if (!hasFocus && !addressName.hasFocus() && !number.hasFocus() && !postCode.hasFocus()) {
             titleLayout.setVisibility(View.VISIBLE);
         }else {
             titleLayout.setVisibility(View.GONE);
@@ -363,9 +363,9 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
     }
 
     void setOnFocusChangeListeners() {
-        addressName.setOnFocusChangeListener((view, b) -> genericOnFocusChangeListener(view,b));
-        number.setOnFocusChangeListener((view, b) -> genericOnFocusChangeListener(view,b));
-        postCode.setOnFocusChangeListener((view, b) -> genericOnFocusChangeListener(view,b));
+        addressName.setOnFocusChangeListener((view, hasFocus) -> genericOnFocusChangeListener(view,hasFocus));
+        number.setOnFocusChangeListener((view, hasFocus) -> genericOnFocusChangeListener(view,hasFocus));
+        postCode.setOnFocusChangeListener((view, hasFocus) -> genericOnFocusChangeListener(view,hasFocus));
     }
 
     @Override
