@@ -403,7 +403,7 @@ public class TestDriveScheduleActivity extends AbstractActivity {
         if (selectedItem != null) {
             fragments.get(selectedFragment).setSelectedSlotTitle(selectedItem.getTitle());
         }
-        viewPager.addOnPageChangeListener(new CustomScheduleViewPager());
+        viewPager.addOnPageChangeListener(new SchedulePageChangeListener());
         viewPager.setAdapter(adapter);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setDividerColors(android.R.color.transparent);
@@ -428,7 +428,7 @@ public class TestDriveScheduleActivity extends AbstractActivity {
      * slot marked in the fragment next to the page the user moves to.
      * @see CustomViewPager
      */
-    private class CustomScheduleViewPager implements ViewPager.OnPageChangeListener {
+    private class SchedulePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
