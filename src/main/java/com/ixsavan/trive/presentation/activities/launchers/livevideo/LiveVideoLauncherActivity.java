@@ -266,9 +266,9 @@ public class LiveVideoLauncherActivity extends AbstractActivity {
                 b.putSerializable("MODEL", selectedModel);
                 FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, false, b, false, null);
             } else {
-                Bundle b1 = new Bundle();
-                b1.putSerializable("MODEL", selectedModel);
-                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, false, b1, false, null);
+                Bundle b = new Bundle();
+                b.putSerializable("MODEL", selectedModel);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, false, b, false, null);
             }
         } else {
             // When live video is not available, both branches open the same screen with the same
