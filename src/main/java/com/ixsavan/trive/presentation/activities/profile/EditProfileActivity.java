@@ -80,7 +80,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
      * The parent's listener hands back a Calendar, which is formatted into the birthdate field.
      */
     @NonNull
-    DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener(o -> updateBirthdate(o));
+    DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener(date -> updateBirthdate(date));
 
     RelativeLayout parent;
     boolean isPasswordShown, isPasswordShown2;

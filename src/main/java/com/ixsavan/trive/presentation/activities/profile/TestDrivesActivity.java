@@ -65,9 +65,9 @@ public class TestDrivesActivity extends ListAbstractActivity {
 
         testDrives = new ArrayList<>();
         adapter = new TestDriveAdapter(testDrives);
-        adapter.setFavoriteListener(o -> toggleTestDriveFavorite(o));
-        adapter.setListener(o -> showTestDriveDetail(o));
-        adapter.setCancelListener(o -> showAskCancelTestDrive(o));
+        adapter.setFavoriteListener(testDrive -> toggleTestDriveFavorite(testDrive));
+        adapter.setListener(testDrive -> showTestDriveDetail(testDrive));
+        adapter.setCancelListener(testDrive -> showAskCancelTestDrive(testDrive));
 
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         emptyBtn = (QTextView) findViewById(R.id.empty_btn);

@@ -72,7 +72,7 @@ public class LiveVideoInfoActivity extends AbstractActivity {
                 // Every page but the last reveals the footer whatever its visibility change.
                 fragment.setOnFragmentLoaded(o -> showContinueButton(false));
             } else {
-                fragment.setOnFragmentLoaded(o -> showContinueButton(o));
+                fragment.setOnFragmentLoaded(show -> showContinueButton(show));
             }
             return fragment;
         }

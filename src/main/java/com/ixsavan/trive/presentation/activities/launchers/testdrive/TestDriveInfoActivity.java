@@ -90,7 +90,7 @@ public class TestDriveInfoActivity extends AbstractActivity {
 					AbstractTestDriveInfoFragment fragment1 = TestDriveInfoFragment3.newInstance();
 					// Only the last page passes its loaded value through; it is unboxed from
 					// Boolean, so a null value would throw a NullPointerException.
-					fragment1.setOnFragmentLoaded(o -> getOuter().showContinueButton(o));
+					fragment1.setOnFragmentLoaded(show -> getOuter().showContinueButton(show));
 					fragment = fragment1;
 					break;
 				}
