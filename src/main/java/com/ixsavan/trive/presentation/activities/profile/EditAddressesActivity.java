@@ -77,7 +77,7 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
     QTextView address25Title;
     QTextView address21Title;
     LinearLayout legalLayout, deliveryLayout;
-    int counter; // Number of save requests still pending
+    int pendingRequests; // Number of save requests still pending
     /**
      * True only while the street text came from the server or from a picked suggestion. Any later
      * edit of the street field sets it to false.
@@ -114,7 +114,7 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
 
         // Counts pending save requests; it must start at zero so that onResponse() finishes only
         // after the last one.
-        counter = 0;
+        pendingRequests = 0;
 
         // Views must be bound before the user request, because its response writes into them.
         initViews();
@@ -417,16 +417,16 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
 
         if (errorCount <= 0) {
             // Restarts the count, which a failed request of an earlier save left above zero.
-            counter = 0;
+            pendingRequests = 0;
             if (hasDeliveryAddress) {
                 // The count is raised before each send, so that with both sections it reaches 2.
                 // The first success brings it to 1 and only the second one reaches 0 and closes
                 // the screen.
-                counter++;
+                pendingRequests++;
                 sendDeliveryAddressToServer();
             }
             if (hasLegalAddress) {
-                counter++;
+                pendingRequests++;
                 sendLegalAddressToServer();
             }
         }
@@ -494,8 +494,8 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
      * pending request has answered.
      */
     void onResponse() {
-        counter--;
-        if (counter == 0) {
+        pendingRequests--;
+        if (pendingRequests == 0) {
             successEdit();
         }
     }
