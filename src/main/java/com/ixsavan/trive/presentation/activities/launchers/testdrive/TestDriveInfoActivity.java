@@ -70,28 +70,28 @@ public class TestDriveInfoActivity extends AbstractActivity {
 			switch (position) {
 
 				case 0: {
-					AbstractTestDriveInfoFragment fragment1 = TestDriveInfoFragment1.newInstance();
+					AbstractTestDriveInfoFragment infoFragment = TestDriveInfoFragment1.newInstance();
 					// The first two pages always pass false, so the footer is revealed once either
 					// of them loads.
-					fragment1.setOnFragmentLoaded(o -> getOuter().showContinueButton(false));
-					fragment = fragment1;
+					infoFragment.setOnFragmentLoaded(o -> getOuter().showContinueButton(false));
+					fragment = infoFragment;
 					break;
 				}
 
 				case 1: {
-					AbstractTestDriveInfoFragment fragment1 = TestDriveInfoFragment2.newInstance();
-					fragment1.setOnFragmentLoaded(o -> getOuter().showContinueButton(false));
-					fragment = fragment1;
+					AbstractTestDriveInfoFragment infoFragment = TestDriveInfoFragment2.newInstance();
+					infoFragment.setOnFragmentLoaded(o -> getOuter().showContinueButton(false));
+					fragment = infoFragment;
 					break;
 				}
 				// Any position other than 0 or 1 yields the third page; getCount keeps positions
 				// within 0 to 2.
 				default: {
-					AbstractTestDriveInfoFragment fragment1 = TestDriveInfoFragment3.newInstance();
+					AbstractTestDriveInfoFragment infoFragment = TestDriveInfoFragment3.newInstance();
 					// Only the last page passes its loaded value through; it is unboxed from
 					// Boolean, so a null value would throw a NullPointerException.
-					fragment1.setOnFragmentLoaded(show -> getOuter().showContinueButton(show));
-					fragment = fragment1;
+					infoFragment.setOnFragmentLoaded(show -> getOuter().showContinueButton(show));
+					fragment = infoFragment;
 					break;
 				}
 			}
