@@ -101,12 +101,12 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
 
         maleLine = findViewById(R.id.male_line);
         femaleLine = findViewById(R.id.female_line);
-        maleText = (QTextView) findViewById(R.id.male);
-        femaleText = (QTextView) findViewById(R.id.female);
-        maleLayout = (LinearLayout) findViewById(R.id.male_layout);
-        femaleLayout = (LinearLayout) findViewById(R.id.female_layout);
-        idNumber = (QEditText) findViewById(R.id.id_number);
-        birthdate = (QEditText) findViewById(R.id.birthdate);
+        maleText = findViewById(R.id.male);
+        femaleText = findViewById(R.id.female);
+        maleLayout = findViewById(R.id.male_layout);
+        femaleLayout = findViewById(R.id.female_layout);
+        idNumber = findViewById(R.id.id_number);
+        birthdate = findViewById(R.id.birthdate);
 
         idNumber.addTextChangedListener(new FormAbstractActivity.CustomTextWatcher(idNumber));
         birthdate.addTextChangedListener(new FormAbstractActivity.CustomTextWatcher(birthdate));

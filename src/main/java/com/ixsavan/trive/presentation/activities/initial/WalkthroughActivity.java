@@ -28,13 +28,13 @@ public class WalkthroughActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_walkthrough);
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
-        PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
+        PageIndicatorView pageIndicatorView = findViewById(R.id.pageIndicatorView);
         pageIndicatorView.setViewPager(viewPager);
 
-        QTextView skip = (QTextView) findViewById(R.id.skip);
-        QTextView next = (QTextView) findViewById(R.id.next);
+        QTextView skip = findViewById(R.id.skip);
+        QTextView next = findViewById(R.id.next);
         skip.setText(LanguageLoader.getInstance().get(this, R.string.skip));
         next.setText(LanguageLoader.getInstance().get(this, R.string.next));
 

@@ -21,7 +21,7 @@ public class LiveVideoAnonOnTimeActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.activity_live_video_anon_ontime);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -47,9 +47,9 @@ public class LiveVideoAnonOnTimeActivity extends AbstractActivity {
             }
         }
 
-        QTextView register = (QTextView) findViewById(R.id.register);
-        QTextView login = (QTextView) findViewById(R.id.login);
-        QTextView text = (QTextView) findViewById(R.id.text);
+        QTextView register = findViewById(R.id.register);
+        QTextView login = findViewById(R.id.login);
+        QTextView text = findViewById(R.id.text);
         // Brand name "B" and display name "D" give "B D", which replaces every "XXX" in the
         // string.
         String modelName = model.getBrand().getName() + " " + model.getDisplayName();

@@ -26,7 +26,7 @@ public class LiveVideoCallActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video_call);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -42,9 +42,9 @@ public class LiveVideoCallActivity extends AbstractActivity {
             return;
         }
 
-        QTextView title = (QTextView) findViewById(R.id.title);
-        QTextView modelName = (QTextView) findViewById(R.id.model_name);
-        QTextView end = (QTextView) findViewById(R.id.end);
+        QTextView title = findViewById(R.id.title);
+        QTextView modelName = findViewById(R.id.model_name);
+        QTextView end = findViewById(R.id.end);
 
         title.setText(LanguageLoader.getInstance().get(this, R.string.screens_live_video_call_title));
         modelName.setText(model.getBrand().getName() + " " + model.getDisplayName());

@@ -38,7 +38,7 @@ public class LiveVideoErrorActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.activity_live_video_error);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -47,7 +47,7 @@ public class LiveVideoErrorActivity extends AbstractActivity {
             getSupportActionBar().setTitle("");
         }
 
-        QTextView tryAgain = (QTextView) findViewById(R.id.try_again);
+        QTextView tryAgain = findViewById(R.id.try_again);
         tryAgain.setOnClickListener(v -> tryAgain());
 
         // Same two-step read as on the other live video screens. The finish() is the last

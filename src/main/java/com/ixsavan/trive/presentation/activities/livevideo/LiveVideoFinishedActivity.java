@@ -21,7 +21,7 @@ public class LiveVideoFinishedActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video_finished);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The extra is read as a Model first, then as any ModelAbstract, and the screen closes if
@@ -44,7 +44,7 @@ public class LiveVideoFinishedActivity extends AbstractActivity {
             getSupportActionBar().setTitle("");
         }
         
-        book = (LinearLayout) findViewById(R.id.action);
+        book = findViewById(R.id.action);
         book.setOnClickListener(v -> bookTestDrive());
     }
     

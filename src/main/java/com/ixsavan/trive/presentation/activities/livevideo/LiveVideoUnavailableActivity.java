@@ -20,7 +20,7 @@ public class LiveVideoUnavailableActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video_unavailable);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -29,8 +29,8 @@ public class LiveVideoUnavailableActivity extends AbstractActivity {
             getSupportActionBar().setTitle("");
         }
 
-        QTextView text = (QTextView) findViewById(R.id.text);
-        QTextView back = (QTextView) findViewById(R.id.back);
+        QTextView text = findViewById(R.id.text);
+        QTextView back = findViewById(R.id.back);
         text.setText(LanguageLoader.getInstance().get(this, R.string.screens_live_video_unavailable));
         back.setText(LanguageLoader.getInstance().get(this, R.string.screens_back));
         back.setOnClickListener(v -> finish());

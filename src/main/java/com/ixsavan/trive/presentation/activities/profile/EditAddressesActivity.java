@@ -104,7 +104,7 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_addresses);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.settings_addresses);
@@ -241,48 +241,48 @@ public class EditAddressesActivity extends EditInfoAbstractActivity {
     }
 
     private void initViews() {
-        legalLayout = (LinearLayout) findViewById(R.id.legal_layout);
-        deliveryLayout = (LinearLayout) findViewById(R.id.delivery_layout);
+        legalLayout = findViewById(R.id.legal_layout);
+        deliveryLayout = findViewById(R.id.delivery_layout);
 
         // Address 1 Errors
-        errorAddress11 = (QTextView) findViewById(R.id.address1_error1_message);
-        errorAddress12 = (QTextView) findViewById(R.id.address1_error2_message);
-        errorAddress13 = (QTextView) findViewById(R.id.address1_error3_message);
-        errorAddress14 = (QTextView) findViewById(R.id.address1_error4_message);
-        errorAddress15 = (QTextView) findViewById(R.id.address1_error5_message);
+        errorAddress11 = findViewById(R.id.address1_error1_message);
+        errorAddress12 = findViewById(R.id.address1_error2_message);
+        errorAddress13 = findViewById(R.id.address1_error3_message);
+        errorAddress14 = findViewById(R.id.address1_error4_message);
+        errorAddress15 = findViewById(R.id.address1_error5_message);
 
-        address11Title = (QTextView) findViewById(R.id.address11Title);
-        address12Title = (QTextView) findViewById(R.id.address12Title);
-        address13Title = (QTextView) findViewById(R.id.address13Title);
-        address14Title = (QTextView) findViewById(R.id.address14Title);
-        address15Title = (QTextView) findViewById(R.id.address15Title);
+        address11Title = findViewById(R.id.address11Title);
+        address12Title = findViewById(R.id.address12Title);
+        address13Title = findViewById(R.id.address13Title);
+        address14Title = findViewById(R.id.address14Title);
+        address15Title = findViewById(R.id.address15Title);
 
-        address21Title = (QTextView) findViewById(R.id.address21Title);
-        address22Title = (QTextView) findViewById(R.id.address22Title);
-        address23Title = (QTextView) findViewById(R.id.address23Title);
-        address24Title = (QTextView) findViewById(R.id.address24Title);
-        address25Title = (QTextView) findViewById(R.id.address25Title);
+        address21Title = findViewById(R.id.address21Title);
+        address22Title = findViewById(R.id.address22Title);
+        address23Title = findViewById(R.id.address23Title);
+        address24Title = findViewById(R.id.address24Title);
+        address25Title = findViewById(R.id.address25Title);
 
         // Address 2 Errors
-        errorAddress21 = (QTextView) findViewById(R.id.address2_error1_message);
-        errorAddress22 = (QTextView) findViewById(R.id.address2_error2_message);
-        errorAddress23 = (QTextView) findViewById(R.id.address2_error3_message);
-        errorAddress24 = (QTextView) findViewById(R.id.address2_error4_message);
-        errorAddress25 = (QTextView) findViewById(R.id.address2_error5_message);
+        errorAddress21 = findViewById(R.id.address2_error1_message);
+        errorAddress22 = findViewById(R.id.address2_error2_message);
+        errorAddress23 = findViewById(R.id.address2_error3_message);
+        errorAddress24 = findViewById(R.id.address2_error4_message);
+        errorAddress25 = findViewById(R.id.address2_error5_message);
 
         // Address 1
-        address11 = (AutoCompleteTextView) findViewById(R.id.address1_street);
-        address12 = (QEditText) findViewById(R.id.address1_number);
-        address13 = (QEditText) findViewById(R.id.address1_floor);
-        address14 = (QEditText) findViewById(R.id.address1_cp);
-        address15 = (QEditText) findViewById(R.id.address1_street_complement);
+        address11 = findViewById(R.id.address1_street);
+        address12 = findViewById(R.id.address1_number);
+        address13 = findViewById(R.id.address1_floor);
+        address14 = findViewById(R.id.address1_cp);
+        address15 = findViewById(R.id.address1_street_complement);
 
         // Address 2
-        address21 = (AutoCompleteTextView) findViewById(R.id.address2_street);
-        address22 = (QEditText) findViewById(R.id.address2_number);
-        address23 = (QEditText) findViewById(R.id.address2_floor);
-        address24 = (QEditText) findViewById(R.id.address2_cp);
-        address25 = (QEditText) findViewById(R.id.address2_street_complement);
+        address21 = findViewById(R.id.address2_street);
+        address22 = findViewById(R.id.address2_number);
+        address23 = findViewById(R.id.address2_floor);
+        address24 = findViewById(R.id.address2_cp);
+        address25 = findViewById(R.id.address2_street_complement);
 
         // Hints
         address11.setHint(LanguageLoader.getInstance().get(this, R.string.address_street));

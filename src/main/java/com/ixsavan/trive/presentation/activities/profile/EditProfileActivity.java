@@ -93,7 +93,7 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.edit_profile_menu);
@@ -259,54 +259,54 @@ public class EditProfileActivity extends EditInfoAbstractActivity implements Goo
      * Binds the views and adds listeners
      */
     private void initViews() {
-        parent = (RelativeLayout) findViewById(R.id.parent);
+        parent = findViewById(R.id.parent);
         InputHelper.setupUI(parent, this);
 
-        deleteAccountText = (QTextView) findViewById(R.id.delete);
+        deleteAccountText = findViewById(R.id.delete);
 
-        show = (QTextView) findViewById(R.id.show);
-        show2 = (QTextView) findViewById(R.id.show2);
+        show = findViewById(R.id.show);
+        show2 = findViewById(R.id.show2);
 
-        email = (QEditText) findViewById(R.id.email);
-        emailError = (QTextView) findViewById(R.id.email_error_message);
-        passwordError = (QTextView) findViewById(R.id.password_error_message);
-        passwordError2 = (QTextView) findViewById(R.id.password_error_message2);
-        password = (QEditText) findViewById(R.id.password);
-        password2 = (QEditText) findViewById(R.id.password_confirm);
+        email = findViewById(R.id.email);
+        emailError = findViewById(R.id.email_error_message);
+        passwordError = findViewById(R.id.password_error_message);
+        passwordError2 = findViewById(R.id.password_error_message2);
+        password = findViewById(R.id.password);
+        password2 = findViewById(R.id.password_confirm);
 
-        name = (QEditText) findViewById(R.id.name);
-        surname = (QEditText) findViewById(R.id.surname);
-        secondSurname = (QEditText) findViewById(R.id.second_surname);
-        birthdate = (QEditText) findViewById(R.id.birthdate);
-        identification = (QEditText) findViewById(R.id.id_number);
-        telephone = (QEditText) findViewById(R.id.phone_number);
+        name = findViewById(R.id.name);
+        surname = findViewById(R.id.surname);
+        secondSurname = findViewById(R.id.second_surname);
+        birthdate = findViewById(R.id.birthdate);
+        identification = findViewById(R.id.id_number);
+        telephone = findViewById(R.id.phone_number);
 
-        nameError = (QTextView) findViewById(R.id.name_error);
-        surnameError = (QTextView) findViewById(R.id.surname_error);
-        secondSurnameError = (QTextView) findViewById(R.id.second_surname_error);
-        birthdateError = (QTextView) findViewById(R.id.birthdate_error);
-        idError = (QTextView) findViewById(R.id.id_error);
-        telephoneError = (QTextView) findViewById(R.id.phone_error);
+        nameError = findViewById(R.id.name_error);
+        surnameError = findViewById(R.id.surname_error);
+        secondSurnameError = findViewById(R.id.second_surname_error);
+        birthdateError = findViewById(R.id.birthdate_error);
+        idError = findViewById(R.id.id_error);
+        telephoneError = findViewById(R.id.phone_error);
 
         maleLine = findViewById(R.id.male_line);
         femaleLine = findViewById(R.id.female_line);
-        maleText = (QTextView) findViewById(R.id.male);
-        femaleText = (QTextView) findViewById(R.id.female);
-        maleLayout = (LinearLayout) findViewById(R.id.male_layout);
-        femaleLayout = (LinearLayout) findViewById(R.id.female_layout);
-        passwordParent = (LinearLayout) findViewById(R.id.password_parent);
-        recoverPassword = (QTextView) findViewById(R.id.recover_password);
+        maleText = findViewById(R.id.male);
+        femaleText = findViewById(R.id.female);
+        maleLayout = findViewById(R.id.male_layout);
+        femaleLayout = findViewById(R.id.female_layout);
+        passwordParent = findViewById(R.id.password_parent);
+        recoverPassword = findViewById(R.id.recover_password);
 
-        nameTitle = (QTextView) findViewById(R.id.name_title);
-        firstSurnameTitle = (QTextView) findViewById(R.id.firstsurname_title);
-        secondSurnameTitle = (QTextView) findViewById(R.id.secondsurname_title);
-        idTitle = (QTextView) findViewById(R.id.id_title);
-        phoneTitle = (QTextView) findViewById(R.id.phone_title);
-        birthdateTitle = (QTextView) findViewById(R.id.birthdate_title);
-        genderTitle = (QTextView) findViewById(R.id.gender_title);
-        emailTitle = (QTextView) findViewById(R.id.email_title);
-        password1Title = (QTextView) findViewById(R.id.password1_title);
-        password2Title = (QTextView) findViewById(R.id.password2_title);
+        nameTitle = findViewById(R.id.name_title);
+        firstSurnameTitle = findViewById(R.id.firstsurname_title);
+        secondSurnameTitle = findViewById(R.id.secondsurname_title);
+        idTitle = findViewById(R.id.id_title);
+        phoneTitle = findViewById(R.id.phone_title);
+        birthdateTitle = findViewById(R.id.birthdate_title);
+        genderTitle = findViewById(R.id.gender_title);
+        emailTitle = findViewById(R.id.email_title);
+        password1Title = findViewById(R.id.password1_title);
+        password2Title = findViewById(R.id.password2_title);
 
         setRecoverPassword();
         setDeleteAccount();

@@ -49,7 +49,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
         /*Set layout for this activity*/
         setContentView(R.layout.activity_test_drives);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setUpSwipeToRefresh();
@@ -60,7 +60,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerView = findViewById(R.id.recycler_list);
         linearLayoutManager = new LinearLayoutManager(this);
 
         testDrives = new ArrayList<>();
@@ -69,8 +69,8 @@ public class TestDrivesActivity extends ListAbstractActivity {
         adapter.setListener(testDrive -> showTestDriveDetail(testDrive));
         adapter.setCancelListener(testDrive -> showAskCancelTestDrive(testDrive));
 
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        emptyBtn = (QTextView) findViewById(R.id.empty_btn);
+        emptyView = findViewById(R.id.empty_view);
+        emptyBtn = findViewById(R.id.empty_btn);
         emptyBtn.setOnClickListener(v -> goToCatalog());
         setUpEmptyViews();
 

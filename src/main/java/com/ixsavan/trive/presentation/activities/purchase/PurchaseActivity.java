@@ -33,7 +33,7 @@ public class PurchaseActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
@@ -42,8 +42,8 @@ public class PurchaseActivity extends AbstractActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        QTextView back = (QTextView) findViewById(R.id.back);
-        QTextView send = (QTextView) findViewById(R.id.send);
+        QTextView back = findViewById(R.id.back);
+        QTextView send = findViewById(R.id.send);
 
         if (back != null) back.setOnClickListener(view -> goBack());
         if (send != null) send.setOnClickListener(view -> sendEmail());

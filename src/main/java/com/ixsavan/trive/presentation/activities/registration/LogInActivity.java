@@ -46,7 +46,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         setContentView(R.layout.activity_log_in);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
@@ -91,18 +91,18 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
     }
 
     void initViews() {
-        errorEmail = (QTextView) findViewById(R.id.email_error_message);
-        errorPassword = (QTextView) findViewById(R.id.password_error_message);
-        user = (CustomEditText) findViewById(R.id.user);
-        password = (CustomEditText) findViewById(R.id.password);
-        login = (QTextView) findViewById(R.id.login);
+        errorEmail = findViewById(R.id.email_error_message);
+        errorPassword = findViewById(R.id.password_error_message);
+        user = findViewById(R.id.user);
+        password = findViewById(R.id.password);
+        login = findViewById(R.id.login);
 
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top_layout);
+        LinearLayout topLayout = findViewById(R.id.top_layout);
 
         user.setTopView(topLayout);
         password.setTopView(topLayout);
 
-        QTextView forgotPassword = (QTextView) findViewById(R.id.forgot_password);
+        QTextView forgotPassword = findViewById(R.id.forgot_password);
 
         setOnFocusChangeListeners(user, password, topLayout);
         setTextChangeListeners(user, password, errorEmail, errorPassword);
@@ -111,7 +111,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
         login.setOnClickListener(v -> performEmailLogin());
 
 
-        QTextView show = (QTextView) findViewById(R.id.show);
+        QTextView show = findViewById(R.id.show);
         // The toggle returns the new state, which is stored so the next tap flips it back.
         if (show != null)
             show.setOnClickListener(view -> isPasswordShown = togglePassword(isPasswordShown,

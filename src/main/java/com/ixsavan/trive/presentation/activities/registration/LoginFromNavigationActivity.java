@@ -33,7 +33,7 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
         // in this layout.
         setContentView(R.layout.activity_login_navigation);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         // No parent screen is declared, so Up would do nothing; like Back, it closes this screen.
@@ -64,7 +64,7 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
         //set listener on view
         super.forgotPassword.setOnClickListener(v -> goToResetPassword());
 
-        final QTextView show = (QTextView) findViewById(R.id.show);
+        final QTextView show = findViewById(R.id.show);
 
         if (show != null) {
             // This is set after initViews, so it replaces the show listener installed there. The

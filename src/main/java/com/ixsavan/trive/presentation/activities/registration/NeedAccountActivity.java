@@ -23,7 +23,7 @@ public class NeedAccountActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_need_account);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -32,10 +32,10 @@ public class NeedAccountActivity extends AbstractActivity {
             getSupportActionBar().setTitle("");
         }
 
-        QTextView title = (QTextView) findViewById(R.id.title);
-        QTextView text = (QTextView) findViewById(R.id.text);
-        QTextView signup = (QTextView) findViewById(R.id.signup);
-        QTextView login = (QTextView) findViewById(R.id.login);
+        QTextView title = findViewById(R.id.title);
+        QTextView text = findViewById(R.id.text);
+        QTextView signup = findViewById(R.id.signup);
+        QTextView login = findViewById(R.id.login);
 
         title.setText(LanguageLoader.getInstance().get(this, R.string.screens_need_account_title));
         text.setText(LanguageLoader.getInstance().get(this, R.string.screens_need_account_text));

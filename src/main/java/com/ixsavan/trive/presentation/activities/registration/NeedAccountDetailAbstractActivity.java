@@ -25,15 +25,15 @@ public abstract class NeedAccountDetailAbstractActivity extends SocialNetworkAct
      */
     protected void initViews() {
         //instantiate view
-        user = (CustomEditText) findViewById(R.id.user);
-        password = (CustomEditText) findViewById(R.id.password);
+        user = findViewById(R.id.user);
+        password = findViewById(R.id.password);
         // The view with id signup serves as the login button.
-        super.login = (QTextView) findViewById(R.id.signup);
-        super.errorEmail = (QTextView) findViewById(R.id.email_error_message);
-        super.errorPassword = (QTextView) findViewById(R.id.password_error_message);
-        forgotPassword = (QTextView) findViewById(R.id.forgot_password);
+        super.login = findViewById(R.id.signup);
+        super.errorEmail = findViewById(R.id.email_error_message);
+        super.errorPassword = findViewById(R.id.password_error_message);
+        forgotPassword = findViewById(R.id.forgot_password);
 
-        final LinearLayout topLayout = (LinearLayout) findViewById(R.id.top_layout);
+        final LinearLayout topLayout = findViewById(R.id.top_layout);
 
         //check not null
         if ((user != null) && (password != null) && (super.login != null)) {
@@ -46,7 +46,7 @@ public abstract class NeedAccountDetailAbstractActivity extends SocialNetworkAct
             //link the action done of the password field to the login button
             linkActionDone(password, super.login);
             //instantiate view
-            final QTextView show = (QTextView) findViewById(R.id.show);
+            final QTextView show = findViewById(R.id.show);
 
             if (show != null) {
                 // A subclass that sets its own show listener after initViews replaces this one.

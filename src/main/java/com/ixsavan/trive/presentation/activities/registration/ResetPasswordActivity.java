@@ -42,7 +42,7 @@ public class ResetPasswordActivity extends RegistrationAbstractActivity {
 
         setContentView(R.layout.activity_reset_password);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -55,9 +55,9 @@ public class ResetPasswordActivity extends RegistrationAbstractActivity {
     }
 
     void initViews() {
-        user = (QEditText) findViewById(R.id.user);
-        reset = (QTextView) findViewById(R.id.reset);
-        errorEmail = (QTextView) findViewById(R.id.email_error_message);
+        user = findViewById(R.id.user);
+        reset = findViewById(R.id.reset);
+        errorEmail = findViewById(R.id.email_error_message);
 
         // If either view is missing from the layout, no listeners are attached and the screen does
         // nothing.

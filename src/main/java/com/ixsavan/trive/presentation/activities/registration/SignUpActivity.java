@@ -53,19 +53,19 @@ public class SignUpActivity extends SocialNetworkActivity {
 
     void initViews() {
 
-        LinearLayout login = (LinearLayout) findViewById(R.id.action_login);
+        LinearLayout login = findViewById(R.id.action_login);
 
         if (login != null) {
             login.setOnClickListener(v -> goToLogin());
         }
 
-        QTextView signUpEmail = (QTextView) findViewById(R.id.signup_email);
+        QTextView signUpEmail = findViewById(R.id.signup_email);
 
         if (signUpEmail != null) {
             signUpEmail.setOnClickListener(v -> goToSignUpEmail());
         }
 
-        QTextView skip = (QTextView) findViewById(R.id.skip);
+        QTextView skip = findViewById(R.id.skip);
         if (liveVideoNotOnTime) skip.setVisibility(View.GONE);
 
         if (skip != null) {

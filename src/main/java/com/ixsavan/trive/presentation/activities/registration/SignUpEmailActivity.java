@@ -46,7 +46,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setContentView(R.layout.activity_sign_up_email);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -70,9 +70,9 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
         user = (CustomEditText) findViewById(R.id.user);
         password = (CustomEditText) findViewById(R.id.password);
 
-        login = (QTextView) findViewById(R.id.signup);
-        errorEmail = (QTextView) findViewById(R.id.email_error_message);
-        errorPassword = (QTextView) findViewById(R.id.password_error_message);
+        login = findViewById(R.id.signup);
+        errorEmail = findViewById(R.id.email_error_message);
+        errorPassword = findViewById(R.id.password_error_message);
         // Listeners are only wired when the layout supplies all three views.
         if (user != null && password != null && login != null) {
             setOnFocusChangeListeners(user, password, null);
@@ -80,7 +80,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             linkActionDone(password, login);
             login.setOnClickListener(login -> performSignUp());
 
-            QTextView show = (QTextView) findViewById(R.id.show);
+            QTextView show = findViewById(R.id.show);
             if (show != null) {
                 // togglePassword returns the new state, so the field always tracks what is shown.
                 show.setOnClickListener(view -> isPasswordShown = togglePassword(isPasswordShown, password, show));

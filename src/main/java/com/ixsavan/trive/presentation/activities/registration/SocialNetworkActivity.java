@@ -77,27 +77,27 @@ public abstract class SocialNetworkActivity extends RegistrationAbstractActivity
     }
 
     protected void initFacebook() {
-        RelativeLayout facebook = (RelativeLayout) findViewById(R.id.facebook);
+        RelativeLayout facebook = findViewById(R.id.facebook);
 
         // The same hidden login button serves both the compact and the full Facebook layouts.
-        LoginButton facebookLoginButton = (LoginButton) findViewById(R.id.facebook_login_button);
+        LoginButton facebookLoginButton = findViewById(R.id.facebook_login_button);
         callbackManager = CallbackManager.Factory.create();
         if (facebook != null) {
             SocialNetworkHelper.initFacebook(facebook, facebookLoginButton, callbackManager, this);
         }
-        RelativeLayout facebookFull = (RelativeLayout) findViewById(R.id.facebook_full);
+        RelativeLayout facebookFull = findViewById(R.id.facebook_full);
         if (facebookFull != null) {
             SocialNetworkHelper.initFacebook(facebookFull, facebookLoginButton, callbackManager, this);
         }
     }
 
     protected void initGoogle() {
-        RelativeLayout google = (RelativeLayout) findViewById(R.id.google);
+        RelativeLayout google = findViewById(R.id.google);
         if (google != null) {
             google.setOnClickListener((view) -> performGoogleLogin());
         }
 
-        RelativeLayout googleFull = (RelativeLayout) findViewById(R.id.google_full);
+        RelativeLayout googleFull = findViewById(R.id.google_full);
         if (googleFull != null) {
             googleFull.setOnClickListener((view) -> performGoogleLogin());
         }

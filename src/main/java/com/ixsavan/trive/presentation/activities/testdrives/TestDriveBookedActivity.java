@@ -19,16 +19,16 @@ public class TestDriveBookedActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_drive_booked);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
 
-        QTextView title = (QTextView) findViewById(R.id.title);
-        QTextView text = (QTextView) findViewById(R.id.text);
-        QTextView action = (QTextView) findViewById(R.id.action);
+        QTextView title = findViewById(R.id.title);
+        QTextView text = findViewById(R.id.text);
+        QTextView action = findViewById(R.id.action);
         title.setText(LanguageLoader.getInstance().get(this, R.string.screens_test_drive_booked_title));
         text.setText(LanguageLoader.getInstance().get(this, R.string.screens_test_drive_booked_text));
         action.setText(LanguageLoader.getInstance().get(this, R.string.screens_test_drive_booked_home));

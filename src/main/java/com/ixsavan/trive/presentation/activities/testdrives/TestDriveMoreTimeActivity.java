@@ -22,7 +22,7 @@ public class TestDriveMoreTimeActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_drive_more_time);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -30,8 +30,8 @@ public class TestDriveMoreTimeActivity extends AbstractActivity {
             getSupportActionBar().setTitle("");
         }
 
-        yes = (QTextView) findViewById(R.id.yes);
-        no = (QTextView) findViewById(R.id.no);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
 
         yes.setOnClickListener(view -> {
             goToNextAction(true);

@@ -79,7 +79,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_drive_resume);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -116,18 +116,18 @@ public class TestDriveResumeActivity extends AbstractActivity {
      * so repeated calls do not stack handlers.
      */
     void initViews() {
-        seeTerms = (QTextView) findViewById(R.id.terms);
-        terms = (QCheckBox) findViewById(R.id.terms_check);
+        seeTerms = findViewById(R.id.terms);
+        terms = findViewById(R.id.terms_check);
         disabledFilter = findViewById(R.id.disabled_filter);
-        next = (QTextView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
 
-        specialRequestLayout = (LinearLayout) findViewById(R.id.special_request_layout);
-        addressLayout = (LinearLayout) findViewById(R.id.data_address);
-        timeLayout = (LinearLayout) findViewById(R.id.data_time);
+        specialRequestLayout = findViewById(R.id.special_request_layout);
+        addressLayout = findViewById(R.id.data_address);
+        timeLayout = findViewById(R.id.data_time);
 
-        deliveryAddress = (QTextView) findViewById(R.id.delivery_address);
-        dayTime = (QTextView) findViewById(R.id.day_time);
-        requests = (QTextView) findViewById(R.id.requests);
+        deliveryAddress = findViewById(R.id.delivery_address);
+        dayTime = findViewById(R.id.day_time);
+        requests = findViewById(R.id.requests);
 
         // Text and listeners are set only when both address and time slot are present. Otherwise
         // even "next" has no click handler.
@@ -169,7 +169,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
                     sendTestDriveRequest();
                 });
 
-                RelativeLayout parent = (RelativeLayout)findViewById(R.id.parent);
+                RelativeLayout parent = findViewById(R.id.parent);
                 parent.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.dark_slate_blue, getTheme()));
                 // 255 is full opacity, so the parent background is drawn fully solid.
                 parent.getBackground().setAlpha(255);

@@ -53,7 +53,7 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
         
         setContentView(R.layout.activity_test_drive_special_requests);
     
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,9 +85,9 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
     }
     
     void initViews() {
-        specialRequestEditText = (QEditText) findViewById(R.id.special_request);
-        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
-        next = (QTextView) findViewById(R.id.next);
+        specialRequestEditText = findViewById(R.id.special_request);
+        titleLayout = findViewById(R.id.title_layout);
+        next = findViewById(R.id.next);
 
         // The watchers are added before setText, so the prefilled text goes through
         // checkButtonEnabled and sets the button label.

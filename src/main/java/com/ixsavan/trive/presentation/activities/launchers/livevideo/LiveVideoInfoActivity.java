@@ -33,7 +33,7 @@ public class LiveVideoInfoActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_video_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -41,14 +41,14 @@ public class LiveVideoInfoActivity extends AbstractActivity {
             getSupportActionBar().setTitle("");
         }
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
-        PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
+        PageIndicatorView pageIndicatorView = findViewById(R.id.pageIndicatorView);
         pageIndicatorView.setViewPager(mViewPager);
 
-        footer = (QTextView) findViewById(R.id.footer);
-        QTextView talk = (QTextView) findViewById(R.id.talk_button);
-        QTextView back = (QTextView) findViewById(R.id.back);
+        footer = findViewById(R.id.footer);
+        QTextView talk = findViewById(R.id.talk_button);
+        QTextView back = findViewById(R.id.back);
         moreOptions = findViewById(R.id.action_layout2);
 
         footer.setText(LanguageLoader.getInstance().get(this, R.string.screens_live_video_info_footer));

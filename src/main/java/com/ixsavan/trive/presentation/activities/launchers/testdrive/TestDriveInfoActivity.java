@@ -32,7 +32,7 @@ public class TestDriveInfoActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_testdrive_info);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -41,7 +41,7 @@ public class TestDriveInfoActivity extends AbstractActivity {
 		}
 
 		SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-		ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+		ViewPager mViewPager = findViewById(R.id.container);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		PageIndicatorView pageIndicatorView = findViewById(R.id.pageIndicatorView);
 		pageIndicatorView.setViewPager(mViewPager);
