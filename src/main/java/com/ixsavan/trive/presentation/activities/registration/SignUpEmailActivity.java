@@ -78,7 +78,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             setOnFocusChangeListeners(user, password, null);
             setTextChangeListeners(user, password, errorEmail, errorPassword);
             linkActionDone(password, login);
-            login.setOnClickListener(login -> performSignUp());
+            login.setOnClickListener(v -> performSignUp());
 
             QTextView show = findViewById(R.id.show);
             if (show != null) {

@@ -46,7 +46,7 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
         super.initGoogle();
         initViews();
         // login is assigned in initViews, so the listener must be set after it.
-        login.setOnClickListener(login -> performSignUp());
+        login.setOnClickListener(v -> performSignUp());
         // The MODEL extra is read as ModelAbstract first, then retried as Model. If both fail, for
         // example because there are no extras, the screen finishes. onCreate still continues to
         // the lines below.
