@@ -401,11 +401,11 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
     @Override
     @NonNull
     protected ArrayList<Boolean> getFormValues(){
-        ArrayList<Boolean> booleanArrayList=new ArrayList<>();
-        booleanArrayList.add(verifyCPField(postCode));
-        booleanArrayList.add(verifyField(number));
-        booleanArrayList.add(verifyField(addressName));
+        ArrayList<Boolean> formValues=new ArrayList<>();
+        formValues.add(verifyCPField(postCode));
+        formValues.add(verifyField(number));
+        formValues.add(verifyField(addressName));
 
-        return booleanArrayList;
+        return formValues;
     }
 }
