@@ -43,10 +43,9 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
     QEditText idNumber;
     QEditText birthdate;
     /**
-     * Built once per instance and reused by every date picker shown. The cast is needed because
-     * the callback receives an untyped value.
+     * Built once per instance and reused by every date picker shown.
      */
-    @NonNull DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener( myCalendar -> updateBirthdate((Calendar) myCalendar));
+    @NonNull DatePickerDialog.OnDateSetListener onDateSetListener = createOnDateSetListener( myCalendar -> updateBirthdate(myCalendar));
 
     @Nullable ReservationResponse testDriveReservation;
     private Address testDriveAddress;
@@ -102,12 +101,12 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
 
         maleLine = findViewById(R.id.male_line);
         femaleLine = findViewById(R.id.female_line);
-        maleText = (QTextView) findViewById(R.id.male);
-        femaleText = (QTextView) findViewById(R.id.female);
-        maleLayout = (LinearLayout) findViewById(R.id.male_layout);
-        femaleLayout = (LinearLayout) findViewById(R.id.female_layout);
-        idNumber = (QEditText) findViewById(R.id.id_number);
-        birthdate = (QEditText) findViewById(R.id.birthdate);
+        maleText = findViewById(R.id.male);
+        femaleText = findViewById(R.id.female);
+        maleLayout = findViewById(R.id.male_layout);
+        femaleLayout = findViewById(R.id.female_layout);
+        idNumber = findViewById(R.id.id_number);
+        birthdate = findViewById(R.id.birthdate);
 
         idNumber.addTextChangedListener(new FormAbstractActivity.CustomTextWatcher(idNumber));
         birthdate.addTextChangedListener(new FormAbstractActivity.CustomTextWatcher(birthdate));
@@ -197,7 +196,7 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
                     addressCP.getText().toString(), addressComplement.getText().toString(), "2");
 
             new PutUserConnection(this, true, profileParams,
-                    response -> successEdit((UserResponse) response),
+                    response -> successEdit(response),
                     error -> onErrorResponse(error)).request();
         }
 
@@ -223,7 +222,7 @@ public class FullSignUpActivity extends FullSignUpAbstractActivity {
             b.putSerializable("SELECTED_TIME_SLOT",selectedItem);
             b.putInt("SELECTED_TIME_FRAGMENT",selectedFragment);
 
-            FlowController.startActivity(this, 39, true, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_SPECIALREQUESTS, true, b, false, null);
         }
     }
 

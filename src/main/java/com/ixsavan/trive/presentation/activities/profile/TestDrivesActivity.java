@@ -22,7 +22,6 @@ import com.ixsavan.trive.domain.models.connection.responses.success.favorites.Fa
 import com.ixsavan.trive.domain.models.connection.responses.success.testdrives.ReservationResponse;
 import com.ixsavan.trive.domain.models.connection.responses.success.testdrives.TestDriveResponse;
 import com.ixsavan.trive.domain.models.general.testdrives.TestDrive;
-import com.ixsavan.trive.domain.models.general.version.Version;
 import com.ixsavan.trive.domain.utils.Common;
 import com.ixsavan.trive.presentation.activities.favorites.ListAbstractActivity;
 import com.ixsavan.trive.presentation.adapters.TestDriveAdapter;
@@ -50,7 +49,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
         /*Set layout for this activity*/
         setContentView(R.layout.activity_test_drives);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setUpSwipeToRefresh();
@@ -61,17 +60,17 @@ public class TestDrivesActivity extends ListAbstractActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerView = findViewById(R.id.recycler_list);
         linearLayoutManager = new LinearLayoutManager(this);
 
         testDrives = new ArrayList<>();
         adapter = new TestDriveAdapter(testDrives);
-        adapter.setFavoriteListener(o -> toggleTestDriveFavorite((TestDrive) o));
-        adapter.setListener(o -> showTestDriveDetail((TestDrive) o));
-        adapter.setCancelListener(o -> showAskCancelTestDrive((TestDrive) o));
+        adapter.setFavoriteListener(testDrive -> toggleTestDriveFavorite(testDrive));
+        adapter.setListener(testDrive -> showTestDriveDetail(testDrive));
+        adapter.setCancelListener(testDrive -> showAskCancelTestDrive(testDrive));
 
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        emptyBtn = (QTextView) findViewById(R.id.empty_btn);
+        emptyView = findViewById(R.id.empty_view);
+        emptyBtn = findViewById(R.id.empty_btn);
         emptyBtn.setOnClickListener(v -> goToCatalog());
         setUpEmptyViews();
 
@@ -84,7 +83,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
         if (!userIsLogged()) return;
         Map<String, String> params = ToggleFavoriteFactory.makeToggleFavoritePostRequest(testDrive.getVersionInfo().getMasterID(), "Version");
         ToggleFavoriteConnection connection = new ToggleFavoriteConnection(this, false, params,
-                response -> onToggleStockVersionFavoriteResponse((FavoriteResponse) response), error -> onErrorResponse(error));
+                response -> onToggleStockVersionFavoriteResponse(response), error -> onErrorResponse(error));
         connection.request();
     }
 
@@ -112,7 +111,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
 
     @Override
     protected void goToCatalog() {
-        FlowController.startActivity(this, 12, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.EXPLORE, true, null, true, null);
     }
 
     @Override
@@ -131,15 +130,13 @@ public class TestDrivesActivity extends ListAbstractActivity {
         // Kept in a field because the error callback receives only the VolleyError; on failure the
         // dialog refers to whichever test drive was tapped last.
         selectedTestDrive = testDrive;
-        new VersionDetailConnection(this, false, testDrive.getVersionInfo().getMasterID(), o -> {
-            Version response = (Version) o;
-
+        new VersionDetailConnection(this, false, testDrive.getVersionInfo().getMasterID(), response -> {
             // Opens the version detail only when the version comes back with a model; otherwise
             // the user is offered that model instead.
             if (response != null && response.getModel() != null) {
                 Bundle b = new Bundle();
                 b.putInt("VERSION_ID", response.getMasterId());
-                FlowController.startActivity(this, 20, false, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.STOCK_VERSION_DETAIL, false, b, false, null);
             } else {
                 stockVersionNotAvailable(testDrive);
             }
@@ -168,14 +165,14 @@ public class TestDrivesActivity extends ListAbstractActivity {
                 .setPositiveButton(R.string.version_not_available_yes, (dialog, which) -> {
                     Bundle bundle = new Bundle();
                     bundle.putInt("MODEL_ID", testDrive.getVersionInfo().getModel().getMasterId());
-                    FlowController.startActivity(this, 19, false, bundle, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.MODEL_DETAIL, false, bundle, false, null);
                 }).show();
     }
 
     private void cancelTestDrive(@NonNull TestDrive testDrive) {
 
         TestDriveDeleteConnection connection = new TestDriveDeleteConnection(this, false, testDrive.getId(),
-                response -> onDeleteTestDrive((ReservationResponse) response), error -> onErrorResponse(error));
+                response -> onDeleteTestDrive(response), error -> onErrorResponse(error));
         connection.request();
     }
 
@@ -218,7 +215,7 @@ public class TestDrivesActivity extends ListAbstractActivity {
         // class.
         showRefreshing(true);
         TestDriveGetConnection connection = new TestDriveGetConnection(this, false,
-                response -> onResponse((TestDriveResponse) response), error -> onListErrorResponse(error));
+                response -> onResponse(response), error -> onListErrorResponse(error));
         connection.request();
     }
 

@@ -46,7 +46,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         setContentView(R.layout.activity_log_in);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
@@ -91,18 +91,18 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
     }
 
     void initViews() {
-        errorEmail = (QTextView) findViewById(R.id.email_error_message);
-        errorPassword = (QTextView) findViewById(R.id.password_error_message);
-        user = (CustomEditText) findViewById(R.id.user);
-        password = (CustomEditText) findViewById(R.id.password);
-        login = (QTextView) findViewById(R.id.login);
+        errorEmail = findViewById(R.id.email_error_message);
+        errorPassword = findViewById(R.id.password_error_message);
+        user = findViewById(R.id.user);
+        password = findViewById(R.id.password);
+        login = findViewById(R.id.login);
 
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top_layout);
+        LinearLayout topLayout = findViewById(R.id.top_layout);
 
         user.setTopView(topLayout);
         password.setTopView(topLayout);
 
-        QTextView forgotPassword = (QTextView) findViewById(R.id.forgot_password);
+        QTextView forgotPassword = findViewById(R.id.forgot_password);
 
         setOnFocusChangeListeners(user, password, topLayout);
         setTextChangeListeners(user, password, errorEmail, errorPassword);
@@ -111,7 +111,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
         login.setOnClickListener(v -> performEmailLogin());
 
 
-        QTextView show = (QTextView) findViewById(R.id.show);
+        QTextView show = findViewById(R.id.show);
         // The toggle returns the new state, which is stored so the next tap flips it back.
         if (show != null)
             show.setOnClickListener(view -> isPasswordShown = togglePassword(isPasswordShown,
@@ -124,7 +124,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
 
     void goToResetPassword() {
         InputHelper.hideSoftKeyboard(this);
-        FlowController.startActivity(LogInActivity.this, 10,
+        FlowController.startActivity(LogInActivity.this, FlowController.Activities.RESET_PASSWORD,
                 false, null, false, null);
     }
 
@@ -140,7 +140,7 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
                 Map<String, String> loginRequest = LoginRequestFactory.makeLoginPostRequest(user.getText().toString(), password.getText().toString());
 
                 LoginConnection connection = new LoginConnection(this, true, loginRequest,
-                        response -> onResponse((LoginResponse) response),
+                        response -> onResponse(response),
                         error -> onErrorResponse(error));
                 connection.request();
             }
@@ -157,11 +157,11 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
             setResult(RESULT_OK);
             finish();
         } else if (model == null) {
-            FlowController.startActivity(LogInActivity.this, 11, true, null, true, null);
+            FlowController.startActivity(LogInActivity.this, FlowController.Activities.HOME, true, null, true, null);
         } else {
             Bundle b = new Bundle();
             b.putSerializable("MODEL", model);
-            FlowController.startActivity(LogInActivity.this, 48, true, b, false, null);
+            FlowController.startActivity(LogInActivity.this, FlowController.Activities.LIVE_VIDEO_CALL, true, b, false, null);
         }
     }
 
@@ -174,14 +174,14 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
     public void onBackPressed() {
         if (model == null) {
             if (!fromDrawer)
-                FlowController.startActivity(this, 11, true, null, true, null);
+                FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
             else finish();
         } else {
             if (liveVideoNotOnTime) finish();
             else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
-                FlowController.startActivity(this, 46, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
             }
         }
     }
@@ -198,14 +198,14 @@ public class LogInActivity extends SocialNetworkActivity implements Response.Lis
             case android.R.id.home:
                 if (model == null) {
                     if (!fromDrawer)
-                        FlowController.startActivity(this, 4, true, null, true, null);
+                        FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
                     else finish();
                 } else {
                     if (liveVideoNotOnTime) finish();
                     else {
                         Bundle b = new Bundle();
                         b.putSerializable("MODEL", model);
-                        FlowController.startActivity(this, 46, true, b, false, null);
+                        FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
                     }
                 }
                 // Up is always reported as handled, whichever branch ran.

@@ -9,7 +9,6 @@ import com.framework.library.view.QTextView;
 import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.registration.LoginConnection;
 import com.ixsavan.trive.domain.models.connection.requests.registration.login.LoginRequestFactory;
-import com.ixsavan.trive.domain.models.connection.responses.success.registration.LoginResponse;
 import com.ixsavan.trive.domain.validators.Validator;
 import com.ixsavan.trive.presentation.navigation.FlowController;
 
@@ -34,7 +33,7 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
         // in this layout.
         setContentView(R.layout.activity_login_navigation);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         // No parent screen is declared, so Up would do nothing; like Back, it closes this screen.
@@ -65,7 +64,7 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
         //set listener on view
         super.forgotPassword.setOnClickListener(v -> goToResetPassword());
 
-        final QTextView show = (QTextView) findViewById(R.id.show);
+        final QTextView show = findViewById(R.id.show);
 
         if (show != null) {
             // This is set after initViews, so it replaces the show listener installed there. The
@@ -106,14 +105,14 @@ public class LoginFromNavigationActivity extends NeedAccountDetailAbstractActivi
 
                 //launch async operation - login
                 new LoginConnection(this, true, postRequest,
-                        response -> this.onResponse((LoginResponse) response),
+                        response -> this.onResponse(response),
                         error -> this.onErrorResponse(error)).request();
             }
         }
     }
 
     void goToResetPassword() {
-        FlowController.startActivity(this, 10, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.RESET_PASSWORD, false, null, false, null);
     }
 
 }

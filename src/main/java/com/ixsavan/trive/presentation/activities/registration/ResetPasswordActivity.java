@@ -42,7 +42,7 @@ public class ResetPasswordActivity extends RegistrationAbstractActivity {
 
         setContentView(R.layout.activity_reset_password);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -55,9 +55,9 @@ public class ResetPasswordActivity extends RegistrationAbstractActivity {
     }
 
     void initViews() {
-        user = (QEditText) findViewById(R.id.user);
-        reset = (QTextView) findViewById(R.id.reset);
-        errorEmail = (QTextView) findViewById(R.id.email_error_message);
+        user = findViewById(R.id.user);
+        reset = findViewById(R.id.reset);
+        errorEmail = findViewById(R.id.email_error_message);
 
         // If either view is missing from the layout, no listeners are attached and the screen does
         // nothing.
@@ -97,8 +97,8 @@ public class ResetPasswordActivity extends RegistrationAbstractActivity {
         final Map<String, String> forgotPasswordParams =
                 ForgotPasswordFactory.makeForgotPasswordPostRequest(user.getText().toString());
 
-        // A success response is cast to LoginResponse. Failures are passed to onErrorResponse.
-        new ForgotPasswordConnection(this, true, forgotPasswordParams, response -> onResponse((LoginResponse) response), error -> onErrorResponse(error)).request();
+        // A success response goes to onResponse. Failures are passed to onErrorResponse.
+        new ForgotPasswordConnection(this, true, forgotPasswordParams, response -> onResponse(response), error -> onErrorResponse(error)).request();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setContentView(R.layout.activity_sign_up_email);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -70,17 +70,17 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
         user = (CustomEditText) findViewById(R.id.user);
         password = (CustomEditText) findViewById(R.id.password);
 
-        login = (QTextView) findViewById(R.id.signup);
-        errorEmail = (QTextView) findViewById(R.id.email_error_message);
-        errorPassword = (QTextView) findViewById(R.id.password_error_message);
+        login = findViewById(R.id.signup);
+        errorEmail = findViewById(R.id.email_error_message);
+        errorPassword = findViewById(R.id.password_error_message);
         // Listeners are only wired when the layout supplies all three views.
         if (user != null && password != null && login != null) {
             setOnFocusChangeListeners(user, password, null);
             setTextChangeListeners(user, password, errorEmail, errorPassword);
             linkActionDone(password, login);
-            login.setOnClickListener(login -> performSignUp());
+            login.setOnClickListener(v -> performSignUp());
 
-            QTextView show = (QTextView) findViewById(R.id.show);
+            QTextView show = findViewById(R.id.show);
             if (show != null) {
                 // togglePassword returns the new state, so the field always tracks what is shown.
                 show.setOnClickListener(view -> isPasswordShown = togglePassword(isPasswordShown, password, show));
@@ -94,7 +94,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
         // short-circuiting, the password is not validated while the email is invalid.
         if (login.isEnabled() && Validator.validateEmailField(user, errorEmail, this) && Validator.validatePasswordField(password, errorPassword, this)) {
             Map<String, String> signup = SignupRequestFactory.makeSignupPostRequest(user.getText().toString(), password.getText().toString());
-            new SignupConnection(this, true, signup, signuprResponse -> this.onResponse((LoginResponse) signuprResponse), this::onErrorResponse).request();
+            new SignupConnection(this, true, signup, signupResponse -> this.onResponse(signupResponse), this::onErrorResponse).request();
         }
     }
 
@@ -106,7 +106,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             finish();
         }
         else
-            FlowController.startActivity(this, 11, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             finish();
         }
         else
-            FlowController.startActivity(this, 4, true, null, true, null);
+            FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SignUpEmailActivity extends RegistrationAbstractActivity {
             // With the flag set, finish() is called but the method does not return true. It falls
             // through to the superclass handler.
             if (!liveVideoNotOnTime) {
-                FlowController.startActivity(this, 4, true, null, true, null);
+                FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
                 return true;
             }
             else

@@ -11,7 +11,6 @@ import com.ixsavan.trive.R;
 import com.ixsavan.trive.data.connections.registration.SignupConnection;
 import com.ixsavan.trive.domain.loggers.Logger;
 import com.ixsavan.trive.domain.models.connection.requests.registration.signup.SignupRequestFactory;
-import com.ixsavan.trive.domain.models.connection.responses.success.registration.LoginResponse;
 import com.ixsavan.trive.domain.models.general.model.Model;
 import com.ixsavan.trive.domain.models.general.model.ModelAbstract;
 import com.ixsavan.trive.domain.validators.Validator;
@@ -35,7 +34,7 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         setContentView(R.layout.activity_sign_up_navigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -47,7 +46,7 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
         super.initGoogle();
         initViews();
         // login is assigned in initViews, so the listener must be set after it.
-        login.setOnClickListener(login -> performSignUp());
+        login.setOnClickListener(v -> performSignUp());
         // The MODEL extra is read as ModelAbstract first, then retried as Model. If both fail, for
         // example because there are no extras, the screen finishes. onCreate still continues to
         // the lines below.
@@ -81,7 +80,7 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
         else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("MODEL", model);
-            FlowController.startActivity(this, 48, true, bundle, false, null);
+            FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_CALL, true, bundle, false, null);
         }
     }
 
@@ -90,18 +89,18 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
             // The email is kept in the inherited field before the request is sent.
             email = user.getText().toString();
             Map<String, String> signup = SignupRequestFactory.makeSignupPostRequest(user.getText().toString(), password.getText().toString());
-            new SignupConnection(this, true, signup, signuprResponse -> this.onResponse((LoginResponse) signuprResponse), this::onErrorResponse).request();
+            new SignupConnection(this, true, signup, signupResponse -> this.onResponse(signupResponse), this::onErrorResponse).request();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Back returns to screen 46 with the model only when there is one and the screen was not
+        // Back returns to LIVE_VIDEO_ANON_ONTIME with the model only when there is one and the screen was not
         // opened from the drawer. Otherwise it finishes.
         if (model != null && !fromDrawer) {
             Bundle b = new Bundle();
             b.putSerializable("MODEL", model);
-            FlowController.startActivity(this, 46, true, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
         } else
             finish();
     }
@@ -110,16 +109,16 @@ public class SignUpFromNavigationActivity extends NeedAccountDetailAbstractActiv
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // The up button differs from back when there is no model: outside the drawer it goes
-            // to screen 4 instead of finishing.
+            // to SIGNUP instead of finishing.
             if (model == null) {
                 if (!fromDrawer)
-                    FlowController.startActivity(this, 4, true, null, true, null);
+                    FlowController.startActivity(this, FlowController.Activities.SIGNUP, true, null, true, null);
                 else
                     finish();
             } else {
                 Bundle b = new Bundle();
                 b.putSerializable("MODEL", model);
-                FlowController.startActivity(this, 46, true, b, false, null);
+                FlowController.startActivity(this, FlowController.Activities.LIVE_VIDEO_ANON_ONTIME, true, b, false, null);
             }
             return true;
         }

@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.widget.RelativeLayout;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -78,27 +77,27 @@ public abstract class SocialNetworkActivity extends RegistrationAbstractActivity
     }
 
     protected void initFacebook() {
-        RelativeLayout facebook = (RelativeLayout) findViewById(R.id.facebook);
+        RelativeLayout facebook = findViewById(R.id.facebook);
 
         // The same hidden login button serves both the compact and the full Facebook layouts.
-        LoginButton facebookLoginButton = (LoginButton) findViewById(R.id.facebook_login_button);
+        LoginButton facebookLoginButton = findViewById(R.id.facebook_login_button);
         callbackManager = CallbackManager.Factory.create();
         if (facebook != null) {
             SocialNetworkHelper.initFacebook(facebook, facebookLoginButton, callbackManager, this);
         }
-        RelativeLayout facebookFull = (RelativeLayout) findViewById(R.id.facebook_full);
+        RelativeLayout facebookFull = findViewById(R.id.facebook_full);
         if (facebookFull != null) {
             SocialNetworkHelper.initFacebook(facebookFull, facebookLoginButton, callbackManager, this);
         }
     }
 
     protected void initGoogle() {
-        RelativeLayout google = (RelativeLayout) findViewById(R.id.google);
+        RelativeLayout google = findViewById(R.id.google);
         if (google != null) {
             google.setOnClickListener((view) -> performGoogleLogin());
         }
 
-        RelativeLayout googleFull = (RelativeLayout) findViewById(R.id.google_full);
+        RelativeLayout googleFull = findViewById(R.id.google_full);
         if (googleFull != null) {
             googleFull.setOnClickListener((view) -> performGoogleLogin());
         }
@@ -173,15 +172,15 @@ public abstract class SocialNetworkActivity extends RegistrationAbstractActivity
             new OauthConnection(this, true,
                     token,
                     oauthRequest,
-                    (Response.Listener<LoginResponse>) this::onResponse,
-                    (Response.ErrorListener) this::onErrorResponse).request();
+                    this::onResponse,
+                    this::onErrorResponse).request();
         } else {
             Map<String, String> oauthRequest = OauthRequestFactory.makeOauthPostRequest(from);
             new AddProvidersConnection(this, true,
                     token,
                     oauthRequest,
-                    (Response.Listener<ProviderResponse>) this::onResponseProvider,
-                    (Response.ErrorListener) this::onErrorResponse).request();
+                    this::onResponseProvider,
+                    this::onErrorResponse).request();
         }
     }
 
@@ -193,7 +192,7 @@ public abstract class SocialNetworkActivity extends RegistrationAbstractActivity
     }
 
     void goToMainActivity() {
-        FlowController.startActivity(this, 11, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.HOME, true, null, true, null);
     }
 
 

@@ -249,14 +249,14 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
                 address.setFloor(floor);
 
                 Bundle b = new Bundle();
-                // The same bundle serves both modes: it becomes the extras of screen 37, or the
+                // The same bundle serves both modes: it becomes the extras of TESTDRIVE_SCHEDULE, or the
                 // result data sent back with RESULT_OK.
                 b.putSerializable("TESTDRIVE_RESERVATION", reservationResponse);
                 b.putSerializable("TESTDRIVE_ADDRESS", address);
                 b.putInt("MODEL_ID", masterId);
 
                 if(!shouldReturnValue) {
-                    FlowController.startActivity(this, 37, false, b, false, null);
+                    FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_SCHEDULE, false, b, false, null);
                 }else{
                     Intent data = new Intent();
                     data.putExtras(b);
@@ -352,10 +352,10 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
     }
 
     @Override
-    protected void resizeLayout(boolean hasWindowFocus) {
-        // The title is shown only when the window lost focus and none of the three fields holds
+    protected void resizeLayout(boolean hasFocus) {
+        // The title is shown only when the field lost focus and none of the three fields holds
         // focus.
-        if (!hasWindowFocus && !addressName.hasFocus() && !number.hasFocus() && !postCode.hasFocus()) {
+        if (!hasFocus && !addressName.hasFocus() && !number.hasFocus() && !postCode.hasFocus()) {
             titleLayout.setVisibility(View.VISIBLE);
         }else {
             titleLayout.setVisibility(View.GONE);
@@ -363,9 +363,9 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
     }
 
     void setOnFocusChangeListeners() {
-        addressName.setOnFocusChangeListener((view, b) -> genericOnFocusChangeListener(view,b));
-        number.setOnFocusChangeListener((view, b) -> genericOnFocusChangeListener(view,b));
-        postCode.setOnFocusChangeListener((view, b) -> genericOnFocusChangeListener(view,b));
+        addressName.setOnFocusChangeListener((view, hasFocus) -> genericOnFocusChangeListener(view,hasFocus));
+        number.setOnFocusChangeListener((view, hasFocus) -> genericOnFocusChangeListener(view,hasFocus));
+        postCode.setOnFocusChangeListener((view, hasFocus) -> genericOnFocusChangeListener(view,hasFocus));
     }
 
     @Override
@@ -401,11 +401,11 @@ public class TestDriveAddressActivity extends FormAbstractActivity {
     @Override
     @NonNull
     protected ArrayList<Boolean> getFormValues(){
-        ArrayList<Boolean> booleanArrayList=new ArrayList<>();
-        booleanArrayList.add(verifyCPField(postCode));
-        booleanArrayList.add(verifyField(number));
-        booleanArrayList.add(verifyField(addressName));
+        ArrayList<Boolean> formValues=new ArrayList<>();
+        formValues.add(verifyCPField(postCode));
+        formValues.add(verifyField(number));
+        formValues.add(verifyField(addressName));
 
-        return booleanArrayList;
+        return formValues;
     }
 }

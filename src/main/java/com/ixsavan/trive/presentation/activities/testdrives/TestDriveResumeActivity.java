@@ -79,7 +79,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_drive_resume);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -116,18 +116,18 @@ public class TestDriveResumeActivity extends AbstractActivity {
      * so repeated calls do not stack handlers.
      */
     void initViews() {
-        seeTerms = (QTextView) findViewById(R.id.terms);
-        terms = (QCheckBox) findViewById(R.id.terms_check);
+        seeTerms = findViewById(R.id.terms);
+        terms = findViewById(R.id.terms_check);
         disabledFilter = findViewById(R.id.disabled_filter);
-        next = (QTextView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
 
-        specialRequestLayout = (LinearLayout) findViewById(R.id.special_request_layout);
-        addressLayout = (LinearLayout) findViewById(R.id.data_address);
-        timeLayout = (LinearLayout) findViewById(R.id.data_time);
+        specialRequestLayout = findViewById(R.id.special_request_layout);
+        addressLayout = findViewById(R.id.data_address);
+        timeLayout = findViewById(R.id.data_time);
 
-        deliveryAddress = (QTextView) findViewById(R.id.delivery_address);
-        dayTime = (QTextView) findViewById(R.id.day_time);
-        requests = (QTextView) findViewById(R.id.requests);
+        deliveryAddress = findViewById(R.id.delivery_address);
+        dayTime = findViewById(R.id.day_time);
+        requests = findViewById(R.id.requests);
 
         // Text and listeners are set only when both address and time slot are present. Otherwise
         // even "next" has no click handler.
@@ -169,7 +169,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
                     sendTestDriveRequest();
                 });
 
-                RelativeLayout parent = (RelativeLayout)findViewById(R.id.parent);
+                RelativeLayout parent = findViewById(R.id.parent);
                 parent.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.dark_slate_blue, getTheme()));
                 // 255 is full opacity, so the parent background is drawn fully solid.
                 parent.getBackground().setAlpha(255);
@@ -205,19 +205,17 @@ public class TestDriveResumeActivity extends AbstractActivity {
                             testDriveAddress.getFloor() != null && testDriveAddress.getFloor().length() > 0
                                     ? testDriveAddress.getFloor() : "0");
 
-            TestDrivePatchConnection dummy = new TestDrivePatchConnection(this,
+            TestDrivePatchConnection connection = new TestDrivePatchConnection(this,
                     false,
                     testDriveReservation.getId(),
                     params,
                     response -> {
-                        // The cast assumes the patch connection answers with a
-                        // TestDriveSlotResponse; any other type throws ClassCastException.
-                        onResponse((TestDriveSlotResponse) response);
+                        onResponse(response);
                     },
                     error -> {
                         onErrorResponse(error);
                     });
-            dummy.request();
+            connection.request();
         }
     }
 
@@ -245,7 +243,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
     }
 
     private void goToNextStep() {
-        FlowController.startActivity(this, 41, true, null, true, null);
+        FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_BOOKED, true, null, true, null);
     }
 
     private void setNextEnabled(boolean isChecked) {
@@ -259,7 +257,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
     }
 
     private void showTerms() {
-        FlowController.startActivity(this, 1, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TERMS, false, null, false, null);
     }
 
     private void openEditAddress() {
@@ -268,7 +266,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         b.putString("FLOOR", this.testDriveAddress.getFloor());
         b.putInt("MODEL_ID", modelId);
         b.putBoolean("SHOULD_RETURN_VALUE", true);
-        FlowController.startActivityForResult(this, 36, ADDRESS, b, null);
+        FlowController.startActivityForResult(this, FlowController.Activities.TESTDRIVE_DELIVERY, ADDRESS, b, null);
     }
 
     /**
@@ -283,7 +281,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         b.putBoolean("SHOULD_RETURN_VALUE", true);
         b.putSerializable("SELECTED_TIME_SLOT", this.selectedItem);
         b.putInt("SELECTED_TIME_FRAGMENT", this.selectedFragment);
-        FlowController.startActivityForResult(this, 37, TIME, b, null);
+        FlowController.startActivityForResult(this, FlowController.Activities.TESTDRIVE_SCHEDULE, TIME, b, null);
     }
 
     private void openEditSpecialRequest() {
@@ -294,7 +292,7 @@ public class TestDriveResumeActivity extends AbstractActivity {
         b.putInt("MODEL_ID", modelId);
         b.putBoolean("SHOULD_RETURN_VALUE", true);
         b.putString("TESTDRIVE_REQUESTS", this.specialRequest);
-        FlowController.startActivityForResult(this, 39, SPECIAL, b, null);
+        FlowController.startActivityForResult(this, FlowController.Activities.TESTDRIVE_SPECIALREQUESTS, SPECIAL, b, null);
     }
 
     @Override

@@ -278,14 +278,14 @@ public class TestDriveScheduleActivity extends AbstractActivity {
             finish();
         } else if (User.hasFullLogin(userResponse)) {
             FlowController.startActivity(TestDriveScheduleActivity.this,
-                    39,
+                    FlowController.Activities.TESTDRIVE_SPECIALREQUESTS,
                     false,
                     b,
                     false,
                     null);
         } else {
             FlowController.startActivity(TestDriveScheduleActivity.this,
-                    34,
+                    FlowController.Activities.FULL_SIGNUP,
                     false,
                     b,
                     false,
@@ -403,7 +403,7 @@ public class TestDriveScheduleActivity extends AbstractActivity {
         if (selectedItem != null) {
             fragments.get(selectedFragment).setSelectedSlotTitle(selectedItem.getTitle());
         }
-        viewPager.addOnPageChangeListener(new CustomScheduleViewPager());
+        viewPager.addOnPageChangeListener(new SchedulePageChangeListener());
         viewPager.setAdapter(adapter);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setDividerColors(android.R.color.transparent);
@@ -428,7 +428,7 @@ public class TestDriveScheduleActivity extends AbstractActivity {
      * slot marked in the fragment next to the page the user moves to.
      * @see CustomViewPager
      */
-    private class CustomScheduleViewPager implements ViewPager.OnPageChangeListener {
+    private class SchedulePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

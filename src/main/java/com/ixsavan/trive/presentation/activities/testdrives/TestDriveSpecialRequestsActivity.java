@@ -53,7 +53,7 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
         
         setContentView(R.layout.activity_test_drive_special_requests);
     
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,9 +85,9 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
     }
     
     void initViews() {
-        specialRequestEditText = (QEditText) findViewById(R.id.special_request);
-        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
-        next = (QTextView) findViewById(R.id.next);
+        specialRequestEditText = findViewById(R.id.special_request);
+        titleLayout = findViewById(R.id.title_layout);
+        next = findViewById(R.id.next);
 
         // The watchers are added before setText, so the prefilled text goes through
         // checkButtonEnabled and sets the button label.
@@ -119,7 +119,7 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
             setResult(RESULT_OK, data);
             finish();
         } else {
-            FlowController.startActivity(this, 40, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_RESUME, false, b, false, null);
         }
     }
 
@@ -147,9 +147,9 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
      * changes it to Next. Both labels lead to goToNextStep.
      */
     void checkButtonEnabled() {
-        String address = specialRequestEditText.getText().toString();
+        String request = specialRequestEditText.getText().toString();
     
-        if (address.isEmpty()) {
+        if (request.isEmpty()) {
             setButtonEnabled(false);
         } else {
             setButtonEnabled(true);
@@ -180,11 +180,10 @@ public class TestDriveSpecialRequestsActivity extends AbstractActivity {
     }
     
     /**
-     * The flag is the field's focus. The title is hidden while the field has focus and shown again
-     * when focus leaves.
+     * The title is hidden while the field has focus and shown again when focus leaves.
      */
-    void resizeLayout(boolean hasWindowFocus) {
-        if (hasWindowFocus) {
+    void resizeLayout(boolean hasFocus) {
+        if (hasFocus) {
             titleLayout.setVisibility(View.GONE);
         } else {
             titleLayout.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_drive_launcher);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -73,7 +73,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
                 new ArrayList<>()
         );
         new FilterQueryConnection(this, true, filterQueryRequest,
-                response -> TestDriveLauncherActivity.this.onResponse((FiltersQueryResponse) response),
+                response -> TestDriveLauncherActivity.this.onResponse(response),
                 error -> TestDriveLauncherActivity.this.onErrorResponse(error))
                 .request();
     }
@@ -139,7 +139,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
             //Change page indicator when scroll
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -165,9 +165,9 @@ public class TestDriveLauncherActivity extends AbstractActivity {
             mViewPager.setCurrentItem(models.size() / 2);
 
         } else {
-            Bundle bundel = new Bundle();
-            bundel.putInt("ACTIONBAR_TITLE", R.string.test_drive);
-            FlowController.startActivity(this, 62, true, bundel, false, null);
+            Bundle bundle = new Bundle();
+            bundle.putInt("ACTIONBAR_TITLE", R.string.test_drive);
+            FlowController.startActivity(this, FlowController.Activities.NO_DATA, true, bundle, false, null);
         }
     }
 
@@ -178,7 +178,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
     }
 
     private void showMoreInfo() {
-        FlowController.startActivity(this, 57, false, null, false, null);
+        FlowController.startActivity(this, FlowController.Activities.TEST_DRIVE_INFO, false, null, false, null);
     }
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -222,7 +222,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
         // the tap does nothing.
         if (userIsLogged() && selectedModel != null) {
             new GetUserConnection(this, true,
-                    response -> TestDriveLauncherActivity.this.checkUserFullLogin((UserResponse) response),
+                    response -> TestDriveLauncherActivity.this.checkUserFullLogin(response),
                     error -> TestDriveLauncherActivity.this.onErrorResponse(error)).request();
         }
     }
@@ -238,7 +238,7 @@ public class TestDriveLauncherActivity extends AbstractActivity {
                     && response.getAddresses().getLegalAddress().getFloor() != null) {
                 b.putString("FLOOR", response.getAddresses().getLegalAddress().getFloor());
             }
-            FlowController.startActivity(this, 36, false, b, false, null);
+            FlowController.startActivity(this, FlowController.Activities.TESTDRIVE_DELIVERY, false, b, false, null);
         }
     }
 }
