@@ -374,7 +374,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
         boolean isLogged = false;
 
         if (!UserStorage.isLoggedIn())
-            FlowController.startActivity(this, FlowController.Activities.SIGNUP_FROM_NAVIGATION, false, null, false, null);
+            FlowController.startActivity(this, FlowController.Activities.NEED_ACCOUNT, false, null, false, null);
         else
             isLogged = true;
 

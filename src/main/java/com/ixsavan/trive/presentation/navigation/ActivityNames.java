@@ -144,9 +144,9 @@ public class ActivityNames {
         flowControllerMap.put(Activities.WALKTHROUGH, WalkthroughActivity.class);
         flowControllerMap.put(Activities.SIGNUP, SignUpActivity.class);
         flowControllerMap.put(Activities.SIGNUP_MAIL, SignUpEmailActivity.class);
-        flowControllerMap.put(5, NeedAccountActivity.class);
-        flowControllerMap.put(6, SignUpFromNavigationActivity.class);
-        flowControllerMap.put(7, LoginFromNavigationActivity.class);
+        flowControllerMap.put(Activities.NEED_ACCOUNT, NeedAccountActivity.class);
+        flowControllerMap.put(Activities.SIGNUP_FROM_NAVIGATION, SignUpFromNavigationActivity.class);
+        flowControllerMap.put(Activities.LOGIN_FROM_NAVIGATION, LoginFromNavigationActivity.class);
         flowControllerMap.put(Activities.LOGIN, LogInActivity.class);
         flowControllerMap.put(Activities.RESET_PASSWORD, ResetPasswordActivity.class);
         flowControllerMap.put(Activities.ABOUT, AboutActivity.class);

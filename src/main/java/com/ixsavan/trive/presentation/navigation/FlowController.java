@@ -217,9 +217,9 @@ public class FlowController {
         int WALKTHROUGH = 2;
         int HELP = 3;
         int SIGNUP = 4;
-        int SIGNUP_FROM_NAVIGATION = 5;
-        int SIGNUP_NEED_ACCOUNT = 6;
-        int LOGIN_NEED_ACCOUNT = 7;
+        int NEED_ACCOUNT = 5;
+        int SIGNUP_FROM_NAVIGATION = 6;
+        int LOGIN_FROM_NAVIGATION = 7;
         int SIGNUP_MAIL = 8;
         int LOGIN = 9;
         int RESET_PASSWORD = 10;

@@ -414,6 +414,6 @@ public abstract class BaseNavigationDrawerActivity extends AbstractActivity {
     void goToSignup() {
         Bundle b = new Bundle();
         b.putBoolean("FROM_DRAWER", true);
-        FlowController.startActivity(this, FlowController.Activities.SIGNUP_NEED_ACCOUNT, false, b, false,null);
+        FlowController.startActivity(this, FlowController.Activities.SIGNUP_FROM_NAVIGATION, false, b, false,null);
     }
 }

@@ -64,7 +64,7 @@ public class LiveVideoAnonOnTimeActivity extends AbstractActivity {
     private void goToRegister() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODEL", model);
-        FlowController.startActivity(this, FlowController.Activities.SIGNUP_NEED_ACCOUNT, true, bundle, false, null);
+        FlowController.startActivity(this, FlowController.Activities.SIGNUP_FROM_NAVIGATION, true, bundle, false, null);
     }
 
     private void goToLogin() {

@@ -42,8 +42,8 @@ public class NeedAccountActivity extends AbstractActivity {
         signup.setText(LanguageLoader.getInstance().get(this, R.string.screens_need_account_signup));
         login.setText(LanguageLoader.getInstance().get(this, R.string.screens_need_account_login));
 
-        signup.setOnClickListener(v -> FlowController.startActivity(this, FlowController.Activities.SIGNUP_NEED_ACCOUNT, false, null, false, null));
-        login.setOnClickListener(v -> FlowController.startActivity(this, FlowController.Activities.LOGIN_NEED_ACCOUNT, false, null, false, null));
+        signup.setOnClickListener(v -> FlowController.startActivity(this, FlowController.Activities.SIGNUP_FROM_NAVIGATION, false, null, false, null));
+        login.setOnClickListener(v -> FlowController.startActivity(this, FlowController.Activities.LOGIN_FROM_NAVIGATION, false, null, false, null));
     }
 
     @Override
