@@ -106,7 +106,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
     protected void changeLoadingColor(int colorId) {
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar progressBar = findViewById(R.id.progress_bar);
 
         // colorId is a color resource id; MULTIPLY tints the spinner with it.
         if (progressBar != null)
@@ -164,7 +164,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
     protected void applyToolbarAlpha() {
 
-        final AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.app_bar_layout);
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         // 255 makes the app bar background fully opaque.
         if (appBarLayout != null)
             appBarLayout.getBackground().setAlpha(255);
@@ -204,7 +204,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
     protected void setUpSwipeToRefresh() {
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = findViewById(R.id.swiperefresh);
         if (mSwipeRefreshLayout != null) {
 
             mSwipeRefreshLayout.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.cool_blue, getTheme()),
@@ -218,7 +218,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         // The view is looked up again on every call, so this also works when setUpSwipeToRefresh
         // was never called.
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = findViewById(R.id.swiperefresh);
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(show);
         }
@@ -240,7 +240,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
     void applyFontForToolbarTitle(@NonNull Activity context) {
 
-        Toolbar toolbar = (Toolbar) context.findViewById(R.id.toolbar);
+        Toolbar toolbar = context.findViewById(R.id.toolbar);
 
         if (toolbar != null) {
 

@@ -19,7 +19,7 @@ public class NoDataActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_data);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -29,7 +29,7 @@ public class NoDataActivity extends AbstractActivity {
                     getIntent().getIntExtra("ACTIONBAR_TITLE", 0)));
         }
 
-        QTextView text = (QTextView) findViewById(R.id.text);
+        QTextView text = findViewById(R.id.text);
         text.setText(LanguageLoader.getInstance().get(this, R.string.screens_no_data));
     }
 

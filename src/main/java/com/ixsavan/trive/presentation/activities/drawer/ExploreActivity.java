@@ -87,7 +87,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
 
         setUpSwipeToRefresh();
 
-        QTextView showFilters = (QTextView) findViewById(R.id.show_filters);
+        QTextView showFilters = findViewById(R.id.show_filters);
         if (showFilters != null) {
             showFilters.setOnClickListener(v -> {
                 Intent i = new Intent(this, FiltersActivity.class);
@@ -95,10 +95,10 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
             });
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerView = findViewById(R.id.recycler_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        connectionError = (RelativeLayout) findViewById(R.id.connection_error_explore);
-        emptyExplore = (RelativeLayout) findViewById(R.id.empty_explore);
+        connectionError = findViewById(R.id.connection_error_explore);
+        emptyExplore = findViewById(R.id.empty_explore);
 
         if (Common.isNetworkAvailable(this)) {
             requestModels();
@@ -123,9 +123,9 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
 
         setUpSearchView();
         currentMode = CATALOG;
-        emptyBtn = (QTextView) findViewById(R.id.empty_btn);
-        emptyExploreBtn = (QTextView) findViewById(R.id.empty_explore_btn);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        emptyBtn = findViewById(R.id.empty_btn);
+        emptyExploreBtn = findViewById(R.id.empty_explore_btn);
+        progressBar = findViewById(R.id.progress_bar);
 
         emptyExploreBtn.setOnClickListener(v -> clearFilters());
         // Retries whatever the current mode last requested.
@@ -284,7 +284,7 @@ public class ExploreActivity extends BaseNavigationDrawerActivity {
     }
 
     void setUpSearchView() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setContext(this);
         searchView.setVoiceSearch(true);
         searchView.setVoiceIcon(ContextCompat.getDrawable(this, R.drawable.mic));

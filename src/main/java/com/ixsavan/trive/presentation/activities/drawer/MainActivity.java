@@ -84,25 +84,25 @@ public class MainActivity extends BaseNavigationDrawerActivity {
     }
 
     void initViews() {
-        liveVideoBanner = (RelativeLayout) findViewById(R.id.live_video_layout);
-        testDriveBanner = (RelativeLayout) findViewById(R.id.test_drive_layout);
-        categoriesLayout = (LinearLayout) findViewById(R.id.categories);
-        connectionError = (RelativeLayout) findViewById(R.id.connection_error);
-        scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
-        QTextView emptyBtn = (QTextView) findViewById(R.id.empty_btn);
+        liveVideoBanner = findViewById(R.id.live_video_layout);
+        testDriveBanner = findViewById(R.id.test_drive_layout);
+        categoriesLayout = findViewById(R.id.categories);
+        connectionError = findViewById(R.id.connection_error);
+        scrollView = findViewById(R.id.scroll_view);
+        QTextView emptyBtn = findViewById(R.id.empty_btn);
         recyclerViews = new ArrayList<>();
         categoryViews = new ArrayList<>();
         categories = new ArrayList<>();
         adapters = new ArrayList<>();
         layoutManagers = new ArrayList<>();
-        QTextView find = (QTextView) findViewById(R.id.find);
+        QTextView find = findViewById(R.id.find);
         find.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSearchActivity();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.spinner);
+        progressBar = findViewById(R.id.spinner);
         progressBar.setVisibility(View.VISIBLE);
         // This starting retry action is replaced whenever onErrorResponse runs.
         emptyBtn.setOnClickListener(new View.OnClickListener() {

@@ -77,13 +77,13 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
         // current UserStorage values.
         hidden = true;
         moreOptions = findViewById(R.id.more_options);
-        favorites = (LinearLayout)findViewById(R.id.favorites);
-        testDrives = (LinearLayout)findViewById(R.id.test_drives);
-        saved = (LinearLayout)findViewById(R.id.saved);
-        settings = (LinearLayout)findViewById(R.id.settings);
-        userName = (QTextView)findViewById(R.id.user_name);
-        userEmail = (QTextView)findViewById(R.id.user_email);
-        LinearLayout logOut = (LinearLayout) findViewById(R.id.log_out);
+        favorites = findViewById(R.id.favorites);
+        testDrives = findViewById(R.id.test_drives);
+        saved = findViewById(R.id.saved);
+        settings = findViewById(R.id.settings);
+        userName = findViewById(R.id.user_name);
+        userEmail = findViewById(R.id.user_email);
+        LinearLayout logOut = findViewById(R.id.log_out);
         logOut.setOnClickListener((v) -> {
             logOut();
         });
@@ -194,7 +194,7 @@ public class ProfileActivity extends BaseNavigationDrawerActivity implements Goo
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the drawer first, then the options menu, and only then leaves the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

@@ -49,7 +49,7 @@ public class FavoritesActivity extends ListAbstractActivity {
 
         setUpSwipeToRefresh();
 
-        Toolbar toolbar = ( Toolbar ) findViewById( R.id.toolbar );
+        Toolbar toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
         if ( getSupportActionBar() != null ) {
             getSupportActionBar().setTitle( R.string.favorites_menu );
@@ -59,7 +59,7 @@ public class FavoritesActivity extends ListAbstractActivity {
 
         // setUpRecyclerView() does nothing if recyclerView is null, so both fields must be
         // assigned before it runs.
-        recyclerView = ( RecyclerView ) findViewById( R.id.recycler_list );
+        recyclerView = findViewById( R.id.recycler_list );
         linearLayoutManager = new LinearLayoutManager( this );
 
         // This also starts the first list request when the network is available, so onCreate()

@@ -93,12 +93,12 @@ public abstract class ListAbstractActivity extends AbstractActivity {
     protected void setUpEmptyViews() {
         // The layout must contain all of these ids, and mSwipeRefreshLayout must already be set
         // up. Besides wiring the views, this method starts the first load.
-        connectionErrorLayout = ( RelativeLayout ) findViewById( R.id.connection_error );
-        connectionBtn = ( QTextView ) findViewById( R.id.connection_error_btn );
-        emptyView = ( LinearLayout ) findViewById( R.id.empty_view );
-        QTextView emptyBtn = ( QTextView ) findViewById( R.id.empty_btn );
+        connectionErrorLayout = findViewById( R.id.connection_error );
+        connectionBtn = findViewById( R.id.connection_error_btn );
+        emptyView = findViewById( R.id.empty_view );
+        QTextView emptyBtn = findViewById( R.id.empty_btn );
         emptyBtn.setOnClickListener( view -> goToCatalog() );
-        progressBarConnection = ( ProgressBar ) findViewById( R.id.progress_bar_connection );
+        progressBarConnection = findViewById( R.id.progress_bar_connection );
         // While retrying, the error layout stays visible with its progress bar showing. A
         // successful response hides both, and an error hides the bar again.
         connectionBtn.setOnClickListener( view -> {

@@ -35,7 +35,7 @@ public class SavedActivity extends ListAbstractActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setUpSwipeToRefresh();
         if (getSupportActionBar() != null) {
@@ -43,7 +43,7 @@ public class SavedActivity extends ListAbstractActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerView = findViewById(R.id.recycler_list);
         linearLayoutManager = new LinearLayoutManager(this);
         setUpEmptyViews();
         // The adapter holds this exact list. Replacing it instead of mutating it would leave the

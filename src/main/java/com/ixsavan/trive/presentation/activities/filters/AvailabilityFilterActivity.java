@@ -31,11 +31,11 @@ public class AvailabilityFilterActivity extends FilterAbstractActivity {
     }
 
     private void initViews() {
-        seekBar = (VerticalSeekBar) findViewById(R.id.seekBar);
-        firstLevel = (QTextView) findViewById(R.id.first_level);
-        secondLevel = (QTextView) findViewById(R.id.second_level);
-        thirdLevel = (QTextView) findViewById(R.id.third_level);
-        fourthLevel = (QTextView) findViewById(R.id.fourth_level);
+        seekBar = findViewById(R.id.seekBar);
+        firstLevel = findViewById(R.id.first_level);
+        secondLevel = findViewById(R.id.second_level);
+        thirdLevel = findViewById(R.id.third_level);
+        fourthLevel = findViewById(R.id.fourth_level);
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
         line3 = findViewById(R.id.line3);

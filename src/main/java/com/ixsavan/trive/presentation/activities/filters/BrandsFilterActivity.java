@@ -39,7 +39,7 @@ public class BrandsFilterActivity extends FilterAbstractActivity {
     }
 
     private void initViews() {
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        final RecyclerView recyclerView = findViewById(R.id.recycler_list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         final FilterListItem header = new FilterListItem();
         header.setTitle(LanguageLoader.getInstance().get(this, R.string.brand));

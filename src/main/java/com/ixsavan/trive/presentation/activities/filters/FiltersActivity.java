@@ -99,7 +99,7 @@ public class FiltersActivity extends AbstractActivity {
         setContentView(R.layout.activity_filters);
         setUpSwipeToRefresh();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -122,12 +122,12 @@ public class FiltersActivity extends AbstractActivity {
     }
 
     private void populateViews() {
-        QTextView brandsSelected = (QTextView) findViewById(R.id.brand);
+        QTextView brandsSelected = findViewById(R.id.brand);
         if (brandsSelected != null) {
             brandsSelected.setText(FilterStorage.getSelectedBrands(this));
         }
 
-        QTextView usageSelected = (QTextView) findViewById(R.id.usage);
+        QTextView usageSelected = findViewById(R.id.usage);
         if (usageSelected != null) {
             usageSelected.setText(FilterStorage.getSelectedUsages(this));
         }
@@ -146,31 +146,31 @@ public class FiltersActivity extends AbstractActivity {
     }
 
     private void initViews() {
-        LinearLayout testDrive = (LinearLayout) findViewById(R.id.test_drive);
+        LinearLayout testDrive = findViewById(R.id.test_drive);
         testDrive.setOnClickListener(view -> markAvailableFor(view));
 
-        LinearLayout virtualReality = (LinearLayout) findViewById(R.id.virtual_reality);
+        LinearLayout virtualReality = findViewById(R.id.virtual_reality);
         virtualReality.setOnClickListener(view -> markAvailableFor(view));
 
-        LinearLayout liveVideo = (LinearLayout) findViewById(R.id.live_video);
+        LinearLayout liveVideo = findViewById(R.id.live_video);
         liveVideo.setOnClickListener(view -> markAvailableFor(view));
 
-        seeCars = (QTextView) findViewById(R.id.see_cars);
+        seeCars = findViewById(R.id.see_cars);
         seeCars.setOnClickListener(view -> showSearchResults());
 
-        QTextView reset = (QTextView) findViewById(R.id.reset);
+        QTextView reset = findViewById(R.id.reset);
         reset.setOnClickListener(view -> resetFilters());
 
-        usage = (LinearLayout) findViewById(R.id.usage_layout);
-        brand = (LinearLayout) findViewById(R.id.brand_layout);
-        body = (LinearLayout) findViewById(R.id.body_layout);
-        availability = (LinearLayout) findViewById(R.id.availability_layout);
-        engine = (LinearLayout) findViewById(R.id.engine_layout);
-        transmission = (LinearLayout) findViewById(R.id.transmission_layout);
-        drivetrain = (LinearLayout) findViewById(R.id.drivetrain_layout);
-        seats = (LinearLayout) findViewById(R.id.seats_layout);
-        doors = (LinearLayout) findViewById(R.id.doors_layout);
-        consumption = (LinearLayout) findViewById(R.id.consumption_layout);
+        usage = findViewById(R.id.usage_layout);
+        brand = findViewById(R.id.brand_layout);
+        body = findViewById(R.id.body_layout);
+        availability = findViewById(R.id.availability_layout);
+        engine = findViewById(R.id.engine_layout);
+        transmission = findViewById(R.id.transmission_layout);
+        drivetrain = findViewById(R.id.drivetrain_layout);
+        seats = findViewById(R.id.seats_layout);
+        doors = findViewById(R.id.doors_layout);
+        consumption = findViewById(R.id.consumption_layout);
         disabledFilter = findViewById(R.id.disabled_filter);
         setOnClickListeners();
     }
@@ -319,7 +319,7 @@ public class FiltersActivity extends AbstractActivity {
         float activated = 1f;
 
         View imgTestDrive = findViewById(R.id.img_testdrive);
-        QTextView txtTestDrive = (QTextView) findViewById(R.id.text_testdrive);
+        QTextView txtTestDrive = findViewById(R.id.text_testdrive);
         if (availableForTestDrive) {
             imgTestDrive.setAlpha(activated);
             txtTestDrive.setAlpha(activated);
@@ -329,7 +329,7 @@ public class FiltersActivity extends AbstractActivity {
         }
 
         View imgLiveVideo = findViewById(R.id.img_livevideo);
-        QTextView txtLiveVideo = (QTextView) findViewById(R.id.text_livevideo);
+        QTextView txtLiveVideo = findViewById(R.id.text_livevideo);
         if (availableForLiveVideo) {
             imgLiveVideo.setAlpha(activated);
             txtLiveVideo.setAlpha(activated);
@@ -339,7 +339,7 @@ public class FiltersActivity extends AbstractActivity {
         }
 
         View imgVR = findViewById(R.id.img_vr);
-        QTextView txtVR = (QTextView) findViewById(R.id.text_vr);
+        QTextView txtVR = findViewById(R.id.text_vr);
         if (availableForVR) {
             imgVR.setAlpha(activated);
             txtVR.setAlpha(activated);
@@ -372,9 +372,9 @@ public class FiltersActivity extends AbstractActivity {
 
     private void initSeekBar() {
         // Get the widgets reference from XML layout
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.seek_bar_container);
-        mRangeMin = (QTextView) findViewById(R.id.range_min);
-        mRangeMax = (QTextView) findViewById(R.id.range_max);
+        RelativeLayout layout = findViewById(R.id.seek_bar_container);
+        mRangeMin = findViewById(R.id.range_min);
+        mRangeMax = findViewById(R.id.range_max);
 
         // The fields are seeded from the stored selection so that the count and a save use it even
         // if the bar is never dragged.
@@ -451,12 +451,12 @@ public class FiltersActivity extends AbstractActivity {
 
     private void populateLayout(@Nullable FiltersResponse response) {
         if (response != null) {
-            LinearLayout testDrive = (LinearLayout) findViewById(R.id.test_drive);
+            LinearLayout testDrive = findViewById(R.id.test_drive);
             if (response.getTestDrive()) {
                 testDrive.setVisibility(View.VISIBLE);
             }
 
-            LinearLayout virtualReality = (LinearLayout) findViewById(R.id.virtual_reality);
+            LinearLayout virtualReality = findViewById(R.id.virtual_reality);
             // The virtual-reality option is shown only when vr is set and video360 is not. Neither
             // view is hidden here, so a later response cannot remove them.
             if (response.getVr() && !response.getVideo360()) {

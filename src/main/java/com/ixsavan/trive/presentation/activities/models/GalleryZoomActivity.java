@@ -31,7 +31,7 @@ public class GalleryZoomActivity extends DetailAbstractActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gallery_zoom_activity);
-        galleryCounter = (QTextView) findViewById(R.id.gallery_counter);
+        galleryCounter = findViewById(R.id.gallery_counter);
         photoCarrousel = new ArrayList<>();
         mViewPager = (HackyViewPager) findViewById(R.id.pager);
         // The adapter is handed the same list instance, so the addAll below reaches it. Only
@@ -67,7 +67,7 @@ public class GalleryZoomActivity extends DetailAbstractActivity {
         // The position is zero-based, so index 2 of 5 images reads "3 <from2> 5".
         final String counter = ((position) + 1) + " " + LanguageLoader.getInstance().get(this, R.string.from2) + " " + photoCarrousel.size();
         if (galleryCounter == null) {
-            galleryCounter = (QTextView) findViewById(R.id.gallery_counter);
+            galleryCounter = findViewById(R.id.gallery_counter);
         }
         galleryCounter.setText(counter);
     }

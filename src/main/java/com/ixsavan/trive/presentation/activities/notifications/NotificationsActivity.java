@@ -44,7 +44,7 @@ public class NotificationsActivity extends ListAbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setUpSwipeToRefresh();
         if (getSupportActionBar() != null) {
@@ -57,7 +57,7 @@ public class NotificationsActivity extends ListAbstractActivity {
 
         setUpEmptyViews();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
+        recyclerView = findViewById(R.id.recycler_list);
 
         linearLayoutManager = new LinearLayoutManager(this);
         // The list must exist before the adapter is built with it.

@@ -84,7 +84,7 @@ public abstract class DetailAbstractActivity extends AbstractActivity {
      */
     void setUpPhotoCarrousel() {
         photoCarrousel = new ArrayList<>();
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mCustomPagerAdapter = new GalleryPagerAdapter(this, photoCarrousel);
         mViewPager.setAdapter(mCustomPagerAdapter);
         mViewPager.addOnPageChangeListener(onPageChangeListener);
@@ -96,7 +96,7 @@ public abstract class DetailAbstractActivity extends AbstractActivity {
     protected void updateGalleryCounter(final int position) {
         final String counter = ((position) + 1) + " " + LanguageLoader.getInstance().get(this, R.string.from2) + " " + photoCarrousel.size();
         if (galleryCounter == null) {
-            galleryCounter = (QTextView) findViewById(R.id.gallery_counter);
+            galleryCounter = findViewById(R.id.gallery_counter);
         }
         galleryCounter.setText(counter);
     }
@@ -109,7 +109,7 @@ public abstract class DetailAbstractActivity extends AbstractActivity {
         } else {
             threshold = SCROLL_THRESHOLD_VERSION;
         }
-        scrollView = (CustomNestedScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
         // Fades the app bar in while scrolling and moves it with the scroll offset
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
 

@@ -121,7 +121,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
 
         initViews();
 
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
+        RelativeLayout parent = findViewById(R.id.parent);
 
         int colorFrom = ResourcesCompat.getColor(getResources(), R.color.dark_slate_blue, getTheme());
 
@@ -136,8 +136,8 @@ public class ModelDetailActivity extends DetailAbstractActivity {
      * afterwards. onResume does this through populateLayout or a fresh request.
      */
     void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        toolbar = findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
         // Alpha runs from 0 to 255, so 0 makes the app bar background fully transparent when the
         // screen opens.
         appBarLayout.getBackground().setAlpha(0);
@@ -148,42 +148,42 @@ public class ModelDetailActivity extends DetailAbstractActivity {
             getSupportActionBar().setTitle("");
         }
 
-        car = (ImageView) findViewById(R.id.car);
-        backgroundImage = (ImageView) findViewById(R.id.background_image);
-        title1 = (QTextView) findViewById(R.id.title1);
-        title2 = (QTextView) findViewById(R.id.title2);
-        tintae = (QTextView) findViewById(R.id.tintae);
-        price = (QTextView) findViewById(R.id.price);
-        dataLayout = (LinearLayout) findViewById(R.id.data_layout);
-        pdf = (QTextView) findViewById(R.id.see_pdf);
-        seeAllDetails = (QTextView) findViewById(R.id.see_all_details);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        liveVideo = (ImageView) findViewById(R.id.live_video);
-        virtualReality = (ImageView) findViewById(R.id.virtual_reality);
-        testDrive = (ImageView) findViewById(R.id.test_drive);
-        share = (ImageView) findViewById(R.id.share);
-        favorite = (ImageView) findViewById(R.id.fav);
+        car = findViewById(R.id.car);
+        backgroundImage = findViewById(R.id.background_image);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
+        tintae = findViewById(R.id.tintae);
+        price = findViewById(R.id.price);
+        dataLayout = findViewById(R.id.data_layout);
+        pdf = findViewById(R.id.see_pdf);
+        seeAllDetails = findViewById(R.id.see_all_details);
+        progressBar = findViewById(R.id.progress_bar);
+        liveVideo = findViewById(R.id.live_video);
+        virtualReality = findViewById(R.id.virtual_reality);
+        testDrive = findViewById(R.id.test_drive);
+        share = findViewById(R.id.share);
+        favorite = findViewById(R.id.fav);
 
-        fuel = (QTextView) findViewById(R.id.fuel);
-        fuelTitle = (QTextView) findViewById(R.id.fuel_title);
-        consumption = (QTextView) findViewById(R.id.consumption);
-        consumptionTitle = (QTextView) findViewById(R.id.consumption_title);
-        motor = (QTextView) findViewById(R.id.motor);
-        motorTitle = (QTextView) findViewById(R.id.motor_title);
-        transmission = (QTextView) findViewById(R.id.transmission);
-        transmissionTitle = (QTextView) findViewById(R.id.transmission_title);
-        wheel = (QTextView) findViewById(R.id.wheel);
-        wheelTitle = (QTextView) findViewById(R.id.traction_title);
-        doors = (QTextView) findViewById(R.id.doors);
-        doorsTitle = (QTextView) findViewById(R.id.doors_title);
-        seats = (QTextView) findViewById(R.id.seats);
-        seatsTitle = (QTextView) findViewById(R.id.seats_title);
-        galleryCounter = (QTextView) findViewById(R.id.gallery_counter);
+        fuel = findViewById(R.id.fuel);
+        fuelTitle = findViewById(R.id.fuel_title);
+        consumption = findViewById(R.id.consumption);
+        consumptionTitle = findViewById(R.id.consumption_title);
+        motor = findViewById(R.id.motor);
+        motorTitle = findViewById(R.id.motor_title);
+        transmission = findViewById(R.id.transmission);
+        transmissionTitle = findViewById(R.id.transmission_title);
+        wheel = findViewById(R.id.wheel);
+        wheelTitle = findViewById(R.id.traction_title);
+        doors = findViewById(R.id.doors);
+        doorsTitle = findViewById(R.id.doors_title);
+        seats = findViewById(R.id.seats);
+        seatsTitle = findViewById(R.id.seats_title);
+        galleryCounter = findViewById(R.id.gallery_counter);
 
-        carsInStock = (QTextView) findViewById(R.id.cars_in_stock);
-        colorLayout = (GridLayout) findViewById(R.id.color_layout);
-        similarLayout = (LinearLayout) findViewById(R.id.similar_layout);
-        stockLayout = (LinearLayout) findViewById(R.id.stock_layout);
+        carsInStock = findViewById(R.id.cars_in_stock);
+        colorLayout = findViewById(R.id.color_layout);
+        similarLayout = findViewById(R.id.similar_layout);
+        stockLayout = findViewById(R.id.stock_layout);
 
         setUpPhotoCarrousel();
         // photoCarrousel is the same list that createGallery refills, so the zoom screen always
@@ -201,8 +201,8 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         stockVersions = new ArrayList<>();
         similarCarsAdapter = new SimilarCarsAdapter(similarCars, this);
         stockVersionsAdapter = new StockVersionsAdapter(stockVersions, this);
-        similarCarsRecyclerView = (HorizontalRecyclerView) findViewById(R.id.similar);
-        stockVersionsRecyclerView = (HorizontalRecyclerView) findViewById(R.id.stock);
+        similarCarsRecyclerView = findViewById(R.id.similar);
+        stockVersionsRecyclerView = findViewById(R.id.stock);
 
         // The tapped model's masterId goes under MODEL_ID, the key onCreate reads.
         similarCarsAdapter.setListener(model -> {
@@ -245,7 +245,7 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         selectedColor = 0;
         seeAllDetails.setOnClickListener(view -> showAllDetails());
 
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         bottomBarPosition = bottomBar.getY();
         setUpScrollView();
     }
@@ -665,9 +665,9 @@ public class ModelDetailActivity extends DetailAbstractActivity {
         for (String color : availableColors) {
             final int which = i++;
             View v = inflater.inflate(R.layout.color_circle_layout, colorLayout, false);
-            ImageView circle = (ImageView) v.findViewById(R.id.circle);
-            ImageView circle1 = (ImageView) v.findViewById(R.id.circle1);
-            ImageView circle2 = (ImageView) v.findViewById(R.id.circle2);
+            ImageView circle = v.findViewById(R.id.circle);
+            ImageView circle1 = v.findViewById(R.id.circle1);
+            ImageView circle2 = v.findViewById(R.id.circle2);
             circle.setImageDrawable(DrawHelper.drawCircle(20, 20, color));
             circle1.setVisibility(View.GONE);
             circle2.setVisibility(View.GONE);

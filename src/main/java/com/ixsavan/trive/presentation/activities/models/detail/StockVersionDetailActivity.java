@@ -121,52 +121,52 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
      * to DetailAbstractActivity.
      */
     void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        appBarLayout = findViewById(R.id.app_bar_layout);
         // Alpha ranges from 0 to 255, so 0 makes the app bar background start fully transparent.
         appBarLayout.getBackground().setAlpha(0);
-        backgroundImage = (ImageView) findViewById(R.id.background_image);
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
+        backgroundImage = findViewById(R.id.background_image);
+        bottomBar = findViewById(R.id.bottom_bar);
         if(getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
             getSupportActionBar().setTitle("");
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        fuel = (QTextView) findViewById(R.id.fuel);
-        fuelTitle = (QTextView) findViewById(R.id.fuel_title);
-        consumption = (QTextView) findViewById(R.id.consumption);
-        consumptionTitle = (QTextView) findViewById(R.id.consumption_title);
-        motor = (QTextView) findViewById(R.id.motor);
-        motorTitle = (QTextView) findViewById(R.id.motor_title);
-        transmission = (QTextView) findViewById(R.id.transmission);
-        transmissionTitle = (QTextView) findViewById(R.id.transmission_title);
-        wheel = (QTextView) findViewById(R.id.wheel);
-        wheelTitle = (QTextView) findViewById(R.id.wheel_title);
-        doors = (QTextView) findViewById(R.id.doors);
-        doorsTitle = (QTextView) findViewById(R.id.doors_title);
-        seats = (QTextView) findViewById(R.id.seats);
-        seatsTitle = (QTextView) findViewById(R.id.seats_title);
-        exterior = (QTextView) findViewById(R.id.exterior);
-        galleryCounter = (QTextView) findViewById(R.id.gallery_counter);
-        exteriorColor = (ImageView) findViewById(R.id.circle);
-        dataLayout = (LinearLayout) findViewById(R.id.data_layout);
-        brandYear = (QTextView) findViewById(R.id.brand_year);
-        model = (QTextView) findViewById(R.id.model);
-        version = (QTextView) findViewById(R.id.version);
-        car = (ImageView) findViewById(R.id.car);
-        share = (ImageView) findViewById(R.id.share);
-        favorite = (ImageView) findViewById(R.id.fav);
-        price = (QTextView) findViewById(R.id.price);
-        extras = (QTextView) findViewById(R.id.extras);
-        totalPrice = (QTextView) findViewById(R.id.total_price);
-        conditions = (QTextView) findViewById(R.id.conditions);
-        availability = (QTextView) findViewById(R.id.availability);
-        sendEmail = (QTextView) findViewById(R.id.send_email);
-        seeAllDetails = (QTextView) findViewById(R.id.see_all_details);
-        pdf = (QTextView) findViewById(R.id.see_pdf);
-        taeTerms = (QTextView) findViewById(R.id.tae_terms);
+        progressBar = findViewById(R.id.progress_bar);
+        fuel = findViewById(R.id.fuel);
+        fuelTitle = findViewById(R.id.fuel_title);
+        consumption = findViewById(R.id.consumption);
+        consumptionTitle = findViewById(R.id.consumption_title);
+        motor = findViewById(R.id.motor);
+        motorTitle = findViewById(R.id.motor_title);
+        transmission = findViewById(R.id.transmission);
+        transmissionTitle = findViewById(R.id.transmission_title);
+        wheel = findViewById(R.id.wheel);
+        wheelTitle = findViewById(R.id.wheel_title);
+        doors = findViewById(R.id.doors);
+        doorsTitle = findViewById(R.id.doors_title);
+        seats = findViewById(R.id.seats);
+        seatsTitle = findViewById(R.id.seats_title);
+        exterior = findViewById(R.id.exterior);
+        galleryCounter = findViewById(R.id.gallery_counter);
+        exteriorColor = findViewById(R.id.circle);
+        dataLayout = findViewById(R.id.data_layout);
+        brandYear = findViewById(R.id.brand_year);
+        model = findViewById(R.id.model);
+        version = findViewById(R.id.version);
+        car = findViewById(R.id.car);
+        share = findViewById(R.id.share);
+        favorite = findViewById(R.id.fav);
+        price = findViewById(R.id.price);
+        extras = findViewById(R.id.extras);
+        totalPrice = findViewById(R.id.total_price);
+        conditions = findViewById(R.id.conditions);
+        availability = findViewById(R.id.availability);
+        sendEmail = findViewById(R.id.send_email);
+        seeAllDetails = findViewById(R.id.see_all_details);
+        pdf = findViewById(R.id.see_pdf);
+        taeTerms = findViewById(R.id.tae_terms);
         sendEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -667,16 +667,16 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Window window = dialog.getWindow();
             window.setContentView(R.layout.ask_email_dialog);
-            QTextView phoneTitle = (QTextView) dialog.findViewById(R.id.phone_title);
+            QTextView phoneTitle = dialog.findViewById(R.id.phone_title);
             phoneTitle.setText(getString(R.string.phone_number).toLowerCase());
-            final QEditText emailEdit = (QEditText) dialog.findViewById(R.id.email_edit);
-            final QEditText phoneEdit = (QEditText) dialog.findViewById(R.id.phone_edit);
-            QTextView terms = (QTextView) dialog.findViewById(R.id.terms);
-            final QCheckBox termsCheck = (QCheckBox) dialog.findViewById(R.id.terms_check);
-            final QTextView done = (QTextView) dialog.findViewById(R.id.purchase_done);
-            final QTextView emailError = (QTextView) dialog.findViewById(R.id.email_error);
-            final QTextView phoneError = (QTextView) dialog.findViewById(R.id.phone_error);
-            ImageView close = (ImageView) dialog.findViewById(R.id.close);
+            final QEditText emailEdit = dialog.findViewById(R.id.email_edit);
+            final QEditText phoneEdit = dialog.findViewById(R.id.phone_edit);
+            QTextView terms = dialog.findViewById(R.id.terms);
+            final QCheckBox termsCheck = dialog.findViewById(R.id.terms_check);
+            final QTextView done = dialog.findViewById(R.id.purchase_done);
+            final QTextView emailError = dialog.findViewById(R.id.email_error);
+            final QTextView phoneError = dialog.findViewById(R.id.phone_error);
+            ImageView close = dialog.findViewById(R.id.close);
 
             // The two-argument fromHtml with a mode exists only from API 24. Older devices use the
             // single-argument form.
@@ -806,11 +806,11 @@ public class StockVersionDetailActivity extends DetailAbstractActivity {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.setContentView(R.layout.success_purchase_dialog);
-        QTextView email = (QTextView) dialog.findViewById(R.id.email_txt);
+        QTextView email = dialog.findViewById(R.id.email_txt);
         if(email != null) {
             email.setText(UserStorage.getEmail());
         }
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        ImageView close = dialog.findViewById(R.id.close);
         if(close != null) {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override

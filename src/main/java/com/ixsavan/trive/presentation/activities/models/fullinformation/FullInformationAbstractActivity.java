@@ -36,7 +36,7 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_information);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar can return null, so toolbar setup is skipped in that case.
         if (getSupportActionBar() != null) {
@@ -56,60 +56,60 @@ public abstract class FullInformationAbstractActivity extends AbstractActivity {
      * field null, and a hook writing to it would then fail.
      */
     void initViews() {
-        title = (QTextView) findViewById(R.id.title);
-        powerMax = (QTextView) findViewById(R.id.power_max);
-        powerTitle = (QTextView) findViewById(R.id.power_title);
-        maxPowerTitle = (QTextView) findViewById(R.id.max_power_title);
-        torqueMax = (QTextView) findViewById(R.id.pair_max);
+        title = findViewById(R.id.title);
+        powerMax = findViewById(R.id.power_max);
+        powerTitle = findViewById(R.id.power_title);
+        maxPowerTitle = findViewById(R.id.max_power_title);
+        torqueMax = findViewById(R.id.pair_max);
         // Some fields and ids differ in name: torqueMax uses pair_max, torqueTitle uses
         // max_pair_title, fuelTankTitle uses tank_title and price uses price_from.
-        torqueTitle = (QTextView) findViewById(R.id.max_pair_title);
-        cilinders = (QTextView) findViewById(R.id.cilinders);
-        cilindersTitle = (QTextView) findViewById(R.id.cilinders_title);
-        motorType = (QTextView) findViewById(R.id.motor_type);
-        motorTypeTitle = (QTextView) findViewById(R.id.motor_type_title);
-        fuel = (QTextView) findViewById(R.id.fuel);
-        fuelTitle = (QTextView) findViewById(R.id.fuel_title);
-        speedMax = (QTextView) findViewById(R.id.max_speed);
-        benefitsTitle = (QTextView) findViewById(R.id.benefits_title);
-        speedMaxTitle = (QTextView) findViewById(R.id.max_speed_title);
-        acceleration = (QTextView) findViewById(R.id.acceleration);
-        accelerationTitle = (QTextView) findViewById(R.id.acceleration_title);
-        urbanConsume = (QTextView) findViewById(R.id.urban);
-        consumptionTitle = (QTextView) findViewById(R.id.consumption_title);
-        urbanConsumeTitle = (QTextView) findViewById(R.id.urban_title);
-        extraUrbanConsume = (QTextView) findViewById(R.id.extra_urban);
-        extraUrbanConsumeTitle = (QTextView) findViewById(R.id.extra_urban_title);
-        combinedConsume = (QTextView) findViewById(R.id.combined);
-        combinedConsumeTitle = (QTextView) findViewById(R.id.combined_title);
-        length = (QTextView) findViewById(R.id.length);
-        dimensionsTitle = (QTextView) findViewById(R.id.dimensions_title);
-        lengthTitle = (QTextView) findViewById(R.id.length_title);
-        width = (QTextView) findViewById(R.id.width);
-        widthTitle = (QTextView) findViewById(R.id.width_title);
+        torqueTitle = findViewById(R.id.max_pair_title);
+        cilinders = findViewById(R.id.cilinders);
+        cilindersTitle = findViewById(R.id.cilinders_title);
+        motorType = findViewById(R.id.motor_type);
+        motorTypeTitle = findViewById(R.id.motor_type_title);
+        fuel = findViewById(R.id.fuel);
+        fuelTitle = findViewById(R.id.fuel_title);
+        speedMax = findViewById(R.id.max_speed);
+        benefitsTitle = findViewById(R.id.benefits_title);
+        speedMaxTitle = findViewById(R.id.max_speed_title);
+        acceleration = findViewById(R.id.acceleration);
+        accelerationTitle = findViewById(R.id.acceleration_title);
+        urbanConsume = findViewById(R.id.urban);
+        consumptionTitle = findViewById(R.id.consumption_title);
+        urbanConsumeTitle = findViewById(R.id.urban_title);
+        extraUrbanConsume = findViewById(R.id.extra_urban);
+        extraUrbanConsumeTitle = findViewById(R.id.extra_urban_title);
+        combinedConsume = findViewById(R.id.combined);
+        combinedConsumeTitle = findViewById(R.id.combined_title);
+        length = findViewById(R.id.length);
+        dimensionsTitle = findViewById(R.id.dimensions_title);
+        lengthTitle = findViewById(R.id.length_title);
+        width = findViewById(R.id.width);
+        widthTitle = findViewById(R.id.width_title);
         // The ids use the spelling "heigth", so they must match the layout exactly.
-        height = (QTextView) findViewById(R.id.heigth);
-        heightTitle = (QTextView) findViewById(R.id.heigth_title);
-        co2Emissions = (QTextView) findViewById(R.id.co2_emissions);
-        co2EmissionsTitle = (QTextView) findViewById(R.id.co2_emissions_title);
-        emissionsTitle = (QTextView) findViewById(R.id.emissions_title);
-        emissionNormative = (QTextView) findViewById(R.id.emission_normative);
-        emissionNormativeTitle = (QTextView) findViewById(R.id.emission_normative_title);
-        trunk = (QTextView) findViewById(R.id.trunk);
-        capacityTitle = (QTextView) findViewById(R.id.capacity_title);
-        trunkTitle = (QTextView) findViewById(R.id.trunk_title);
-        fuelTank = (QTextView) findViewById(R.id.fuel_tank);
-        fuelTankTitle = (QTextView) findViewById(R.id.tank_title);
-        emptyWeight = (QTextView) findViewById(R.id.empty_weight);
-        weightsTitle = (QTextView) findViewById(R.id.weights_title);
-        emptyWeightTitle = (QTextView) findViewById(R.id.empty_weight_title);
-        weightMax = (QTextView) findViewById(R.id.maximum_authorized_weight);
-        weightMaxTitle = (QTextView) findViewById(R.id.maximum_authorized_weight_title);
-        load = (QTextView) findViewById(R.id.load);
-        loadTitle = (QTextView) findViewById(R.id.load_title);
-        maxRoofWeight = (QTextView) findViewById(R.id.maximum_roof_weight);
-        maxRoofWeightTitle = (QTextView) findViewById(R.id.maximum_roof_weight_title);
-        price = (QTextView) findViewById(R.id.price_from);
+        height = findViewById(R.id.heigth);
+        heightTitle = findViewById(R.id.heigth_title);
+        co2Emissions = findViewById(R.id.co2_emissions);
+        co2EmissionsTitle = findViewById(R.id.co2_emissions_title);
+        emissionsTitle = findViewById(R.id.emissions_title);
+        emissionNormative = findViewById(R.id.emission_normative);
+        emissionNormativeTitle = findViewById(R.id.emission_normative_title);
+        trunk = findViewById(R.id.trunk);
+        capacityTitle = findViewById(R.id.capacity_title);
+        trunkTitle = findViewById(R.id.trunk_title);
+        fuelTank = findViewById(R.id.fuel_tank);
+        fuelTankTitle = findViewById(R.id.tank_title);
+        emptyWeight = findViewById(R.id.empty_weight);
+        weightsTitle = findViewById(R.id.weights_title);
+        emptyWeightTitle = findViewById(R.id.empty_weight_title);
+        weightMax = findViewById(R.id.maximum_authorized_weight);
+        weightMaxTitle = findViewById(R.id.maximum_authorized_weight_title);
+        load = findViewById(R.id.load);
+        loadTitle = findViewById(R.id.load_title);
+        maxRoofWeight = findViewById(R.id.maximum_roof_weight);
+        maxRoofWeightTitle = findViewById(R.id.maximum_roof_weight_title);
+        price = findViewById(R.id.price_from);
     }
 
     @Override
